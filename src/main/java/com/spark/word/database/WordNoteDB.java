@@ -1,0 +1,154 @@
+package com.spark.word.database;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+
+import com.spark.word.model.LevelAndPart;
+import com.spark.word.model.Word;
+import com.spark.word.model.WordLevel;
+import com.spark.word.model.WordNote;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class WordNoteDB extends DataBaseHelper {
+
+	static final private String TABLE_NAME = "WORDSNOTE";
+	static final private String Column_LEVEL = "level";
+	static final private String Column_PART = "part";
+	static final private String Column_ORDER = "orderNumber";
+
+	public WordNoteDB(Context context) {
+		super(context);
+	}
+
+	/**
+	 * 判断生词是否存在
+	 */
+	public boolean isWordNoteExist(Word choice) {
+		Cursor cursor = null;
+		try {
+			String sqlString = "SELECT * FROM " + TABLE_NAME + " WHERE " + Column_LEVEL
+					+ " = ? and " + Column_ORDER + " = ?";
+			cursor = sqLiteDatabase.rawQuery(sqlString, new String[] {
+					String.valueOf(choice.getLevel().ordinal()),
+					String.valueOf(choice.getOrderNumber()) });
+			// The lookup matches level and order number only, so a word with the same order number
+			// in another part counts as present.
+			if (cursor.getCount() > 0) {
+				return true;
+			} else {
+				return false;
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+
+	}
+
+	public List<WordNote> findAllWordNote() {
+
+		String sql = "SELECT * FROM " + TABLE_NAME;
+
+		return getResult(new ArrayList<WordNote>(), sql, null);
+	}
+
+	public void insertWordNote(Word choice) {
+		ContentValues values = new ContentValues();
+		values.put(Column_LEVEL, choice.getLevel().ordinal());
+		values.put(Column_PART, choice.getPart());
+		values.put(Column_ORDER, choice.getOrderNumber());
+		sqLiteDatabase.insert(TABLE_NAME, null, values);
+	}
+
+	public void insertWordNote(WordNote choice) {
+		ContentValues values = new ContentValues();
+		values.put(Column_LEVEL, choice.getWordLevel());
+		values.put(Column_PART, choice.getWordPart());
+		values.put(Column_ORDER, choice.getOrderNumber());
+		sqLiteDatabase.insert(TABLE_NAME, null, values);
+	}
+
+	/**
+	 *  清除生词
+	 */
+	public void removeWordFromWordNote(Word choice) {
+		// Removes by level and order number, so same-order rows in every part of that level are
+		// deleted together.
+		String sqlString = "delete FROM " + TABLE_NAME + " WHERE " + Column_LEVEL
+				+ " = ? and " + Column_ORDER + " = ?";
+		sqLiteDatabase.execSQL(sqlString, new String[] { String.valueOf(choice.getLevel().ordinal()),
+				String.valueOf(choice.getOrderNumber()) });
+	}
+	
+
+	public List<LevelAndPart> getLevels() {
+
+		Cursor cursor = null;
+
+		// Grouping by level and part gives one entry per distinct pair, whatever order number the
+		// rows carry.
+		String sql = "SELECT * FROM " + TABLE_NAME + " GROUP BY "
+				+ Column_LEVEL + "," + Column_PART;
+
+		List<LevelAndPart> words = new ArrayList<LevelAndPart>();
+		try {
+			cursor = sqLiteDatabase.rawQuery(sql, null);
+			while (cursor.moveToNext()) {
+				LevelAndPart levelAndPart = new LevelAndPart();
+				// The level column holds WordLevel ordinals, so WordLevel.valueOf here takes the
+				// int form of that ordinal.
+				levelAndPart.setWordLevel(WordLevel.valueOf(cursor
+						.getInt(cursor.getColumnIndex(Column_LEVEL))));
+				levelAndPart.setWordPart(cursor.getInt(cursor
+						.getColumnIndex(Column_PART)));
+				words.add(levelAndPart);
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return words;
+	}
+	
+	/**
+     * 清空生词表
+     * 
+     * @Title: deleteAll
+     * @return: int
+     */
+    public int deleteAll() {
+        return sqLiteDatabase.delete(TABLE_NAME, null, null);
+    }
+
+	private List<WordNote> getResult(List<WordNote> result, String sql, String[] selectionArgs) {
+		Cursor cursor = null;
+		try {
+			cursor = sqLiteDatabase.rawQuery(sql, selectionArgs);
+			while (cursor.moveToNext()) {
+				WordNote choice = getObjectByCursor(cursor);
+				result.add(choice);
+			}
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+		return result;
+	}
+
+	/**
+	 * Only part and level are read back; the order number is written by both insert methods but
+	 * never set on the returned WordNote.
+	 */
+	private WordNote getObjectByCursor(Cursor cursor) {
+		WordNote choice = new WordNote();
+		choice.setWordPart(cursor.getInt(cursor.getColumnIndex(Column_PART)));
+		choice.setWordLevel(cursor.getInt(cursor.getColumnIndex(Column_LEVEL)));
+		return choice;
+	}
+}

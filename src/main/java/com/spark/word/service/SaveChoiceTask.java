@@ -1,0 +1,108 @@
+package com.spark.word.service;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Message;
+
+import com.alibaba.fastjson.JSONArray;
+import com.spark.word.application.SparkApplication;
+import com.spark.word.dao.PracticeDao;
+import com.spark.word.dao.WordDao;
+import com.spark.word.model.Choice;
+import com.spark.word.model.WordConfig;
+import com.spark.word.model.WordLevel;
+import com.spark.word.view.DownloadDialogView;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import org.apache.commons.io.FileUtils;
+
+/**
+ * The constructor shows the dialog and starts the worker thread at once, so the Handler is created
+ * on the calling thread and must be built on the UI thread.
+ */
+public abstract class SaveChoiceTask {
+
+	private Activity activity;
+
+	private DownloadDialogView downloadDialogView;
+
+	private ProgressBarHandler progressBarHandler;
+
+	private WordLevel wordLevel;
+
+	public SaveChoiceTask(Activity activity,  WordLevel wordLevel) {
+		super();
+		this.activity = activity;
+		this.wordLevel = wordLevel;
+		downloadDialogView = new DownloadDialogView(activity, "准备所需题目(不产生网络流量)");
+		downloadDialogView.setDownloadTip("正在准备");
+		downloadDialogView.show();
+		progressBarHandler = new ProgressBarHandler();
+		final Thread mThread = new Thread(new Runnable() {
+
+			@Override
+			public void run() {
+				execute();
+			}
+		});
+		mThread.start();
+	}
+	
+	/**
+	 * Existing choices for this level are deleted first, so a failure while reading the files
+	 * leaves the level empty and not marked saved.
+	 */
+	public void execute() {
+		PracticeDao practiceDao = SparkApplication.getInstance().getPracticeDao(activity);
+		practiceDao.deleteChoiceByWordLevel(wordLevel.ordinal());
+		progressBarHandler.sendEmptyMessage(10);
+		WordDao wordDao = SparkApplication.getInstance().getWordDao(activity);
+		WordConfig wordConfig = wordDao.getWordConfigByWordLevel(wordLevel.ordinal());
+		try {
+			String jsonString = FileUtils.readFileToString(new File(
+					wordConfig.getChoiceFilePath()));
+			List<Choice> choiceList = JSONArray.parseArray(jsonString,
+					Choice.class);
+			practiceDao.insertChoices(choiceList, progressBarHandler, wordLevel);
+			jsonString = FileUtils
+					.readFileToString(new File(wordConfig.getSpellFilePath()));
+			List<Choice> spellList = JSONArray
+					.parseArray(jsonString, Choice.class);
+			practiceDao.insertSpells(spellList, progressBarHandler, wordLevel);
+			// Marked saved only after both the choice and spell lists are inserted.
+			wordDao.updateIsChoiceSaved(wordLevel.ordinal(), true);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public abstract void afterTask();
+
+	/**
+	 * what 100 signals completion and any other value is a progress percentage; 100 must come from
+	 * the insert calls, because execute itself only sends 10.
+	 */
+	public class ProgressBarHandler extends Handler {
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what != 100) {
+				downloadDialogView.setDownloadProgress(msg.what);
+			} else {
+				downloadDialogView.setDownloadComplete();
+				try {
+					// Sleeps on the UI thread for one second so the completed state stays visible
+					// before the dialog closes.
+					Thread.sleep(1000);
+				} catch (InterruptedException e) {
+					e.printStackTrace();
+				}
+				downloadDialogView.dismiss();
+				afterTask();
+			}
+		}
+	}
+}

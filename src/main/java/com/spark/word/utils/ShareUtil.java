@@ -1,0 +1,60 @@
+package com.spark.word.utils;
+
+import android.app.Activity;
+
+import com.umeng.socialize.controller.UMServiceFactory;
+import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.sso.SinaSsoHandler;
+import com.umeng.socialize.sso.UMQQSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
+
+/**
+ * 分享工具类
+ */
+public class ShareUtil {
+
+    /**
+     * Registers WeChat, WeChat Moments and QQ share handlers; the Moments handler differs from the
+     * chat one only by setToCircle(true).
+     */
+    public static void addSSOHanlder(Activity activity) {
+        // 添加微信平台
+        UMWXHandler wxHandler = new UMWXHandler(activity, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+        wxHandler.addToSocialSDK();
+
+        // 微信朋友圈
+        UMWXHandler wxCircleHandler = new UMWXHandler(activity, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
+        wxCircleHandler.setToCircle(true);
+        wxCircleHandler.addToSocialSDK();
+
+        //QQ分享
+        UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(activity, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+        qqSsoHandler.addToSocialSDK();
+    }
+
+    public static UMSocialService getUMSocialService() {
+        // Every caller gets the service for the same descriptor string, so settings made through
+        // one call are seen by the others.
+        return UMServiceFactory.getUMSocialService("com.ument.share");
+    }
+
+    public static void addSinaSsoHandler(UMSocialService umSocialService) {
+        umSocialService.getConfig().setSsoHandler(new SinaSsoHandler());
+    }
+
+    /**
+     * Constants carry Chinese names, so their name() strings are Chinese too.
+     */
+    public enum ShareType {
+        // PK首页分享
+        PK首页,
+        // 每天学完单词分享
+        每天学完单词,
+        // 每周学完单词分享
+        每周学完单词,
+        // PK失败分享
+        PK失败,
+        // PK成功分享
+        PK成功
+    }
+}
