@@ -61,9 +61,9 @@ public class PersonalDetailsActivity extends BaseActivity {
     private final static int IMAGE_REQUEST_CODE_KITKAT = 1;
 
     /**
-     * Same directory as the literal "/sdcard/Spark/" used in getCropIntent; change both together.
+     * The Spark directory on external storage, for camera shots and crops.
      */
-    private final static File PHOTO_DIR = new File("/sdcard/Spark");
+    private final static File PHOTO_DIR = new File(Environment.getExternalStorageDirectory(), "Spark");
     private File mCurrentPhotoFile; // Photo file from camera or gallery
     private Dialog mActionSheet;
     @ViewById(R.id.personal_details_head1)
@@ -186,13 +186,13 @@ public class PersonalDetailsActivity extends BaseActivity {
         // on-screen avatar.
         intent.putExtra("return-data", true); //是否将数据保留在Bitmap中返回
 
-        IMAGE_FILE_PATH = "/sdcard/Spark/" + getPhotoName();
+        IMAGE_FILE_PATH = new File(PHOTO_DIR, getPhotoName()).toString();
         isChangedImage = true;
         File file = new File(IMAGE_FILE_PATH);
-        File path = new File("/sdcard/Spark/");
+        File path = PHOTO_DIR;
         if (!path.exists()) {
-            // mkdir creates only the last directory level, so this relies on /sdcard already
-            // existing.
+            // mkdir creates only the last directory level, so this relies on the external storage
+            // directory already existing.
             path.mkdir();
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT,

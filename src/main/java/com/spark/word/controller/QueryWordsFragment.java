@@ -80,6 +80,10 @@ public  class QueryWordsFragment extends BaseFragment{
 
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
+                // The view fields are cleared in onDestroyView, before the removed view loses focus.
+                if (autoCompleteTextView == null) {
+                    return;
+                }
                 if (hasFocus) {
                     setClearIconVisible(autoCompleteTextView.getText().length() > 0);
                 } else {
@@ -220,18 +224,17 @@ public  class QueryWordsFragment extends BaseFragment{
             PromptUtils.show(mActivity, "没有查到这个单词");
             return;
         }
-        // Stops at the first entry whose lower-cased plain text differs from the input; every
-        // matching entry before it is saved to history and opens the details screen.
+        // The list holds every word starting with the input; the first one spelled exactly like it
+        // is saved to history and opened.
         for (Word word1 : words) {
             String toCompareWord = Html.fromHtml(word1.getWord()).toString().toLowerCase();
-            if (!toCompareWord.equals(word)) {
-                PromptUtils.show(mActivity, "没有查到这个单词");
-                break;
-            } else {
+            if (toCompareWord.equals(word)) {
                 saveToSearchHistory(word1);
                 startToWordDetailActivity(word1);
+                return;
             }
         }
+        PromptUtils.show(mActivity, "没有查到这个单词");
     }
 
     /**

@@ -212,6 +212,7 @@ public class ReciteWordFragment extends BaseFragment {
         if (json == null) {
             examTime.setVisibility(View.GONE);
         } else {
+            examTime.setVisibility(View.VISIBLE);
             DateTime now = DateTime.now();
             DateTime examDate;
             // CET-4/6 levels share the "四六级" date, and postgraduate levels use "考研". Levels not

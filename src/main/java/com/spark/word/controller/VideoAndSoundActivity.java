@@ -54,15 +54,15 @@ public class VideoAndSoundActivity extends BaseActivity {
 		String wordLevel = parse.getQueryParameter("wordLevel");
 		String unit = parse.getQueryParameter("unit");
 
-		// A blank wordLevel falls back to 四级乱序, but initLevel still parses the raw string, so a
-		// missing or non-numeric value throws NumberFormatException.
+		// A blank wordLevel falls back to 四级乱序, which has no book page of its own; a non-numeric
+		// value throws NumberFormatException.
 		if (!StringUtils.isBlank(wordLevel)) {
 			level = WordLevel.valueOf(Integer.valueOf(wordLevel));
 		} else {
 			level = WordLevel.四级乱序;
 		}
 
-		initLevel(wordLevel, unit);
+		initLevel(String.valueOf(level.ordinal()), unit);
 	}
 
 	public void onBackClicked(View view) {
@@ -162,7 +162,11 @@ public class VideoAndSoundActivity extends BaseActivity {
 		// Here the unit is passed as the raw query string, whereas the sound path converts it to
 		// an Integer.
 		ScanVideoModel scanVideoModel = new ScanVideoModel(level,0,unit);
-		scanVideoModel.setType("1");
+		// Only the weekly-plan books (12, 14) list words by week; the word-net books (13, 15) list
+		// the word nets of the unit.
+		if (level != WordLevel.四级词网2017 && level != WordLevel.六级词网2017) {
+			scanVideoModel.setType("1");
+		}
 		intent.putExtra("scanWordVideo", JSON.toJSONString(scanVideoModel));
 		startActivity(intent);
 	}

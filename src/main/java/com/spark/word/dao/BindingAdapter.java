@@ -45,23 +45,21 @@ public class BindingAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Rows are filled only when a new view is inflated; a recycled convertView is returned as
-        // it was, still showing the binding it was first built for.
         if(convertView==null){
             convertView = LayoutInflater.from(mContext).inflate(R.layout.binding_listview_item,null);
-            ImageView icon = (ImageView) convertView.findViewById(R.id.binding_item_icon);
-            TextView title = (TextView) convertView.findViewById(R.id.binding_item_name);
-            ImageView bindIcon = (ImageView) convertView.findViewById(R.id.binding_item_bind);
-
-            Binding binding = bindingList.get(position);
-            // The bound icon is set only for bound entries; an unbound entry keeps whatever the
-            // layout supplies.
-            if(binding.isBind()){
-                bindIcon.setImageDrawable(ResourceUtils.getResourcesDrawable(mContext,R.drawable.icon_isbinding));
-            }
-            title.setText(binding.getBindingName());
-            icon.setImageDrawable(binding.getBindingIcon());
         }
+        ImageView icon = (ImageView) convertView.findViewById(R.id.binding_item_icon);
+        TextView title = (TextView) convertView.findViewById(R.id.binding_item_name);
+        ImageView bindIcon = (ImageView) convertView.findViewById(R.id.binding_item_bind);
+
+        Binding binding = bindingList.get(position);
+        // The bound icon is set only for bound entries; an unbound entry keeps whatever the
+        // layout supplies.
+        if(binding.isBind()){
+            bindIcon.setImageDrawable(ResourceUtils.getResourcesDrawable(mContext,R.drawable.icon_isbinding));
+        }
+        title.setText(binding.getBindingName());
+        icon.setImageDrawable(binding.getBindingIcon());
         return convertView;
     }
 }

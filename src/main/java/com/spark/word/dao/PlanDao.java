@@ -251,8 +251,9 @@ public class PlanDao {
     }
 
     public Plan resetPlan(Plan plan) {
-        // Daily groups hold ten words each, rounded up: 25 a day gives 3 groups, 30 gives 3.
-        plan.setDailyGroups(plan.getDailyCount() % 10 == 0 ? plan.getDailyCount() / 10 : plan.getDailyCount() / 10 + 1);
+        // Daily groups hold ten words each (twelve for 图解), rounded up: 25 a day gives 3 groups, 30 gives 3.
+        int groupSize = plan.getWordLevel() == WordLevel.六级图解 || plan.getWordLevel() == WordLevel.四级图解 ? 12 : 10;
+        plan.setDailyGroups(plan.getDailyCount() % groupSize == 0 ? plan.getDailyCount() / groupSize : plan.getDailyCount() / groupSize + 1);
         plan.setCurrentDayIndex(0);
         mPlanDB.open();
         // Only the plan table is opened here, though the part-of-plan and schedule tables are also

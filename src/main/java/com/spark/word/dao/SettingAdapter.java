@@ -145,7 +145,9 @@ public class SettingAdapter extends BaseAdapter implements CompoundButton.OnChec
 		if (position == 0) { // 每日提醒 
 			PreferenceUtils.modifyBooleanValueInPreferences(
 					inflater.getContext(), "dailyNoti", view.isChecked());
-			if (!view.isChecked()) {
+			if (view.isChecked()) {
+				PollingUtil.startPollingService(mContext, 102, 86400000L, PollingService.class, "com.spark.word.service.PollingService");
+			} else {
 				// Request code 102 belongs to the daily reminder and 101 to the plan reminder. A
 				// stop must use the same code as the matching start.
 				PollingUtil.stopPollingService(mContext,

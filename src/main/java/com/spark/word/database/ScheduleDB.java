@@ -70,7 +70,8 @@ public class ScheduleDB extends DataBaseHelper {
     }
 
     /**
-     * Totals words finished over all days with groupIndex >= 0, counting 10 words per group. A day
+     * Totals words finished over all days with groupIndex >= 0, counting 10 words per group (12 for
+     * 六级图解 and 四级图解, as in getDayFinishedWordCount). A day
      * still in the 学习 state counts one group fewer, since its current group is not finished yet. A
      * fully finished day adds the plan's daily count, or the remainder on the last study day.
      */
@@ -79,6 +80,7 @@ public class ScheduleDB extends DataBaseHelper {
         Cursor cursor = null;
         try{
             int groupIndex;
+            int groupSize = WordLevel.六级图解.equals(plan.getWordLevel()) || WordLevel.四级图解.equals(plan.getWordLevel()) ? 12 : 10;
             String sql = "select dayIndex, groupIndex, studyState from "+TABLE_NAME+" where planId = ? and groupIndex >= 0 order by dateTime";
             cursor = sqLiteDatabase.rawQuery(sql,new String[]{String.valueOf(plan.getPlanId())});
             while (cursor.moveToNext()) {
@@ -92,17 +94,17 @@ public class ScheduleDB extends DataBaseHelper {
                 if (dayIndex == plan.getTotalDays() - 3) {
                     // last study day takes the words left after the 5 study days of each earlier week
                     count2 = plan.getTotalWords() - ((dayIndex / 7 * 5) + dayIndex % 7) * plan.getDailyCount();
-                    if(count2 % 10 == 0) {
-                        groups =  count2 / 10;
+                    if(count2 % groupSize == 0) {
+                        groups =  count2 / groupSize;
                     }else{
-                        groups =  count2 / 10 + 1;
+                        groups =  count2 / groupSize + 1;
                     }
                 }
                 if(StudyState.valueOf(cursor.getInt(cursor.getColumnIndex(Column_STUDYSTATE))) == StudyState.学习){
                     groupIndex = cursor.getInt(cursor.getColumnIndex(Column_GROUPINDEX)) - 1;
                 }
                 if (groupIndex < groups - 1) {
-                    count += (groupIndex + 1) * 10;
+                    count += (groupIndex + 1) * groupSize;
                 }else {
                     count += count2;
                 }
@@ -239,10 +241,11 @@ public class ScheduleDB extends DataBaseHelper {
             // Example: 140 words gives index 13, and 145 words gives index 14.
             if(dayIndex == plan.getTotalDays() - 3){
                 int remainCount = plan.getTotalWords() - ((dayIndex / 7 * 5) + dayIndex % 7) * plan.getDailyCount();
-                if(remainCount % 10 == 0 ){
-                    groupIndex = remainCount / 10 - 1;
+                int groupSize = WordLevel.六级图解.equals(plan.getWordLevel()) || WordLevel.四级图解.equals(plan.getWordLevel()) ? 12 : 10;
+                if(remainCount % groupSize == 0 ){
+                    groupIndex = remainCount / groupSize - 1;
                 }else{
-                    groupIndex = remainCount / 10 ;
+                    groupIndex = remainCount / groupSize ;
                 }
                 return groupIndex == cursor.getInt(cursor.getColumnIndex(Column_GROUPINDEX)) && isDone == true;
             }

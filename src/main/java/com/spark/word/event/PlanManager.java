@@ -125,8 +125,9 @@ public class PlanManager {
      */
     public static void resetPlan(final Context context, final Plan plan) {
         plan.setCurrentDayIndex(0);
-        // Groups are ten words each, rounded up: 25 daily words give 3 groups and 30 give 3.
-        plan.setDailyGroups(plan.getDailyCount()%10==0?plan.getDailyCount()/10:plan.getDailyCount()/10+1);
+        // Groups are ten words each (twelve for 图解), rounded up: 25 daily words give 3 groups and 30 give 3.
+        int groupSize = plan.getWordLevel() == WordLevel.六级图解 || plan.getWordLevel() == WordLevel.四级图解 ? 12 : 10;
+        plan.setDailyGroups(plan.getDailyCount()%groupSize==0?plan.getDailyCount()/groupSize:plan.getDailyCount()/groupSize+1);
 
         RequestParams param = new RequestParams();
         param.put("planJson", JSON.toJSONString(plan));

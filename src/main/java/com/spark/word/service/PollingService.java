@@ -1,10 +1,12 @@
 package com.spark.word.service;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.spark.word.R;
@@ -55,8 +57,8 @@ public class PollingService extends Service{
 
     
     /**
-     * A single Notification object is reused; each showing overwrites its time and content, and it
-     * is cleared once tapped.
+     * The Notification keeps the icon, ticker and defaults; each showing builds it anew from them
+     * with its time and content, and it is cleared once tapped.
      */
     private void initNotificationManager() {
         mManager =  (NotificationManager) this.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
@@ -65,6 +67,11 @@ public class PollingService extends Service{
         mNotification.tickerText = "【星火词汇】发来一条通知";
         mNotification.defaults |= Notification.DEFAULT_ALL;
         mNotification.flags = Notification.FLAG_AUTO_CANCEL;
+        // From API 26 a notification is shown only on a channel.
+        if (Build.VERSION.SDK_INT >= 26) {
+            mManager.createNotificationChannel(new NotificationChannel(ACTION, getString(R.string.app_name),
+                    NotificationManager.IMPORTANCE_DEFAULT));
+        }
     }
     
     /**
@@ -79,9 +86,12 @@ public class PollingService extends Service{
        intent.setClass(this, SplashActivity.class);
        // Id 0 with FLAG_CANCEL_CURRENT together with notify id 0 means each new reminder replaces
        // the previous one.
-       PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent , PendingIntent.FLAG_CANCEL_CURRENT);
+       PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent , PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
        //设置通知的显示视图与参数选项
-       mNotification.setLatestEventInfo(this, this.getResources().getString(R.string.app_name), message, contentIntent);
+       Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, ACTION) : new Notification.Builder(this);
+       mNotification = builder.setSmallIcon(mNotification.icon).setTicker(mNotification.tickerText)
+               .setDefaults(mNotification.defaults).setAutoCancel(true).setWhen(mNotification.when)
+               .setContentTitle(getString(R.string.app_name)).setContentText(message).setContentIntent(contentIntent).build();
        //发出状态通知   
        mManager.notify(0, mNotification);
     }

@@ -34,7 +34,7 @@ public class PollingUtil {
         // The notificationType is the request code, which keeps the two alarm kinds apart and lets
         // stopPollingService cancel the matching one.
         PendingIntent pendingIntent = PendingIntent.getService(context, notificationType, intent,
-                                                               PendingIntent.FLAG_UPDATE_CURRENT);
+                                                               PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         long firstTime = SystemClock.elapsedRealtime();
         long systemTime = System.currentTimeMillis();
 
@@ -88,7 +88,7 @@ public class PollingUtil {
     Intent intent = new Intent(context, cls);
     intent.setAction(action);
     PendingIntent pendingIntent = PendingIntent.getService(context, notificationType, intent,
-                                                           PendingIntent.FLAG_UPDATE_CURRENT);
+                                                           PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     manager.cancel(pendingIntent);
     LOGGER.method("stopPollingService").debug("stopPollingService runned");
   }

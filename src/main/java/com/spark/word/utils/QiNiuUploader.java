@@ -4,15 +4,31 @@ import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.qiniu.android.common.ServiceAddress;
+import com.qiniu.android.common.Zone;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
+import com.spark.word.R;
 import com.spark.word.http.HttpResponseHandler;
 import com.spark.word.http.SparkClient;
 
 import java.io.File;
 
 public class QiNiuUploader {
-  private static UploadManager uploadManager = new UploadManager();
+  private static UploadManager uploadManager;
+
+  /**
+   * The SDK's default zone names Qiniu's hosts with fixed backup IPs and resolves through a public
+   * DNS server; instead the upload host comes from the string qiniu_upload_host, and the system
+   * resolver is used (dns null, no backup IPs).
+   */
+  private static void initUploadManager(Context context) {
+    if (uploadManager == null) {
+      ServiceAddress up = new ServiceAddress(context.getString(R.string.qiniu_upload_host), new String[0]);
+      uploadManager = new UploadManager(new Configuration.Builder().zone(new Zone(up, up)).dns(null).build());
+    }
+  }
 
   /**
    * Uploads using the key and token issued by the server; the trailing null means no upload
@@ -31,6 +47,7 @@ public class QiNiuUploader {
    */
   public static void uploadFile(final byte[] byteData, final UpCompletionHandler upCompletionHandler,
                                 Context context) {
+    initUploadManager(context);
     SparkClient.tryGetUpToken(new HttpResponseHandler() {
       @Override
       public void success(Object data) {
@@ -50,6 +67,7 @@ public class QiNiuUploader {
   }
 
   public static void uploadFile(final File file, final UpCompletionHandler upCompletionHandler, Context context) {
+    initUploadManager(context);
     SparkClient.tryGetUpToken(new HttpResponseHandler() {
       @Override
       public void success(Object data) {

@@ -91,7 +91,7 @@ public abstract class DownloadVocabularyView extends DialogView {
                     public void run() {
                         // Unpacks into a folder beside the archive named after its base name,
                         // which is the folder the insert methods build their json paths from.
-                        File vocabulary = new File(FilenameUtils.getPath(file.getPath()), FilenameUtils.getBaseName(file.getName()));
+                        File vocabulary = new File(FilenameUtils.getFullPath(file.getPath()), FilenameUtils.getBaseName(file.getName()));
                         ZipUtil.unpack(file, vocabulary);
                         //  解压完成之后更新数据库
                         //  词网词库需要插入词网数据
@@ -130,7 +130,7 @@ public abstract class DownloadVocabularyView extends DialogView {
      */
     private void insertWordNetByFile(File file, WordLevel wordLevel, String version) {
         // Expected path: <archive dir>/<archive base name>/wordNet-<level ordinal>-<version>.json.
-        String fileName = FilenameUtils.getPath(file.getPath()) + FilenameUtils.getBaseName(file.getName()) + File.separatorChar + "wordNet-" + wordLevel.ordinal() + "-" + version + ".json";
+        String fileName = FilenameUtils.getFullPath(file.getPath()) + FilenameUtils.getBaseName(file.getName()) + File.separatorChar + "wordNet-" + wordLevel.ordinal() + "-" + version + ".json";
         File wordNetFile = new File(fileName);
         try {
             String jsonArrayStr = FileUtils.readFileToString(wordNetFile);
@@ -144,7 +144,7 @@ public abstract class DownloadVocabularyView extends DialogView {
      * 插入词典表数据
      */
     private void insertWordByFile(File file, WordLevel wordLevel, String version) {
-        String wordPath = FilenameUtils.getPath(file.getPath()) + FilenameUtils.getBaseName(file.getName()) + File.separatorChar + "word-" + wordLevel.ordinal() + "-" + version + ".json";
+        String wordPath = FilenameUtils.getFullPath(file.getPath()) + FilenameUtils.getBaseName(file.getName()) + File.separatorChar + "word-" + wordLevel.ordinal() + "-" + version + ".json";
         try {
             String jsonArrayStr = FileUtils.readFileToString(new File(wordPath));
             BaseService.wordDao().insert(JSONArray.parseArray(jsonArrayStr, Word.class), wordLevel);
@@ -157,8 +157,8 @@ public abstract class DownloadVocabularyView extends DialogView {
      * 插入练习数据
      */
     private void insertPracticeByFile(File file, WordLevel wordLevel, String version) {
-        String choicePath = FilenameUtils.getPath(file.getPath()) + FilenameUtils.getBaseName(file.getName()) + File.separatorChar + "choice-" + wordLevel.ordinal() + "-" + version + ".json";
-        String spellPath = FilenameUtils.getPath(file.getPath()) + FilenameUtils.getBaseName(file.getName()) + File.separatorChar + "spell-" + wordLevel.ordinal() + "-" + version + ".json";
+        String choicePath = FilenameUtils.getFullPath(file.getPath()) + FilenameUtils.getBaseName(file.getName()) + File.separatorChar + "choice-" + wordLevel.ordinal() + "-" + version + ".json";
+        String spellPath = FilenameUtils.getFullPath(file.getPath()) + FilenameUtils.getBaseName(file.getName()) + File.separatorChar + "spell-" + wordLevel.ordinal() + "-" + version + ".json";
         PracticeDao practiceDao = SparkApplication.getInstance().getPracticeDao(activity);
         // Choices for this level are deleted before reading the new file, so a read failure leaves
         // the level with no choices.

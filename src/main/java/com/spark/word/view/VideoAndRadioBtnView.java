@@ -80,7 +80,8 @@ public class VideoAndRadioBtnView {
             WordLevel wordLevel = mPlan.getWordLevel();
             int part = mPlan.getCurrentPart();
             // These three levels never show the block at all; every other level shows the radio
-            // and video entries first, and the checks below may hide them again.
+            // and video entries first, and the checks below may hide them again. The word net
+            // entry is hidden here and shown below only for word net levels.
             switch (mPlan.getWordLevel()) {
                 case 初中:
                 case 高中:
@@ -90,6 +91,7 @@ public class VideoAndRadioBtnView {
                 default:
                     soundLayout.setVisibility(View.VISIBLE);
                     wordTv.setVisibility(View.VISIBLE);
+                    wordNetLayout.setVisibility(View.GONE);
                     break;
             }
             // At part 4 the 考研词网 level hides the whole block.

@@ -35,10 +35,13 @@ public class ImagePreviewActivity extends Activity {
 		GlideImageLoader.displayImage(this, getIntent().getStringExtra("imageUrl"), zoomImageView);
 		mAttacher = new PhotoViewAttacher(zoomImageView);
 		// 照片的单击事件监听，单击时关闭此activity
-		mAttacher.setOnPhotoTapListener(new PhotoTapListener());
+		PhotoTapListener tapListener = new PhotoTapListener();
+		mAttacher.setOnPhotoTapListener(tapListener);
+		// PhotoView 1.2.4 reports a tap beside the photo as a view tap.
+		mAttacher.setOnViewTapListener(tapListener);
 	}
 
-	private class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener {
+	private class PhotoTapListener implements PhotoViewAttacher.OnPhotoTapListener, PhotoViewAttacher.OnViewTapListener {
 		@Override
 		public void onPhotoTap(View view, float x, float y) {
 			// Taps are counted and judged 300 ms later: exactly one tap closes the activity, two
@@ -55,7 +58,7 @@ public class ImagePreviewActivity extends Activity {
 		}
 
 		@Override
-		public void onOutsidePhotoTap() {
+		public void onViewTap(View view, float x, float y) {
 			// Same single-tap rule as onPhotoTap, so tapping outside the photo also closes the
 			// preview.
 			tapTimes++;

@@ -75,7 +75,7 @@ public class WrongWordActivity extends BaseActivity {
         mAdapter = new WrongWordAdapter(WrongWordActivity.this, showChoices);
         initActionBar(R.layout.title_bar, R.id.title, R.id.title_back, R.id.title_menu);
 
-        mRightTitleView.setVisibility(View.INVISIBLE);
+        mRightTitleView.setVisibility(View.VISIBLE);
         mRightTitleView.setText("编辑");
         // Title is the level name plus the part name, both rebuilt from the int extras.
         setTitle(WordLevel.valueOf(wordLevel).toString() + WordPartUtil.getPartName(WordLevel.valueOf(wordLevel), wordPart));

@@ -31,9 +31,9 @@ public class CETPlanFactory extends WeeklyPlanFactory {
   public String getPlanName() {
     StringBuilder planName = new StringBuilder();
     planName.append(WordLevel.getStringValue(wordLevel)).append("-");
-    // 四级乱序、六级乱序、六级图解、四级图解只有三个部分
+    // 四级乱序、六级乱序、六级图解、四级图解、四六级便携版只有三个部分
     if (wordLevel == WordLevel.四级乱序 || wordLevel == WordLevel.六级乱序 || wordLevel == WordLevel.六级图解
-        || wordLevel == WordLevel.四级图解) {
+        || wordLevel == WordLevel.四级图解 || wordLevel == WordLevel.四级便携版 || wordLevel == WordLevel.六级便携版) {
       if (selectedParts.contains(0)) {
         planName.append("核心词汇");
       }

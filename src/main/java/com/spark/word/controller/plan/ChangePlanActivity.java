@@ -137,6 +137,10 @@ public class ChangePlanActivity extends BaseActivity {
       customDateTimeLayout.addView(ll_lock);
     } else {
       dateWheelView = new DateWheelView(this, mDefaultReciteDate);
+      customDateTimeLayout.addView(dateWheelView.getView());
+    }
+    // Added for every plan, so a plan chosen later in the list follows the wheel as well; the
+    // overlay keeps the wheel of a locked plan still.
       dateWheelView.addDateChangedListener(new DateWheelView.DateChangedListener() {
 
         @Override
@@ -163,8 +167,6 @@ public class ChangePlanActivity extends BaseActivity {
           refreshTextView();
         }
       });
-      customDateTimeLayout.addView(dateWheelView.getView());
-    }
 
     planItemView
         .setAdapter(new ChangePlanItemAdapter(this, planList, selectedPlan, getPlanDao()));
@@ -202,6 +204,7 @@ public class ChangePlanActivity extends BaseActivity {
 
   private void setSelectedPlan(Plan pSelectedPlan) {
     selectedPlan = pSelectedPlan;
+    mStartDate = DateUtils.dateTimeFromString(selectedPlan.getStartDate());
   }
 
   private void refreshTextView() {

@@ -54,7 +54,7 @@ public abstract class PlanFactory {
         // Word-net levels use one unit per day, so recite days come from numOfUnit rather than
         // from the word count.
         if (wordLevel == WordLevel.六级词网 || wordLevel == WordLevel.四级词网
-                || wordLevel == WordLevel.专四词网 || wordLevel.equals(WordLevel.六级词网2017) || wordLevel.equals(WordLevel.四级词网2017) || wordLevel.equals(WordLevel.四级巧记) || wordLevel.equals(WordLevel.六级巧记)) {
+                || wordLevel == WordLevel.专四词网 || wordLevel == WordLevel.考研词网 || wordLevel.equals(WordLevel.六级词网2017) || wordLevel.equals(WordLevel.四级词网2017) || wordLevel.equals(WordLevel.四级巧记) || wordLevel.equals(WordLevel.六级巧记)) {
             // 词网类，单位数即为天数
             recitedDays = numOfUnit;
         } else {

@@ -81,8 +81,8 @@ public class ScanVideoActivity extends BaseActivity {
                                 long newVersion = Long.parseLong(newVersionString);
                                 long currentVersion = PreferenceUtils.getVocabularyVersion(instance,
                                         WordLevel.四级乱序);
-                                // If the stored version is the same or newer, nothing opens, so
-                                // the video screen is not reached through this path.
+                                // If the stored version is the same or newer, the videos open at
+                                // once.
                                 if (newVersion > currentVersion) {
                                     new DownloadVocabularyView(instance,
                                             msg.toString(), WordLevel.四级乱序) {
@@ -92,6 +92,8 @@ public class ScanVideoActivity extends BaseActivity {
                                             startToVideo(WordLevel.四级乱序, 0);
                                         }
                                     };
+                                } else {
+                                    startToVideo(WordLevel.四级乱序, 0);
                                 }
                             }
 
@@ -153,6 +155,8 @@ public class ScanVideoActivity extends BaseActivity {
 
                                         }
                                     };
+                                } else {
+                                    startToVideo(WordLevel.六级乱序, 0);
                                 }
                             }
 

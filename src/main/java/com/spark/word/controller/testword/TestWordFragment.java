@@ -115,10 +115,7 @@ public class TestWordFragment extends BaseFragment {
 	private void jump(View v) {
 		Intent intent = new Intent();
 		switch (v.getId()) {
-			// The click handler is bound to test_rel while this case checks words_test. When
-			// test_rel is clicked, no case matches and the Intent has no target class before
-			// startActivity.
-			case R.id.words_test:
+			case R.id.test_rel:
 				intent.setClass(sparkActivity, SeriesTestActivity_.class);
 				break;
 			case R.id.words_pk:

@@ -161,6 +161,10 @@ public class WordNetListActivity extends BaseActivity {
         setNextButtonText(currentGroupIndex);
 
         marginView = footerView.findViewById(R.id.button_margin);
+        // Browsing a unit of one group: there is no next group, and no practice in browse mode.
+        if (isScheduleDone && currentGroupIndex == wordNetList.size() - 1) {
+            nextButton.setVisibility(View.GONE);
+        }
 
         // The footer is added before setAdapter so the list shows it with the prev/next buttons.
         wordsListView.addFooterView(footerView);
@@ -193,7 +197,8 @@ public class WordNetListActivity extends BaseActivity {
         if (isScheduleDone) {
             notifyWordListChange();
         } else {
-            // Past the last group: practice covers only that last group.
+            // Past the last group: practice covers the last group, with its partner when the
+            // count is even.
             if (currentGroupIndex == wordNetList.size()) {
                 startPractice();
                 return;
@@ -332,9 +337,9 @@ public class WordNetListActivity extends BaseActivity {
         wordnetNumberList.add(String.valueOf(wordNetList.get(currentGroupIndex - 1).getId()));
 
         Map<String, Integer> minAndMaxOrderNumber;
-        // At the end of the list only the final group is queried; otherwise the pair index-1 and
-        // index-2 is.
-        if (currentGroupIndex == wordNetList.size()) {
+        // An odd index is only reached past the end of a list with an odd count, where the final
+        // group has no partner and is queried alone; otherwise the pair index-1 and index-2 is.
+        if (currentGroupIndex % 2 == 1) {
             minAndMaxOrderNumber = WordService.wordDao().findMinAndMaxOrderNumber(
                     new String[]{wordnetNumberList.get(0)});
         } else {

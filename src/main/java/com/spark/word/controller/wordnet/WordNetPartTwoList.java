@@ -94,8 +94,9 @@ public class WordNetPartTwoList extends BaseActivity {
     private class PracticeListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            // The next group index passed to practice moves on by the five groups shown here.
-            currentGroupIndex += 5;
+            // The next group index passed to practice moves on by the groups shown here (five, or
+            // fewer at the end of the unit), so the last practice reaches the unit's group count.
+            currentGroupIndex += wordNetNoGroupListAdapter.getCount();
             // Assumes the word list is non-empty and sorted by order number; the first and last
             // words bound the practice range.
             int start = mWordList.get(0).getOrderNumber();

@@ -131,6 +131,9 @@ public class PkingActivity extends BaseActivity {
 
     @AfterViews
     void initView() {
+        if (this.choices == null || this.choices.isEmpty()) {
+            return;
+        }
         // user
         this.getImageLoaderService().displayImage(
                 this.myIconUrl, this.myPhotoView, R.drawable.acquiescent_portrait,null);
@@ -178,11 +181,10 @@ public class PkingActivity extends BaseActivity {
      */
     private void initData() {
         this.choices = JSONArray.parseArray(this.getIntent().getExtras().getString("choices"), Choice.class);
-        // finish() does not return here, so the selectedChoice() call below still runs on an empty
-        // list.
         if (this.choices == null || this.choices.isEmpty()) {
             PromptUtils.show(this, "异常退出PK，请重新开始");
             finish();
+            return;
         }
         this.mWordLevel = WordLevel.valueOf(this.getIntent().getExtras().getInt("wordLevel"));
         this.mRivalName = this.getIntent().getExtras().getString("rivalName");
