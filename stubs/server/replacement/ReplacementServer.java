@@ -81,6 +81,9 @@ public final class ReplacementServer {
         }
     }
 
+    /** The loopback address it listens on; stubs/hosts (or the hosts file given to the JVM) names it. */
+    static final String ADDRESS = System.getProperty("replacement.address", "127.0.0.1");
+
     /** Starts the server once per JVM (127.0.0.1:80 HTTP and :443 HTTPS) and returns it. */
     public static synchronized ReplacementServer start() {
         if (instance == null) {
@@ -93,7 +96,7 @@ public final class ReplacementServer {
 
     public static void main(String[] args) throws Exception {
         start();
-        System.out.println("[replacement] serving on 127.0.0.1:80 and 127.0.0.1:443");
+        System.out.println("[replacement] serving on " + ADDRESS + ":80 and :443");
         Thread.currentThread().join();
     }
 
@@ -112,14 +115,14 @@ public final class ReplacementServer {
             kmf.init(keys, "changeit".toCharArray());
             SSLContext tls = SSLContext.getInstance("TLS");
             tls.init(kmf.getKeyManagers(), null, null);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 64);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(ADDRESS, 443), 64);
             https.setHttpsConfigurator(new HttpsConfigurator(tls));
             var pool = Executors.newFixedThreadPool(8, r -> {
                 Thread t = new Thread(r, "replacement-server");
                 t.setDaemon(true);
                 return t;
             });
-            for (HttpServer server : List.of(HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 64), https)) {
+            for (HttpServer server : List.of(HttpServer.create(new InetSocketAddress(ADDRESS, 80), 64), https)) {
                 server.createContext("/", this::handle);
                 server.setExecutor(pool);
                 server.start();
