@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.spark.word.controller.SplashActivity;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -18,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -67,6 +71,23 @@ public abstract class AppTestSupport {
     /** Lets the given time pass on the main looper. */
     public static void pass(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the app as a returning user who has seen the guide, and signs in as a guest: the main screen. */
+    public static Activity signedIn() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putInt("GUIDE_VERSION", 1).commit();
+        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        pass(2100);
+        Activity login = follow(splash);
+        login.findViewById(R.id.login_guest).performClick();
+        return followWhenStarted(login);
+    }
+
+    /** Waits, as the app's replies arrive, for the activity to start another, then starts that one. */
+    public static Activity followWhenStarted(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return follow(from);
     }
 
     /** Starts the activity that the given one started last, as the system would, and returns it. */

@@ -3,7 +3,6 @@ package com.spark.word.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.preference.PreferenceManager;
@@ -27,11 +26,6 @@ public class StartAndSignInTest extends AppTestSupport {
         return follow(splash);
     }
 
-    private static Activity afterSignIn(Activity login) {
-        assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null));
-        return follow(login);
-    }
-
     @Test
     public void firstStartShowsGuideThenLoginAndAStoredTicketGoesStraightToTheMainScreen() {
         Activity guide = launch();
@@ -41,7 +35,7 @@ public class StartAndSignInTest extends AppTestSupport {
         assertEquals(LoginActivity_.class, login.getClass());
 
         login.findViewById(R.id.login_guest).performClick();
-        assertEquals(SparkActivity_.class, afterSignIn(login).getClass());
+        assertEquals(SparkActivity_.class, followWhenStarted(login).getClass());
         String ticket = PreferenceUtils.getStringValue(login, "ticket", null);
         assertNotNull(server.user(ticket));
 
@@ -66,7 +60,7 @@ public class StartAndSignInTest extends AppTestSupport {
 
         ((EditText) login.findViewById(R.id.login_code)).setText(code);
         login.findViewById(R.id.login_mobile).performClick();
-        assertEquals(SparkActivity_.class, afterSignIn(login).getClass());
+        assertEquals(SparkActivity_.class, followWhenStarted(login).getClass());
         String ticket = PreferenceUtils.getStringValue(login, "ticket", null);
         assertEquals("13800000001", server.user(ticket).getString("mobile"));
     }
