@@ -213,7 +213,7 @@ public class ReciteWordFragment extends BaseFragment {
             examTime.setVisibility(View.GONE);
         } else {
             examTime.setVisibility(View.VISIBLE);
-            DateTime now = DateTime.now();
+            DateTime now = DateTime.now().withTimeAtStartOfDay();
             DateTime examDate;
             // CET-4/6 levels share the "四六级" date, and postgraduate levels use "考研". Levels not
             // listed hide the row and return without setting any text.
@@ -258,6 +258,7 @@ public class ReciteWordFragment extends BaseFragment {
         if (mPlan == null) {
             noPlanView.setVisibility(View.VISIBLE);
             setTitle("背词");
+            weekCount = 0;
         } else {
             // The guide prompt shows only while "first" is still unset or true.
             isFirst = getActivity().getSharedPreferences("SPPrefsFile", 0).getBoolean("first",true);
