@@ -11,7 +11,6 @@ import com.spark.word.AppTestSupport;
 import com.spark.word.R;
 import com.spark.word.controller.WordDetailsActivity_;
 import com.spark.word.controller.testword.seriestest.WeekPracticeActivity_;
-import com.spark.word.model.Choice;
 import com.spark.word.utils.PreferenceUtils;
 
 import java.util.ArrayList;
@@ -44,40 +43,46 @@ public class WrongWordTest extends AppTestSupport {
             answer(test, !miss);
             pass(600);
         }
-        System.out.println("MISSED " + missed);
         assertTrue(waitFor(() -> server.wrongWords(ticket).size() == 2));
 
         shadowOf(main).clickMenuItem(R.id.menu_wrong_topic);
         Activity topics = follow(main);
-        System.out.println("TOPICS " + topics.getClass() + texts(topics));
+        assertEquals(WrongTopicActivity_.class, topics.getClass());
+        assertEquals(List.of("大学四级核心词汇", "错词本"), texts(topics));
         clickItem(topics, R.id.activity_wrong_topic_list, 0);
         Activity wrongs = follow(topics);
-        System.out.println("WRONGS " + wrongs.getClass() + texts(wrongs));
+        assertEquals(WrongWordActivity_.class, wrongs.getClass());
+        ListView list = (ListView) wrongs.findViewById(R.id.wrong_word_list);
+        assertEquals(2, list.getCount());
+        assertTrue(texts(wrongs).containsAll(missed));
+        String kept = list.getAdapter().getItem(0).toString(), deleted = list.getAdapter().getItem(1).toString();
         clickItem(wrongs, R.id.wrong_word_list, 0);
         Activity details = follow(wrongs);
-        System.out.println("DETAILS " + details.getClass() + texts(details));
+        assertEquals(WordDetailsActivity_.class, details.getClass());
+        assertTrue(texts(details).containsAll(List.of("单词详情", kept)));
         details.onBackPressed();
 
         wrongs.findViewById(R.id.title_menu).performClick();
         ShadowLooper.idleMainLooper();
-        ListView list = (ListView) wrongs.findViewById(R.id.wrong_word_list);
         list.getChildAt(1).findViewById(R.id.wrong_word_check).performClick();
         wrongs.findViewById(R.id.title_menu).performClick();
         ShadowLooper.idleMainLooper();
-        System.out.println("WRONGS2 " + texts(wrongs));
+        assertTrue(texts(wrongs).contains(kept));
+        assertTrue(!texts(wrongs).contains(deleted));
         assertTrue(waitFor(() -> server.wrongWords(ticket).size() == 1));
 
         wrongs.findViewById(R.id.wrongbooktestbtn).performClick();
         test = follow(wrongs);
-        System.out.println("TEST " + test.getClass() + texts(test));
+        assertEquals(WeekPracticeActivity_.class, test.getClass());
+        assertTrue(texts(test).contains("错词本"));
         while (!test.isFinishing()) {
+            assertEquals(kept, question(test).getKeyWord());
             answer(test, true);
             pass(600);
         }
-        System.out.println("TOAST " + ShadowToast.getTextOfLatestToast());
+        assertEquals("已全部测试完成", ShadowToast.getTextOfLatestToast());
         assertTrue(waitFor(() -> server.wrongWords(ticket).isEmpty()));
         shadowOf(main).clickMenuItem(R.id.menu_wrong_topic);
-        topics = follow(main);
-        System.out.println("TOPICS2 " + texts(topics));
+        assertEquals(List.of("错词本"), texts(follow(main)));
     }
 }

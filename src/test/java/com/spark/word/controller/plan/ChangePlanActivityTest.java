@@ -40,8 +40,10 @@ public class ChangePlanActivityTest extends AppTestSupport {
 
         change.findViewById(R.id.title_menu).performClick();
         confirm();
-        assertTrue(waitFor(() -> server.plans(ticket).size() == 1));
+        ViewGroup plans = list;
+        assertTrue(waitFor(() -> texts(plans).size() == 1));
         assertEquals(List.of("大学四级-核心/熟词..."), texts(list));
+        assertEquals(1, server.plans(ticket).size());
         assertEquals(List.of(today.plusDays(6).toString(), "20", "7"), figures(change));
 
         dragWheel((WheelView) change.findViewById(R.id.year), -1);

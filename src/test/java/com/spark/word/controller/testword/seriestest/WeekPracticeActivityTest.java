@@ -1,0 +1,137 @@
+package com.spark.word.controller.testword.seriestest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.spark.word.AppTestSupport;
+import com.spark.word.R;
+import com.spark.word.model.Choice;
+import com.spark.word.model.ChoiceTip;
+import com.spark.word.model.ChoiceType;
+import com.spark.word.model.WordLevel;
+import com.spark.word.utils.PreferenceUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** How a test screen scores answers (options, spellings, phrases), and when a wrong word test clears a wrong word. */
+public class WeekPracticeActivityTest extends AppTestSupport {
+
+    @Test
+    public void answersAreScoredAndMissedWordsBecomeWrongWords() {
+        String ticket = PreferenceUtils.getStringValue(signedIn(), "ticket", null);
+        Activity test = start(WeekPracticeType.WEEKPRACTICESERSERISE, "第一周试题",
+                option(1, "B"), spelling(2, "abandon", "abandon"), spelling(3, "give up", "give,-up"),
+                spelling(4, "ability", "ability"));
+        answer(test, true);
+        pass(600);
+        ((EditText) test.findViewById(R.id.exercise_spell_word_field)).setText("  Abandon ");
+        test.findViewById(R.id.submit_answer).performClick();
+        pass(600);
+        ((EditText) test.findViewById(R.id.exercise_spell_word_field)).setText("give");
+        test.findViewById(R.id.submit_answer).performClick();
+        pass(600);
+        EditText misspelt = (EditText) test.findViewById(R.id.exercise_spell_word_field);
+        misspelt.setText("abilty");
+        test.findViewById(R.id.submit_answer).performClick();
+        assertEquals("ability", misspelt.getText().toString());
+        assertEquals(List.of("3", "1"), counts(test));
+        pass(600);
+        assertEquals("已全部测试完成", ShadowToast.getTextOfLatestToast());
+        assertTrue(waitFor(() -> orderNumbers(server.wrongWords(ticket)).equals(List.of(4))));
+
+        test = start(WeekPracticeType.WEEKPRACTICESERSERISE, "第二周试题", option(5, "C"));
+        assertTrue(String.join(",", texts(test)).contains("word5,甲,乙,丙"));
+        answer(test, false);
+        ListView options = (ListView) test.findViewById(R.id.choice_quiz_option_list);
+        List<Integer> backgrounds = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            View option = options.getChildAt(i).findViewById(R.id.exercise_item_choice_wrapper);
+            backgrounds.add(option.getBackground() == null ? 0 : shadowOf(option.getBackground()).getCreatedFromResId());
+        }
+        assertEquals(List.of(R.drawable.exercise_item_option_wrong, 0, R.drawable.exercise_item_option_right), backgrounds);
+        assertEquals(List.of("0", "1"), counts(test));
+        assertTrue(waitFor(() -> orderNumbers(server.wrongWords(ticket)).equals(List.of(4, 5))));
+        pass(600);
+
+        // A wrong word test clears a word once none of its questions is left, whatever the other words do.
+        test = start(WeekPracticeType.WEEKPRACTICEWRONG, "错词本", option(4, "A"), spelling(4, "ability", "ability"),
+                option(5, "A"));
+        answer(test, true);
+        pass(600);
+        settle(1000);
+        assertEquals(List.of(4, 5), orderNumbers(server.wrongWords(ticket)));
+        answer(test, true);
+        pass(600);
+        answer(test, false);
+        pass(600);
+        assertTrue(waitFor(() -> orderNumbers(server.wrongWords(ticket)).equals(List.of(5))));
+        assertEquals(List.of("2", "1"), counts(test));
+    }
+
+    private static Activity start(WeekPracticeType type, String title, Choice... choices) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeekPracticeActivity_.class);
+        intent.putExtra("weekPracticeType", type.ordinal());
+        intent.putExtra("choices", JSONArray.toJSONString(List.of(choices)));
+        intent.putExtra("title", title);
+        return AppTestSupport.start(intent);
+    }
+
+    private static Choice option(int orderNumber, String answer) {
+        Choice choice = choice(orderNumber, ChoiceTip.单词英译汉);
+        choice.setStem("word" + orderNumber);
+        choice.setOpa("甲");
+        choice.setOpb("乙");
+        choice.setOpc("丙");
+        choice.setAnswer(answer);
+        return choice;
+    }
+
+    private static Choice spelling(int orderNumber, String answer, String keyWord) {
+        Choice choice = choice(orderNumber, ChoiceTip.单词拼写);
+        choice.setStem("释义" + orderNumber);
+        choice.setAnswer(answer);
+        choice.setKeyWord(keyWord);
+        return choice;
+    }
+
+    private static Choice choice(int orderNumber, ChoiceTip tip) {
+        Choice choice = new Choice();
+        choice.setWordId(1000000 + orderNumber);
+        choice.setType(ChoiceType.values()[tip.ordinal()]);
+        choice.setTip(tip);
+        choice.setWordType(WordLevel.大学四级);
+        choice.setPart(0);
+        choice.setOrderNumber(orderNumber);
+        choice.setKeyWord("word" + orderNumber);
+        return choice;
+    }
+
+    /** The screen's 正确 and 错误 counts. */
+    private static List<String> counts(Activity test) {
+        return List.of(((TextView) test.findViewById(R.id.quiz_right_count)).getText().toString(),
+                ((TextView) test.findViewById(R.id.quiz_wrong_count)).getText().toString());
+    }
+
+    private static List<Integer> orderNumbers(JSONArray marks) {
+        List<Integer> numbers = new ArrayList<>();
+        for (int i = 0; i < marks.size(); i++) {
+            numbers.add(marks.getJSONObject(i).getIntValue("orderNumber"));
+        }
+        numbers.sort(null);
+        return numbers;
+    }
+}
