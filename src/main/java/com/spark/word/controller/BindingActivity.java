@@ -16,13 +16,10 @@ import com.spark.word.utils.PromptUtils;
 import com.spark.word.utils.ResourceUtils;
 import com.spark.word.utils.ShareUtil;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.EActivity;
@@ -82,28 +79,10 @@ public class BindingActivity extends BaseActivity {
             PromptUtils.show(this, "已绑定" + binding.getBindingName());
             return;
         }
-        // The platform's account (uid and token) first, then its user's name.
-        mController.doOauthVerify(this, binding.getShare_media(), new SocializeListeners.UMAuthListener() {
+        ShareUtil.getPlatformUser(this, mController, binding.getShare_media(), new ShareUtil.PlatformUserListener() {
             @Override
-            public void onStart(SHARE_MEDIA platform) {
-            }
-
-            @Override
-            public void onComplete(Bundle value, final SHARE_MEDIA platform) {
-                final String openid = value.getString("uid");
-                final String token = value.getString("access_token");
-                mController.getPlatformInfo(BindingActivity.this, platform, new SocializeListeners.UMDataListener() {
-                    @Override
-                    public void onStart() {
-                    }
-
-                    @Override
-                    public void onComplete(int status, Map<String, Object> info) {
-                        if (status == StatusCode.ST_CODE_SUCCESSED && info != null) {
-                            bind(binding, openid, token, String.valueOf(info.get("screen_name")));
-                        }
-                    }
-                });
+            public void onPlatformUser(SHARE_MEDIA platform, String openid, String token, String nickName) {
+                bind(binding, openid, token, nickName);
             }
         });
     }

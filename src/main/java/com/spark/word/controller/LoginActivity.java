@@ -27,16 +27,13 @@ import com.spark.word.utils.ShareUtil;
 import com.spark.word.utils.StringUtils;
 import com.spark.word.view.CountdownButton;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import com.umeng.socialize.bean.StatusCode;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.listener.SocializeListeners;
 
 import org.androidannotations.annotations.AfterViews;
 import org.androidannotations.annotations.Click;
 import org.androidannotations.annotations.EActivity;
 import org.androidannotations.annotations.ViewById;
 
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -135,32 +132,13 @@ public class LoginActivity extends BaseActivity {
                 platform = SHARE_MEDIA.SINA;
                 break;
         }
-        // The platform's account (uid and token) first, then its user's name.
-        mController.doOauthVerify(this, platform, new SocializeListeners.UMAuthListener() {
+        ShareUtil.getPlatformUser(this, mController, platform, new ShareUtil.PlatformUserListener() {
             @Override
-            public void onStart(SHARE_MEDIA platform) {
-            }
-
-            @Override
-            public void onComplete(Bundle value, final SHARE_MEDIA platform) {
-                final String openid = value.getString("uid");
-                final String token = value.getString("access_token");
-                mController.getPlatformInfo(LoginActivity.this, platform, new SocializeListeners.UMDataListener() {
-                    @Override
-                    public void onStart() {
-                    }
-
-                    @Override
-                    public void onComplete(int status, Map<String, Object> info) {
-                        if (status == StatusCode.ST_CODE_SUCCESSED && info != null) {
-                            LoadingUtils.show(LoginActivity.this);
-                            // No picture comes with the account, so the avatar is sent empty.
-                            SparkClient.trySocializeSignin(openid, token, platform.toString(),
-                                    String.valueOf(info.get("screen_name")), "", new SignInHandler(),
-                                    LoginActivity.this);
-                        }
-                    }
-                });
+            public void onPlatformUser(SHARE_MEDIA platform, String openid, String token, String nickName) {
+                LoadingUtils.show(LoginActivity.this);
+                // No picture comes with the account, so the avatar is sent empty.
+                SparkClient.trySocializeSignin(openid, token, platform.toString(), nickName, "",
+                        new SignInHandler(), LoginActivity.this);
             }
         });
     }

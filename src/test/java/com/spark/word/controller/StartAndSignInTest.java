@@ -42,12 +42,17 @@ public class StartAndSignInTest extends AppTestSupport {
         assertEquals(SparkActivity_.class, launch().getClass());
     }
 
-    @Test
-    public void phoneSignInRefusesAWrongCodeAndTakesTheRightOne() {
+    private static Activity login() {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("GUIDE_VERSION", 1).commit();
         Activity login = launch();
         assertEquals(LoginActivity_.class, login.getClass());
+        return login;
+    }
+
+    @Test
+    public void phoneSignInRefusesAWrongCodeAndTakesTheRightOne() {
+        Activity login = login();
         ((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
         login.findViewById(R.id.login_get_code).performClick();
         assertTrue(waitFor(() -> server.lastSecurityCode("13800000001") != null));
@@ -63,5 +68,14 @@ public class StartAndSignInTest extends AppTestSupport {
         assertEquals(SparkActivity_.class, followWhenStarted(login).getClass());
         String ticket = PreferenceUtils.getStringValue(login, "ticket", null);
         assertEquals("13800000001", server.user(ticket).getString("mobile"));
+    }
+
+    @Test
+    public void qqSignInGoesThroughThePlatformAndKeepsItsAccount() {
+        Activity login = login();
+        login.findViewById(R.id.login_qq).performClick();
+        assertEquals(SparkActivity_.class, followWhenStarted(login).getClass());
+        String ticket = PreferenceUtils.getStringValue(login, "ticket", null);
+        assertEquals("qq", server.user(ticket).getJSONArray("userAuthList").getJSONObject(0).getString("authType"));
     }
 }
