@@ -1,6 +1,7 @@
 // Stand-in: the sample vocabulary of the replacement server (the app's real word packages can't be had).
-// One CET-4 book (大学四级, two parts) and one word-net book (四级词网, two parts); from them it builds the
-// level and brand lists, the .xhip packages in the format DownloadVocabularyView imports, and the media they name.
+// A CET-4 book (大学四级, two parts), its 乱序 edition (四级乱序, the core words reordered), a small 六级乱序 book, and
+// the word-net books 四级词网 (two parts) and 考研词网 (five parts); from them it builds the level and brand lists,
+// the .xhip packages in the format DownloadVocabularyView imports, and the media they name.
 package replacement;
 
 import com.alibaba.fastjson.*;
@@ -16,7 +17,10 @@ import javax.imageio.ImageIO;
 
 final class SampleVocabulary {
     static final long VERSION = 20250601L;
-    static final int CET4 = 0, NET4 = 6;
+    static final int CET4 = 0, CET6 = 1, KY = 2, SHUFFLED4 = 5, NET4 = 6, SHUFFLED6 = 7, KY_NET = 10;
+    // What each level's media file names start with.
+    private static final Map<Integer, String> PREFIX = Map.of(CET4, "cet4-", SHUFFLED4, "cet4u-", NET4, "net4-",
+            SHUFFLED6, "cet6u-", KY_NET, "kynet-");
     static final String PACKAGE_HOST = "http://res.wordapp.example/";
 
     // Part 0 (核心词汇) then, after "#", part 1 (熟词生义). word|symbol|translate|caseEN|caseCN[|mnemonic (part 0) or 生义 (part 1)]
@@ -124,6 +128,22 @@ school|/skuːl/|n. 学校；鱼群|A school of fish swam by.|一群鱼游过。|
 tip|/tɪp/|n. 小费；尖端|The tip of the pen is sharp.|笔尖很锋利。|n. 尖端；提示
 """;
 
+    // The 六级乱序 book: one part (核心词汇), in no order. word|symbol|translate|caseEN|caseCN
+    private static final String CET6_SHUFFLED = """
+advocate|/ˈædvəkeɪt/|v. 提倡 n. 拥护者|They advocate green energy.|他们提倡绿色能源。
+abrupt|/əˈbrʌpt/|adj. 突然的；唐突的|The bus came to an abrupt stop.|公交车突然停下。
+ambiguous|/æmˈbɪɡjuəs/|adj. 模棱两可的|His answer was ambiguous.|他的回答模棱两可。
+accumulate|/əˈkjuːmjəleɪt/|v. 积累|He accumulated a lot of books.|他积累了很多书。
+authentic|/ɔːˈθentɪk/|adj. 真正的；可靠的|This is an authentic painting.|这是一幅真迹。
+abolish|/əˈbɒlɪʃ/|v. 废除|They abolished the old law.|他们废除了旧法律。
+anticipate|/ænˈtɪsɪpeɪt/|v. 预期；期望|We anticipate a rise in prices.|我们预计价格会上涨。
+absurd|/əbˈsɜːd/|adj. 荒谬的|That is an absurd idea.|那是个荒谬的想法。
+allocate|/ˈæləkeɪt/|v. 分配|Funds were allocated to schools.|资金被分配给学校。
+abundant|/əˈbʌndənt/|adj. 丰富的；充裕的|The region has abundant water.|这个地区水源充足。
+arbitrary|/ˈɑːbɪtrəri/|adj. 任意的；武断的|The choice seemed arbitrary.|这个选择似乎很随意。
+accommodate|/əˈkɒmədeɪt/|v. 容纳；适应|The hotel can accommodate 500 guests.|这家酒店能容纳500位客人。
+""";
+
     // "@part|unit|root|description" starts a word net (units are 1-based per part); its words follow.
     private static final String NET = """
 @0|1|act|act = 做，行动：行动的人是演员
@@ -173,74 +193,160 @@ interrupt|/ˌɪntəˈrʌpt/|v. 打断|Do not interrupt me.|不要打断我。
 erupt|/ɪˈrʌpt/|v. 爆发|The volcano erupted.|火山爆发了。
 """;
 
+    // The 考研词网 book: 核心词汇 (word roots), 小贴士 (words told apart), 直通车 (topics, five shown at a time),
+    // 熟词生义 and 短语搭配 (phrases), each part in two units.
+    private static final String KY_NET_BOOK = """
+@0|1|cred|cred = 相信：可以相信的是可信的
+credible|/ˈkredəbl/|adj. 可信的|The witness is credible.|这个证人是可信的。
+incredible|/ɪnˈkredəbl/|adj. 难以置信的|The view is incredible.|景色美得难以置信。
+@0|1|fid|fid = 信任：完全信任是自信
+confident|/ˈkɒnfɪdənt/|adj. 自信的|She is confident of success.|她对成功有信心。
+fidelity|/fɪˈdeləti/|n. 忠诚；保真度|He valued fidelity above all.|他把忠诚看得高于一切。
+@0|2|sent|sent = 感觉：感觉一致是同意
+consent|/kənˈsent/|n. & v. 同意|He gave his consent.|他表示同意。
+sentiment|/ˈsentɪmənt/|n. 情感；观点|Public sentiment changed.|公众情绪变了。
+@0|2|scrib|scrib = 写：在下面写是订阅，预先写是开处方
+subscribe|/səbˈskraɪb/|v. 订阅；同意|I subscribe to the magazine.|我订阅了这本杂志。
+prescribe|/prɪˈskraɪb/|v. 开处方；规定|The doctor prescribed rest.|医生嘱咐休息。
+@1|1|adapt|adapt 是“适应；改编”，adopt 是“采用；收养”
+adapt|/əˈdæpt/|v. 适应；改编|Animals adapt to the cold.|动物适应寒冷。
+adopt|/əˈdɒpt/|v. 采用；收养|They adopted a new plan.|他们采用了新计划。
+@1|1|principal|principal 是“主要的；校长”，principle 是“原则”
+principal|/ˈprɪnsəpl/|adj. 主要的 n. 校长|The principal spoke to us.|校长对我们讲话。
+principle|/ˈprɪnsəpl/|n. 原则；原理|It is a matter of principle.|这是原则问题。
+@1|2|ensure|ensure 是“确保”，insure 是“给…保险”
+ensure|/ɪnˈʃʊə(r)/|v. 确保|Please ensure the door is locked.|请确保门已锁好。
+insure|/ɪnˈʃʊə(r)/|v. 给…保险|He insured his house.|他给房子上了保险。
+@2|1|economy|经济话题
+inflation|/ɪnˈfleɪʃn/|n. 通货膨胀|Inflation rose last year.|去年通胀上升。
+recession|/rɪˈseʃn/|n. 经济衰退|The country is in recession.|该国正处于经济衰退中。
+@2|1|education|教育话题
+curriculum|/kəˈrɪkjələm/|n. 课程|The curriculum is broad.|课程很广泛。
+tuition|/tjuˈɪʃn/|n. 学费；教学|Tuition fees went up.|学费上涨了。
+@2|1|environment|环境话题
+pollution|/pəˈluːʃn/|n. 污染|Air pollution is serious.|空气污染很严重。
+emission|/iˈmɪʃn/|n. 排放|Cut carbon emissions.|减少碳排放。
+@2|1|technology|科技话题
+innovation|/ˌɪnəˈveɪʃn/|n. 创新|Innovation drives growth.|创新推动增长。
+algorithm|/ˈælɡərɪðəm/|n. 算法|The algorithm is fast.|这个算法很快。
+@2|1|health|健康话题
+obesity|/əʊˈbiːsəti/|n. 肥胖|Obesity is a health risk.|肥胖是健康隐患。
+diagnosis|/ˌdaɪəɡˈnəʊsɪs/|n. 诊断|The diagnosis was correct.|诊断是正确的。
+@2|1|society|社会话题
+welfare|/ˈwelfeə(r)/|n. 福利|Social welfare matters.|社会福利很重要。
+migration|/maɪˈɡreɪʃn/|n. 迁移；移民|Migration to cities grew.|向城市的迁移增加了。
+@2|2|law|法律话题
+legislation|/ˌledʒɪsˈleɪʃn/|n. 立法；法规|New legislation was passed.|新法规通过了。
+verdict|/ˈvɜːdɪkt/|n. 裁决|The jury reached a verdict.|陪审团作出了裁决。
+@2|2|culture|文化话题
+heritage|/ˈherɪtɪdʒ/|n. 遗产|Protect our cultural heritage.|保护我们的文化遗产。
+tradition|/trəˈdɪʃn/|n. 传统|It is an old tradition.|这是一个古老的传统。
+@3|1|verbs|熟词的动词义
+harbor|/ˈhɑːbə(r)/|n. 港口 v. 怀有|She harbors no doubts.|她毫无疑虑。
+shoulder|/ˈʃəʊldə(r)/|n. 肩膀 v. 承担|He shouldered the blame.|他承担了责任。
+@3|2|adjectives|熟词的形容词义
+flat|/flæt/|adj. 平的；固定的|They charge a flat fee.|他们收取固定费用。
+green|/ɡriːn/|adj. 绿色的；没经验的|He is still green at the job.|他干这行还是新手。
+@4|1|account|account 的常用搭配
+account for|/əˈkaʊnt fɔː(r)/|解释；占（比例）|Students account for half of the users.|学生占用户的一半。
+on account of|/ɒn əˈkaʊnt əv/|因为|The game was put off on account of rain.|比赛因雨推迟。
+take into account|/teɪk ˈɪntuː əˈkaʊnt/|考虑到|We must take into account his age.|我们必须考虑到他的年龄。
+@4|2|come|come 的常用搭配
+come across|/kʌm əˈkrɒs/|偶然遇见|I often come across new words.|我常常碰到生词。
+come up with|/kʌm ʌp wɪð/|想出|She can come up with good ideas.|她能想出好主意。
+""";
+
     final Map<Integer, List<JSONObject>> words = new LinkedHashMap<>(), nets = new LinkedHashMap<>();
     final Map<Integer, JSONArray> parts = new LinkedHashMap<>();
     final Map<String, byte[]> media = new LinkedHashMap<>();
 
     SampleVocabulary() {
-        List<JSONObject> cet = new ArrayList<>(), netWords = new ArrayList<>(), netList = new ArrayList<>();
-        int part = 0;
-        for (String line : CET.split("\n")) {
-            if (line.equals("#")) { part = 1; continue; }
-            String[] f = line.split("\\|");
-            JSONObject w = word(CET4, part, cet.size(), 1000001 + cet.size(), f);
-            if (f.length > 5 && part == 0) {   // a mnemonic with its picture
-                w.put("mnemonic", f[5] + "<img>" + f[0] + ".png</img>");
-                media.put("mnemonic-0-0-" + f[0] + ".png", png(f[0], 300, 200));
-            } else if (f.length > 5) w.put("unFamiliar", f[5]);
-            if (cet.size() % 5 == 0) {          // every fifth word has a video and its thumbnail
-                w.put("video", "cet4-" + f[0] + ".mp4");
-                w.put("imgVideo", "cet4-" + f[0] + ".png");
-            }
-            cet.add(w);
-        }
-        JSONObject net = null;
-        for (String line : NET.split("\n")) {
-            String[] f = line.split("\\|");
-            if (line.startsWith("@")) {
-                int p = Integer.parseInt(f[0].substring(1)), unit = Integer.parseInt(f[1]);
-                long inUnit = netList.stream().filter(n -> n.getIntValue("part") == p && n.getIntValue("wordNetUnit") == unit).count();
-                net = new JSONObject(true).fluentPut("id", 1069001 + netList.size()).fluentPut("wordNet", f[2])
-                        .fluentPut("wordNetDescription", f[3]);
-                if (p == 0 || inUnit == 0) net.put("wordNetImage", "wordnet-6-" + f[2] + ".png");
-                if (p == 0 && netList.size() % 2 == 0) net.put("wordNetVideo", "wordnet-6-" + f[2] + ".mp4");
-                netList.add(net.fluentPut("coloredWords", "").fluentPut("wordNetUnit", unit).fluentPut("wordLevel", NET4).fluentPut("part", p));
-            } else {
-                JSONObject w = word(NET4, net.getIntValue("part"), netWords.size(), 1060001 + netWords.size(), f);
-                w.put("wordNetId", net.getIntValue("id"));
-                String colored = net.getString("coloredWords");
-                net.put("coloredWords", colored.isEmpty() ? f[0] : colored + "," + f[0]);
-                netWords.add(w);
-            }
-        }
-        words.put(CET4, cet);
-        words.put(NET4, netWords);
-        nets.put(CET4, List.of());
-        nets.put(NET4, netList);
-        parts.put(CET4, partList(cet, null, "核心词汇", "熟词生义词汇"));
-        parts.put(NET4, partList(netWords, netList, "核心词汇", "小贴士词汇"));
-        for (List<JSONObject> list : words.values())
-            for (JSONObject w : list) {
-                media.put(w.getString("sound"), wav(w.getString("word")));
-                if (w.containsKey("video")) {
-                    media.put(w.getString("video"), mp4(w.getString("word")));
-                    media.put(w.getString("imgVideo"), png(w.getString("word"), 320, 180));
-                }
-            }
-        for (JSONObject n : netList) {
-            if (n.containsKey("wordNetImage")) media.put(n.getString("wordNetImage"), png(n.getString("wordNet"), 480, 320));
-            if (n.containsKey("wordNetVideo")) media.put(n.getString("wordNetVideo"), mp4(n.getString("wordNet")));
-        }
+        String core = CET.substring(0, CET.indexOf("#\n"));
+        List<String> shuffled = new ArrayList<>(List.of(core.split("\n")));
+        Collections.shuffle(shuffled, new Random(SHUFFLED4));
+        book(CET4, CET, "核心词汇", "熟词生义词汇");
+        book(SHUFFLED4, String.join("\n", shuffled), "核心词汇");
+        book(SHUFFLED6, CET6_SHUFFLED, "核心词汇");
+        wordNets(NET4, NET, "核心词汇", "小贴士词汇");
+        wordNets(KY_NET, KY_NET_BOOK, "核心词汇", "小贴士", "直通车", "熟词生义", "短语搭配");
         media.put("advertisement.png", png("WORD", 720, 200));
         media.put("memory-img-abnormal.png", png("?", 300, 200));
         media.put("avatar/default.png", png("U", 120, 120));
         for (int level : words.keySet()) media.put(packagePath(level), xhip(level));
     }
 
-    private static JSONObject word(int level, int part, int index, int id, String[] f) {
-        return new JSONObject(true).fluentPut("id", id).fluentPut("level", level).fluentPut("part", part)
+    /** A word book: its parts are parted by "#" lines. */
+    private void book(int level, String text, String... partNames) {
+        List<JSONObject> list = new ArrayList<>();
+        int part = 0;
+        for (String line : text.split("\n")) {
+            if (line.equals("#")) { part++; continue; }
+            String[] f = line.split("\\|");
+            JSONObject w = word(level, part, list.size(), f);
+            if (f.length > 5 && part == 0) {   // a mnemonic with its picture
+                w.put("mnemonic", f[5] + "<img>" + f[0] + ".png</img>");
+                media.put("mnemonic-" + level + "-0-" + f[0] + ".png", png(f[0], 300, 200));
+            } else if (f.length > 5) w.put("unFamiliar", f[5]);
+            if (list.size() % 5 == 0) {          // every fifth word has a video and its thumbnail
+                w.put("video", file(level, f[0]) + ".mp4");
+                w.put("imgVideo", file(level, f[0]) + ".png");
+            }
+            list.add(w);
+        }
+        add(level, list, List.of(), partNames);
+    }
+
+    /** A word-net book: each "@" line starts a word net, whose words follow it. */
+    private void wordNets(int level, String text, String... partNames) {
+        List<JSONObject> list = new ArrayList<>(), netList = new ArrayList<>();
+        JSONObject net = null;
+        for (String line : text.split("\n")) {
+            String[] f = line.split("\\|");
+            if (line.startsWith("@")) {
+                int p = Integer.parseInt(f[0].substring(1)), unit = Integer.parseInt(f[1]);
+                long inUnit = netList.stream().filter(n -> n.getIntValue("part") == p && n.getIntValue("wordNetUnit") == unit).count();
+                net = new JSONObject(true).fluentPut("id", 1009001 + level * 10000 + netList.size()).fluentPut("wordNet", f[2])
+                        .fluentPut("wordNetDescription", f[3]);
+                if (p == 0 || inUnit == 0) net.put("wordNetImage", "wordnet-" + level + "-" + f[2] + ".png");
+                if (p == 0 && netList.size() % 2 == 0) net.put("wordNetVideo", "wordnet-" + level + "-" + f[2] + ".mp4");
+                netList.add(net.fluentPut("coloredWords", "").fluentPut("wordNetUnit", unit).fluentPut("wordLevel", level).fluentPut("part", p));
+            } else {
+                JSONObject w = word(level, net.getIntValue("part"), list.size(), f);
+                w.put("wordNetId", net.getIntValue("id"));
+                String colored = net.getString("coloredWords");
+                net.put("coloredWords", colored.isEmpty() ? f[0] : colored + "," + f[0]);
+                list.add(w);
+            }
+        }
+        add(level, list, netList, partNames);
+    }
+
+    private void add(int level, List<JSONObject> list, List<JSONObject> netList, String... partNames) {
+        words.put(level, list);
+        nets.put(level, netList);
+        parts.put(level, partList(list, netList, partNames));
+        for (JSONObject w : list) {
+            media.put(w.getString("sound"), wav(w.getString("word")));
+            if (w.containsKey("video")) {
+                media.put(w.getString("video"), mp4(w.getString("word")));
+                media.put(w.getString("imgVideo"), png(w.getString("word"), 320, 180));
+            }
+        }
+        for (JSONObject n : netList) {
+            if (n.containsKey("wordNetImage")) media.put(n.getString("wordNetImage"), png(n.getString("wordNet"), 480, 320));
+            if (n.containsKey("wordNetVideo")) media.put(n.getString("wordNetVideo"), mp4(n.getString("wordNet")));
+        }
+    }
+
+    /** A media file's name without its extension: the level's prefix and the word, a phrase's spaces as "_". */
+    private static String file(int level, String word) {
+        return PREFIX.get(level) + word.replace(' ', '_');
+    }
+
+    private static JSONObject word(int level, int part, int index, String[] f) {
+        return new JSONObject(true).fluentPut("id", 1000001 + level * 10000 + index).fluentPut("level", level).fluentPut("part", part)
                 .fluentPut("orderNumber", index + 1).fluentPut("word", f[0]).fluentPut("symbol", f[1])
-                .fluentPut("sound", (level == CET4 ? "cet4-" : "net4-") + f[0] + ".wav").fluentPut("translate", f[2])
+                .fluentPut("sound", file(level, f[0]) + ".wav").fluentPut("translate", f[2])
                 .fluentPut("caseEN", f[3]).fluentPut("caseCN", f[4]).fluentPut("wordNetId", 0);
     }
 
@@ -250,7 +356,7 @@ erupt|/ɪˈrʌpt/|v. 爆发|The volcano erupted.|火山爆发了。
             final int part = p;
             long count = words.stream().filter(w -> w.getIntValue("part") == part).count();
             String desc = "共" + count + "词";
-            if (nets != null) desc += "，" + nets.stream().filter(n -> n.getIntValue("part") == part)
+            if (!nets.isEmpty()) desc += "，" + nets.stream().filter(n -> n.getIntValue("part") == part)
                     .mapToInt(n -> n.getIntValue("wordNetUnit")).max().orElse(0) + "个单元";
             list.add(new JSONObject(true).fluentPut("partIndex", p).fluentPut("partName", names[p])
                     .fluentPut("wordCount", (int) count).fluentPut("partDescription", desc));
@@ -260,15 +366,25 @@ erupt|/ɪˈrʌpt/|v. 爆发|The volcano erupted.|火山爆发了。
 
     /** word/level/v4.do: the levels on offer. */
     JSONArray levels() {
-        return JSONArray.parseArray("[{\"levelIndex\":0,\"levelName\":\"大学英语四级\",\"levelVesion\":\"2025版\",\"levelCode\":\"CET4\",\"tags\":\"\",\"levelImage\":\"\",\"wordPartList\":[]}]");
+        JSONArray list = new JSONArray();
+        list.add(brand(CET4, "大学英语四级", "2025版", "CET4", "").fluentPut("wordPartList", new JSONArray()));
+        list.add(brand(CET6, "大学英语六级", "2025版", "CET6", "").fluentPut("wordPartList", new JSONArray()));
+        list.add(brand(KY, "考研英语", "2025版", "KY", "").fluentPut("wordPartList", new JSONArray()));
+        return list;
     }
 
     /** word/brand.do: the books of a level. */
     JSONArray brands(int level) {
         JSONArray list = new JSONArray();
-        if (level != CET4) return list;
-        list.add(brand(CET4, "大学英语四级词汇周计划", "2025版", "CET4-W01", "新版"));
-        list.add(brand(NET4, "星火四级词网", "2025版", "CET4-N01", "词网"));
+        if (level == CET4) {
+            list.add(brand(CET4, "大学英语四级词汇周计划", "2025版", "CET4-W01", "新版"));
+            list.add(brand(NET4, "星火四级词网", "2025版", "CET4-N01", "词网"));
+            list.add(brand(SHUFFLED4, "四级词汇乱序版", "2025版", "CET4-R01", "乱序"));
+        } else if (level == CET6) {
+            list.add(brand(SHUFFLED6, "六级词汇乱序版", "2025版", "CET6-R01", "乱序"));
+        } else if (level == KY) {
+            list.add(brand(KY_NET, "考研词网", "2025版", "KY-N01", "词网"));
+        }
         return list;
     }
 
@@ -336,7 +452,7 @@ erupt|/ɪˈrʌpt/|v. 爆发|The volcano erupted.|火山爆发了。
         return new JSONObject(true).fluentPut("wordId", w.getIntValue("id")).fluentPut("type", tip).fluentPut("tip", tip)
                 .fluentPut("wordType", level).fluentPut("part", w.getIntValue("part"))
                 .fluentPut("orderNumber", w.getIntValue("orderNumber"))
-                .fluentPut("week", level == CET4 ? Math.min(6, (w.getIntValue("orderNumber") - 1) / 15) : 0)
+                .fluentPut("week", nets.get(level).isEmpty() ? Math.min(6, (w.getIntValue("orderNumber") - 1) / 15) : 0)
                 .fluentPut("wordNetUnit", unit).fluentPut("blank", 0).fluentPut("keyWord", w.getString("word"))
                 .fluentPut("audio", w.getString("sound")).fluentPut("opd", "").fluentPut("ope", "");
     }

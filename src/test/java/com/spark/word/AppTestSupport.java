@@ -110,10 +110,10 @@ public abstract class AppTestSupport {
      * the week test. Returns the main screen showing the new plan.
      */
     public static Activity makeCetPlan(Activity main) {
-        Activity part = choosePart(main, 0);
+        Activity part = choosePart(main, 0, 0);
         clickItem(part, R.id.word_part_list_view, 0);
         clickItem(part, R.id.word_part_list_view, 1);
-        Activity makePlan = download(part);
+        Activity makePlan = download(part, R.id.next_step_button);
         dragWheel((WheelView) makePlan.findViewById(R.id.year), 1);
         makePlan.findViewById(R.id.start_plan).performClick();
         return follow(makePlan);
@@ -121,13 +121,18 @@ public abstract class AppTestSupport {
 
     /** From the main screen: the sample word-net book (四级词网), its first part and download; the plan is made at once. */
     public static Activity makeWordNetPlan(Activity main) {
-        Activity part = choosePart(main, 1);
-        clickItem(part, R.id.word_part_list_view, 0);
-        return follow(download(part));
+        return makeWordNetPlan(main, 0, 1, 0);
     }
 
-    /** 制定计划 (no plan yet) or the title's popup's 添加新计划, the level 大学四级, then the given book. */
-    private static Activity choosePart(Activity main, int book) {
+    /** From the main screen: a word-net book (the level's and its book's rows) at the given part, its download; the plan is made at once. */
+    public static Activity makeWordNetPlan(Activity main, int level, int book, int part) {
+        Activity parts = choosePart(main, level, book);
+        clickItem(parts, R.id.word_part_list_view, part);
+        return follow(download(parts, R.id.next_step_button));
+    }
+
+    /** 制定计划 (no plan yet) or the title's popup's 添加新计划, then the given level and book. */
+    private static Activity choosePart(Activity main, int level, int book) {
         View start = main.findViewById(R.id.start_make_plan);
         if (start.isShown()) {
             start.performClick();
@@ -137,21 +142,21 @@ public abstract class AppTestSupport {
             ViewGroup items = (ViewGroup) popup.findViewById(R.id.ll_whole);
             items.getChildAt(items.getChildCount() - 1).findViewById(R.id.plan_name).performClick();
         }
-        Activity level = follow(main);
-        clickItem(level, R.id.level_listview, 0);
-        Activity brand = follow(level);
+        Activity levels = follow(main);
+        clickItem(levels, R.id.level_listview, level);
+        Activity brand = follow(levels);
         clickItem(brand, R.id.brand_list_view, book);
         return follow(brand);
     }
 
-    /** 下一步 on the part screen: the package downloads and imports, the dialog closes, the plan screen opens. */
-    private static Activity download(Activity part) {
-        part.findViewById(R.id.next_step_button).performClick();
+    /** A tap that fetches a vocabulary package (下一步 on the part screen): it downloads and imports, the dialog closes, the next screen opens. */
+    public static Activity download(Activity screen, int button) {
+        screen.findViewById(button).performClick();
         waitFor(() -> {
             pass(500);
-            return shadowOf(part).peekNextStartedActivity() != null;
+            return shadowOf(screen).peekNextStartedActivity() != null;
         }, 20000);
-        return follow(part);
+        return follow(screen);
     }
 
     /** Taps a row of a list or a cell of a grid once the server's rows are in it. */

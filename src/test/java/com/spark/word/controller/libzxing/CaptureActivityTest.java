@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.alibaba.fastjson.JSON;
@@ -34,6 +35,7 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J15: QR codes scanned from the home tab's title bar, the app's own (sound, test, video, book) and others. */
@@ -73,7 +75,7 @@ public class CaptureActivityTest extends AppTestSupport {
 
     @Test
     public void eachKindOfCodeReadsItsOwnParametersAndCodesOfOtherHostsOrKindsAreLinks() {
-        Activity main = signedIn();
+        Activity main = makeWordNetPlan(signedIn(), 2, 0, 0);
 
         ScanSoundModel range = JSON.parseObject(follow(scan(main, "http://qr.wordapp.example/sound?wordLevel=5&start=20&end=40"))
                 .getIntent().getStringExtra("scanWordSound"), ScanSoundModel.class);
@@ -83,8 +85,22 @@ public class CaptureActivityTest extends AppTestSupport {
         assertNull(range.getUnit());
 
         assertTrue(texts(follow(scan(main, "http://qr.wordapp.example/test?wordLevel=7&week=2"))).contains("第三周试题"));
-        assertEquals(WordNetUnitTestActivity_.class, follow(scan(main, "http://qr.wordapp.example/test?wordLevel=10")).getClass());
-        assertEquals(ScanVideoActivity_.class, follow(scan(main, "http://qr.wordapp.example/video?wordLevel=5")).getClass());
+        Activity units = follow(scan(main, "http://qr.wordapp.example/test?wordLevel=10"));
+        assertEquals(WordNetUnitTestActivity_.class, units.getClass());
+        assertEquals(List.of("第 1 单元试题", "第 2 单元试题", "丛书配套测试"), texts(units));
+        clickItem(units, R.id.series_test_list, 1);
+        Activity unitTest = follow(units);
+        assertTrue(texts(unitTest).contains("第 2 单元试题"));
+        List<Choice> unitQuestions = JSON.parseArray(unitTest.getIntent().getStringExtra("choices"), Choice.class);
+        assertTrue(!unitQuestions.isEmpty() && unitQuestions.stream().allMatch(c -> c.getWordNetUnit() == 2 && c.getPart() < 2));
+        while (!unitTest.isFinishing()) {
+            answer(unitTest, true);
+            pass(600);
+        }
+        assertEquals("已全部测试完成", ShadowToast.getTextOfLatestToast());
+
+        assertEquals("http://res.wordvideo.example/cet4u-afford.mp4", firstVideo(main, R.id.scan_cet4_video));
+        assertEquals("http://res.wordvideo.example/cet6u-advocate.mp4", firstVideo(main, R.id.scan_cet6_video));
         Activity player = follow(scan(main, "http://qr.wordapp.example/publicity?name=spark-2017.mp4"));
         assertEquals("http://res.wordvideo.example/spark-2017.mp4",
                 shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
@@ -105,6 +121,16 @@ public class CaptureActivityTest extends AppTestSupport {
         showPreview(camera);
         camera.onPreviewFrame(new byte[640 * 480 * 3 / 2], null);
         assertFalse(camera.isFinishing());
+    }
+
+    /** A video code's page: the 四级 or 六级 button downloads its 乱序 package and lists its word videos; the first one plays. */
+    private static String firstVideo(Activity main, int button) {
+        Activity page = follow(scan(main, "http://qr.wordapp.example/video?wordLevel=5"));
+        assertEquals(ScanVideoActivity_.class, page.getClass());
+        Activity videos = download(page, button);
+        ShadowLooper.idleMainLooper();
+        ((ListView) videos.findViewById(R.id.video_word_list)).getChildAt(0).findViewById(R.id.video_word_image).performClick();
+        return shadowOf((VideoView) follow(videos).findViewById(R.id.video_view)).getVideoURIString();
     }
 
     /**

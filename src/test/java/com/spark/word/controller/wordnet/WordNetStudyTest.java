@@ -26,7 +26,7 @@ import java.util.TreeSet;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J12: a word-net plan's unit, studied group by group from the home tab's 开始背词. */
+/** J12: a word-net plan's unit, studied from the home tab's 开始背词: group by group, five topics at a time (part 2 of 考研词网), or as one list (its part 4). */
 public class WordNetStudyTest extends AppTestSupport {
 
     @Test
@@ -104,6 +104,34 @@ public class WordNetStudyTest extends AppTestSupport {
         assertEquals("act", heading(browse));
         assertFalse(prev.isShown());
         assertTrue(nextButton.isShown());
+    }
+
+    @Test
+    public void aKaoyanPlanStudiesPartTwoFiveTopicsAtATimeAndPartFourAsOneList() {
+        Activity main = makeWordNetPlan(signedIn(), 2, 0, 2);
+        main.findViewById(R.id.start_recite_btn).performClick();
+        Activity topics = follow(main);
+        assertEquals(WordNetPartTwoList_.class, topics.getClass());
+        topics.findViewById(R.id.start_practice).performClick();
+        Activity practice = follow(topics);
+        assertEquals(Set.of("algorithm", "curriculum", "diagnosis", "emission", "inflation", "innovation", "obesity",
+                "pollution", "recession", "tuition"), practise(practice));
+        Activity rest = follow(practice);
+        assertEquals(List.of("welfare", "[/ˈwelfeə(r)/]", "migration", "[/maɪˈɡreɪʃn/]", "开始练习", "学习"), texts(rest));
+        rest.findViewById(R.id.start_practice).performClick();
+        practice = follow(rest);
+        assertEquals(Set.of("migration", "welfare"), practise(practice));
+        assertTrue(texts(follow(practice)).contains("你已经完成了本天的所有学习"));
+
+        main = makeWordNetPlan(main, 2, 0, 4);
+        main.findViewById(R.id.start_recite_btn).performClick();
+        Activity phrases = follow(main);
+        assertEquals(List.of("account for", "[/əˈkaʊnt fɔː(r)/]", "on account of", "[/ɒn əˈkaʊnt əv/]", "take into account",
+                "[/teɪk ˈɪntuː əˈkaʊnt/]", "开始练习", "学习"), texts(phrases));
+        phrases.findViewById(R.id.start_practice).performClick();
+        practice = follow(phrases);
+        assertEquals(Set.of("account for", "on account of", "take into account"), practise(practice));
+        assertTrue(texts(follow(practice)).contains("你已经完成了本天的所有学习"));
     }
 
     private static String heading(Activity list) {
