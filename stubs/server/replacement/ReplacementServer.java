@@ -24,7 +24,7 @@ public final class ReplacementServer {
     // event/<name>.do: what it is called, its points, and how often it pays (0 always, 1 once, 2 once a day)
     private static final Map<String, Object[]> EVENTS = Map.of("login", new Object[]{"首次登录", 10, 1},
             "signin", new Object[]{"每日打卡", 2, 2}, "shareplan", new Object[]{"分享学习计划", 5, 2},
-            "finishplan", new Object[]{"完成今日计划", 10, 0}, "finishpk", new Object[]{"完成排位赛", 2, 0},
+            "finishplan", new Object[]{"完成当天计划", 5, 0}, "finishpk", new Object[]{"完成排位赛", 2, 0},
             "winpk", new Object[]{"赢得排位赛", 5, 0}, "quitpk", new Object[]{"退出排位赛", -2, 0});
     private static final Set<String> USER_ACTIONS = Set.of("user/bind.do", "user/updateName.do",
             "user/updateAvatar.do", "user/getUpToken.do", "plan/sync/v1.do", "plan/delete.do", "plan/reset/v1.do",

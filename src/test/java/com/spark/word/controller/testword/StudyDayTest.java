@@ -32,6 +32,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** J5: a study day from the home tab to the congratulation screen and its share, then the week review and test. */
 public class StudyDayTest extends AppTestSupport {
@@ -80,6 +81,8 @@ public class StudyDayTest extends AppTestSupport {
         share.findViewById(R.id.share_qq).performClick();
         assertTrue(!share.isShowing());
         assertTrue(waitFor(() -> events(ticket).containsAll(List.of("finishplan", "shareplan"))));
+        // what the points screen's rule (完成当天计划 +5积分) says a finished day pays
+        assertTrue(waitFor(() -> ShadowToast.showedToast("完成当天计划，获得5积分")));
 
         // Later: days 2 to 5 are studied as day 1 was; the home tab then opens the week review, then the week test.
         PlanDao plans = SparkApplication.getInstance().getPlanDao(main);

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -53,8 +56,14 @@ public class WeekPracticeActivityTest extends AppTestSupport {
         assertEquals("已全部测试完成", ShadowToast.getTextOfLatestToast());
         assertTrue(waitFor(() -> orderNumbers(server.wrongWords(ticket)).equals(List.of(4))));
 
-        test = start(WeekPracticeType.WEEKPRACTICESERSERISE, "第二周试题", option(5, "C"));
+        Choice scene = option(5, "C");
+        scene.setTip(ChoiceTip.场景释义);
+        scene.setHint("word5");
+        test = start(WeekPracticeType.WEEKPRACTICESERSERISE, "第二周试题", scene);
         assertTrue(String.join(",", texts(test)).contains("word5,甲,乙,丙"));
+        // the keyword, white on its mark, reads: the mark is dark enough (contrast with white at least 4.5)
+        Spanned stem = (Spanned) ((TextView) test.findViewById(R.id.choice_stem)).getText();
+        assertTrue(Color.luminance(stem.getSpans(0, stem.length(), BackgroundColorSpan.class)[0].getBackgroundColor()) < 0.18f);
         answer(test, false);
         ListView options = (ListView) test.findViewById(R.id.choice_quiz_option_list);
         List<Integer> backgrounds = new ArrayList<>();
