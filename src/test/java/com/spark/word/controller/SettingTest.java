@@ -68,6 +68,7 @@ public class SettingTest extends AppTestSupport {
         confirm.findViewById(R.id.dialog_confirm).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("成功清除缓存"));
         assertEquals(0, imageCache.listFiles(f -> f.isFile() && !f.getName().equals("journal")).length);
+        settle(50);   // the list draws its rows anew
         assertTrue(texts(settings).containsAll(List.of("清理缓存", "0.00m")));
 
         shadowOf(main).clickMenuItem(R.id.menu_user_guide);
