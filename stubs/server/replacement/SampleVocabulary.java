@@ -275,7 +275,7 @@ come up with|/kʌm ʌp wɪð/|想出|She can come up with good ideas.|她能想�
         for (int level : words.keySet()) media.put(packagePath(level), xhip(level));
     }
 
-    /** A word book: its parts are parted by "#" lines. */
+    /** A word book: a "#" line starts its next part. */
     private void book(int level, String text, String... partNames) {
         List<JSONObject> list = new ArrayList<>();
         int part = 0;
