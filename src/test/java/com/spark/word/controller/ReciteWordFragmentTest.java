@@ -59,6 +59,7 @@ public class ReciteWordFragmentTest extends AppTestSupport {
         assertEquals("不能开始一周测试", ShadowToast.getTextOfLatestToast());
         clickItem(main, R.id.weekly_plan_gridView, 5);
         assertEquals("不能开始一周复习", ShadowToast.getTextOfLatestToast());
+        settle(500);   // the plan sync already sent comes back first, as its reply marks every plan row sent
         clickItem(main, R.id.weekly_plan_gridView, 2);
         Activity words = follow(main);
         assertEquals(WordListActivity_.class, words.getClass());

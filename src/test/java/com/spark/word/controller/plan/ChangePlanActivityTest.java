@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.spark.word.AppTestSupport;
 import com.spark.word.R;
+import com.spark.word.service.PlanService;
 import com.spark.word.utils.PreferenceUtils;
 import com.spark.word.wheelview.WheelView;
 
@@ -50,7 +51,7 @@ public class ChangePlanActivityTest extends AppTestSupport {
         assertEquals(List.of(today.plusDays(2).toString(), "100", "3"), figures(change));
         change.findViewById(R.id.change_plan_confirm).performClick();
         confirm();
-        assertTrue(waitFor(() -> server.plans(ticket).getJSONObject(0).getJSONObject("plan").getIntValue("totalDays") == 3));
+        assertTrue(waitFor(() -> PlanService.getInstance().getCurrentPlan().getTotalDays() == 3));
         JSONObject plan = server.plans(ticket).getJSONObject(0).getJSONObject("plan");
         assertEquals(List.of(today.plusDays(2).toString(), 100, 10), List.of(plan.get("endDate"), plan.get("dailyCount"), plan.get("dailyGroups")));
 

@@ -45,16 +45,15 @@ public class PkTest extends AppTestSupport {
         assertTrue(waitFor(() -> server.user(ticket).getIntValue("win") == 1
                 && events(ticket).containsAll(Arrays.asList("finishpk", "winpk"))));
         assertEquals(0, server.user(ticket).getIntValue("lose"));
-        assertTrue(ShadowToast.showedToast("赢得排位赛，获得5积分"));
-        assertTrue(ShadowToast.showedToast("完成排位赛，获得2积分"));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("赢得排位赛，获得5积分")
+                && ShadowToast.showedToast("完成排位赛，获得2积分")));
 
         result.findViewById(R.id.pk_result_retry).performClick();
         round = follow(result);
         tapOption(round, 0);
         pass(500);
         round.findViewById(R.id.title_back).performClick();
-        assertTrue(waitFor(() -> events(ticket).contains("quitpk")));
-        assertTrue(ShadowToast.showedToast("退出排位赛，扣除2积分"));
+        assertTrue(waitFor(() -> events(ticket).contains("quitpk") && ShadowToast.showedToast("退出排位赛，扣除2积分")));
         assertTrue(round.isFinishing());
         pass(1000);
         assertNull(shadowOf(round).getNextStartedActivity());
