@@ -137,6 +137,7 @@ public abstract class AppTestSupport {
         if (start.isShown()) {
             start.performClick();
         } else {
+            settle(1000);   // a plan's id is the time to the second, and a user takes longer than that to make another
             main.findViewById(R.id.title).performClick();
             View popup = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
             ViewGroup items = (ViewGroup) popup.findViewById(R.id.ll_whole);
