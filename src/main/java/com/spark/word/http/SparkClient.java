@@ -90,7 +90,7 @@ public class SparkClient {
                              Context context) {
         getAsyncHttpClient(context).post(context, getBaseUrl() + actionUrl, params, responseHandler);
 
-        Log.e("Url", getBaseUrl()+actionUrl+"?"+params);
+        Log.e("Url", getBaseUrl()+actionUrl);
     }
 
     private static void delete(String url, RequestParams params, AsyncHttpResponseHandler handler, Context context) {
@@ -125,7 +125,6 @@ public class SparkClient {
         final RequestParams params = new RequestParams();
         params.put("deviceid", deviceid);
 
-        // The same RequestParams object is logged after the post call as part of the URL string.
         post("user/guest/v1.do", params, handler, context);
 
     }
@@ -198,7 +197,7 @@ public class SparkClient {
      * 上报登录事件
      */
     public static void tryEventLogin(HttpResponseHandler handler, Context context) {
-        // Null params reach the four-argument post overload; the logged URL then ends in "?null".
+        // Null params reach the four-argument post overload.
         post("event/login.do", null, handler, context);
 
     }

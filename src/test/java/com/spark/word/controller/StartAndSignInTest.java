@@ -1,6 +1,7 @@
 package com.spark.word.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -15,6 +16,7 @@ import com.spark.word.utils.PreferenceUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J1 and J2: the start from the launcher and each way of signing in. */
@@ -68,6 +70,10 @@ public class StartAndSignInTest extends AppTestSupport {
         assertEquals(SparkActivity_.class, followWhenStarted(login).getClass());
         String ticket = PreferenceUtils.getStringValue(login, "ticket", null);
         assertEquals("13800000001", server.user(ticket).getString("mobile"));
+        // The code goes to the server, not into the device log.
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg, item.msg.contains("securityCode=" + code));
+        }
     }
 
     @Test
