@@ -72,7 +72,7 @@ public class WordDB extends DataBaseHelper {
 		localContentValues.put(Column_IMGVIDEO, word.getImgVideo());
 		localContentValues.put(Column_ExamCASE, word.getCaseExam());
 		localContentValues.put(Column_CaseNORMAL, word.getCaseNormal());
-		// wordUsing is not written by this insert, while InsertDefaultQueryWord does write it.
+		localContentValues.put(Column_WORDUSING, word.getWordUsing());
 		localContentValues.put(Column_WORDNETID, word.getWordNetId());
 		localContentValues.put(Column_DIFFERENCE, word.getDifference());
 
@@ -442,7 +442,7 @@ public class WordDB extends DataBaseHelper {
 	
 	/**
 	 * Appends to the given list and returns that same list. A row is skipped when its word text is
-	 * already present.
+	 * already present, or missing (a note whose word is not stored).
 	 */
 	private List<Word> getResult(List<Word> list, String sql , String[] selectionArgs)
 	{
@@ -488,6 +488,9 @@ public class WordDB extends DataBaseHelper {
 	 * takes O(n²) comparisons.
 	 */
 	private boolean isCanAdd(List<Word> list, Word word) {
+		if (word.getWord() == null) {
+			return false;
+		}
 		for (Word w : list) {
 			if (w.getWord().equals(word.getWord())) {
 				return false;

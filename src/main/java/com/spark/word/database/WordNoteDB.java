@@ -142,13 +142,13 @@ public class WordNoteDB extends DataBaseHelper {
 	}
 
 	/**
-	 * Only part and level are read back; the order number is written by both insert methods but
-	 * never set on the returned WordNote.
+	 * Part, level and order number are read back, as both insert methods write them.
 	 */
 	private WordNote getObjectByCursor(Cursor cursor) {
 		WordNote choice = new WordNote();
 		choice.setWordPart(cursor.getInt(cursor.getColumnIndex(Column_PART)));
 		choice.setWordLevel(cursor.getInt(cursor.getColumnIndex(Column_LEVEL)));
+		choice.setOrderNumber(cursor.getInt(cursor.getColumnIndex(Column_ORDER)));
 		return choice;
 	}
 }

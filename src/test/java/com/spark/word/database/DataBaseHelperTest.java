@@ -8,8 +8,11 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.spark.word.dao.PlanDao;
+import com.spark.word.dao.WordDao;
 import com.spark.word.model.Plan;
+import com.spark.word.model.Word;
 import com.spark.word.model.WordLevel;
+import com.spark.word.model.WordNote;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,5 +62,36 @@ public class DataBaseHelperTest {
         schedules.open();
         assertEquals(0, schedules.findByIsUpload(0).size());
         assertEquals(List.of("plan"), List.of(plans.getAllPlan().get(0).getName()));
+    }
+
+    @Test
+    public void aWordKeepsItsUsageAndNotesReadBackTheirWordsOrderNumbers() {
+        Context app = RuntimeEnvironment.getApplication();
+        WordDao words = new WordDao(app);
+        Word word = new Word();
+        word.setId(7001);
+        word.setLevel(WordLevel.大学四级);
+        word.setPart(0);
+        word.setOrderNumber(1);
+        word.setWord("abandon");
+        word.setSymbol("/əˈbændən/");
+        word.setSound("cet4-abandon.wav");
+        word.setTranslate("v. 放弃");
+        word.setWordUsing("abandon oneself to");
+        words.insert(List.of(word), WordLevel.大学四级);
+        assertEquals("abandon oneself to", words.getWordWithId(7001).getWordUsing());
+
+        // Notes as sign-in restores them: two are of words not stored (their book is not downloaded).
+        List<WordNote> notes = new ArrayList<>();
+        for (int orderNumber : new int[] {1, 5, 6}) {
+            WordNote note = new WordNote();
+            note.setWordLevel(WordLevel.大学四级.ordinal());
+            note.setWordPart(0);
+            note.setOrderNumber(orderNumber);
+            notes.add(note);
+        }
+        words.insertAllWordNote(notes);
+        assertEquals(List.of(1, 5, 6), new WordNoteDB(app).findAllWordNote().stream().map(WordNote::getOrderNumber).toList());
+        assertEquals(List.of("abandon"), words.findAllWordsInWordNote().stream().map(Word::getWord).toList());
     }
 }
