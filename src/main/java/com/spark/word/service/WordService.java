@@ -161,13 +161,14 @@ public class WordService extends BaseService {
         int studyDayIndex = dayIndex - 2 * intIndex;
         // The window starts one group back, so each practice covers the previous group and the
         // current one: 20 words, or 10 plus the rest in the last group. For group 0 the start is
-        // -10, which reaches before the day's start.
+        // -10, which reaches before the day's start; on the first study day it is kept at the
+        // part's first word.
         int minIndex = (groupIndex - 1) * 10 + groupCount*studyDayIndex;
         int maxIndex = groupIndex < totalGroups - 1 ? minIndex + 20 : minIndex + totalWords - 10*(groupIndex-1);
         //拿到level的minIndex
         int minLevelIndex = wordDao().getMinOrderNumber(plan.getWordLevel().ordinal(), plan.getCurrentPart());
         List<Choice> choices = new ArrayList<>();
-        choices.addAll(practiceDao().getChoices(plan.getWordLevel().ordinal(), minLevelIndex+minIndex, minLevelIndex+maxIndex));
+        choices.addAll(practiceDao().getChoices(plan.getWordLevel().ordinal(), minLevelIndex+Math.max(0, minIndex), minLevelIndex+maxIndex));
         return choices;
     }
 
@@ -283,10 +284,12 @@ public class WordService extends BaseService {
             if (schedule.getDayIndex() == plan.getTotalDays() - 3) {
                 int totalWords = plan.getTotalWords() - (schedule.getDayIndex() / 7*5 + schedule.getDayIndex() % 7) * plan.getDailyCount();
                 int totalGroups;
-                if (totalWords % 10 == 0) {
-                    totalGroups = totalWords / 10;
+                // 图解每组12个, as in getWordsByPlanAndGroupWords
+                int groupSize = WordLevel.六级图解 == plan.getWordLevel() || WordLevel.四级图解 == plan.getWordLevel() ? 12 : 10;
+                if (totalWords % groupSize == 0) {
+                    totalGroups = totalWords / groupSize;
                 } else {
-                    totalGroups = totalWords / 10 + 1;
+                    totalGroups = totalWords / groupSize + 1;
                 }
                 if (schedule.getGroupIndex() == totalGroups - 1) {
                     // 最后一组已完成，复习当天单词

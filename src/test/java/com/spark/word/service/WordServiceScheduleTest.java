@@ -97,6 +97,17 @@ public class WordServiceScheduleTest extends AppTestSupport {
         assertEquals("Review -1 [101-125]", next(7, StudyState.完成, 2));
         assertEquals("WeekReview 8 1", next(8, null, 0));
         assertEquals("WeekTest Week02-测 {5=5}", next(9, null, 0));
+
+        // A 图解 book's groups hold 12 words: the 24 left for day 7 make two groups, after which the day is reviewed.
+        for (Word word : words) {
+            word.setId(word.getId() + 1000);
+            word.setLevel(WordLevel.四级图解);
+        }
+        SparkApplication.getInstance().getWordDao(main).insert(words.subList(0, 124), WordLevel.四级图解);
+        plan.setPlanId(43);
+        plan.setWordLevel(WordLevel.四级图解);
+        plan.setTotalWords(124);
+        assertEquals("Review -1 [101-124]", next(7, StudyState.完成, 1));
     }
 
     /** Goes on with the plan on the given day, its row in the given state (null: none yet), and tells what opened. */
