@@ -42,6 +42,7 @@ public class ReciteWordFragmentTest extends AppTestSupport {
         assertEquals(List.of("四级词网-核心词汇>", "9", "0", "3", "/3", countdown, examDays), figures(main));
         assertEquals(date(today.plusDays(2)), endDate(main));
         assertEquals(3, ((AbsListView) main.findViewById(R.id.word_net_plan_gridView)).getCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.word_net).getVisibility());
 
         main.findViewById(R.id.title).performClick();
         View popup = shadowOf(main.getApplication()).getLatestPopupWindow().getContentView();
@@ -50,6 +51,7 @@ public class ReciteWordFragmentTest extends AppTestSupport {
         items.getChildAt(0).findViewById(R.id.plan_name).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(List.of("大学四级-核心/熟词生义词汇>", "100", "0", "7", "/20", countdown, examDays), figures(main));
+        assertEquals(View.GONE, main.findViewById(R.id.word_net).getVisibility());
         assertEquals(date(today.plusDays(6)), endDate(main));
         AbsListView week = (AbsListView) main.findViewById(R.id.weekly_plan_gridView);
         assertEquals(List.of("01", "02", "03", "04", "05", "06", "07"), texts(week));

@@ -69,13 +69,13 @@ public class PlanDaoTest {
         day(plan, 6, -1, StudyState.完成);
         assertTrue(dao.isPlanDone(plan));
 
-        // 图解 groups hold 12 words: 100 words at 42 a day leave 16 for the last study day, 2 groups.
-        Plan picture = plan(2, WordLevel.四级图解, 100, 42, 4, 5);
+        // 图解 groups hold 12 words: 108 words at 42 a day leave 24 for the last study day, 2 groups (not 3 of ten).
+        Plan picture = plan(2, WordLevel.四级图解, 108, 42, 4, 5);
         day(picture, 0, 3, StudyState.完成);
         day(picture, 2, 1, StudyState.学习);
         assertEquals(List.of(true, 54), List.of(dao.isScheduleDone(picture, 0), dao.getFinishedWordCount(picture)));
         day(picture, 2, 1, StudyState.完成);
-        assertEquals(List.of(true, 16), List.of(dao.isScheduleDone(picture, 2), dao.getDayFinishedWordCount(picture, 2)));
+        assertEquals(List.of(true, 24), List.of(dao.isScheduleDone(picture, 2), dao.getDayFinishedWordCount(picture, 2)));
 
         // A reset starts again from day 0, with the groups of the new daily count and no day done.
         plan.setDailyCount(25);
