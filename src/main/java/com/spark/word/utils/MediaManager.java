@@ -79,9 +79,11 @@ public final class MediaManager {
   public void playAudio(String audioPath) {
     LOGGER.method("playAudio").debug("audioPath", audioPath);
     try {
-      // The player is stopped and reset before the new data source is set, because setDataSource
-      // requires the idle state.
-      mediaPlayerAudio.stop();
+      // The player is stopped (only while playing, as stop throws in the idle state) and reset
+      // before the new data source is set, because setDataSource requires the idle state.
+      if (mediaPlayerAudio.isPlaying()) {
+        mediaPlayerAudio.stop();
+      }
       mediaPlayerAudio.reset();
       mediaPlayerAudio.setDataSource(audioPath);
       // Prepares synchronously, so the calling thread blocks until the file is ready.
@@ -100,6 +102,7 @@ public final class MediaManager {
       handler.post(durationRunnable);
     } catch (Exception e) {
       e.printStackTrace();
+      PromptUtils.show(mContext, "音频播放失败");
     }
   }
 
@@ -113,12 +116,15 @@ public final class MediaManager {
       }
       try {
         assert mediaPlayerAudio != null;
-        mediaPlayerAudio.stop();
+        if (mediaPlayerAudio.isPlaying()) {
+          mediaPlayerAudio.stop();
+        }
         mediaPlayerAudio.reset();
         AssetFileDescriptor afd = mContext.getAssets().openFd(audioName + ".mp3");
         mediaPlayerAudio.setDataSource(afd.getFileDescriptor(),
                                        afd.getStartOffset(),
                                        afd.getLength());
+        afd.close();
         mediaPlayerAudio.prepare();
         mediaPlayerAudio.start();
         mediaPlayerAudio.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -12,10 +12,12 @@ import android.widget.ImageView;
 
 import com.spark.word.AppTestSupport;
 import com.spark.word.R;
+import com.spark.word.application.SparkApplication;
 import com.spark.word.utils.PreferenceUtils;
 import com.spark.word.utils.SparkFileUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +33,11 @@ public class WordDetailsTest extends AppTestSupport {
     @Test
     public void detailsPlayTheWordsAudioShowItsVideoAndToggleItsNote() {
         List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        // As a device's, a player refuses a call that its state doesn't allow (such as stop before anything played).
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            players.add(player);
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        });
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Activity main = makeCetPlan(signedIn());
         String ticket = PreferenceUtils.getStringValue(main, "ticket", null);
@@ -46,8 +52,15 @@ public class WordDetailsTest extends AppTestSupport {
         ViewPager pager = (ViewPager) details.findViewById(R.id.word_details_view_pager);
         pager.setCurrentItem(1);
         assertTrue(waitFor(() -> playing(players, new File(audio, "cet4-ability.wav"))));
+        // With its setting on, an answer sound plays from the player that the word audio used.
+        PreferenceUtils.modifyBooleanValueInPreferences(main, "systemAudio", true);
+        SparkApplication.getInstance().getMediaManager(main).playSystemAudio("answer_right");
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        // A stored audio file that can't be played is told, as a failed download is.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(audio, "cet4-abandon.wav").getPath()), new IOException());
 
         pager.setCurrentItem(0);
+        assertTrue(waitFor(() -> "音频播放失败".equals(ShadowToast.getTextOfLatestToast())));
         ImageView video = (ImageView) pager.getChildAt(0).findViewById(R.id.word_video_img);
         assertTrue(waitFor(() -> video.getDrawable() != null && video.getDrawable().getIntrinsicWidth() == 320));
         video.performClick();
