@@ -23,6 +23,7 @@ import com.spark.word.model.WordNet;
 import com.spark.word.service.BaseService;
 import com.spark.word.utils.PlanUtils;
 import com.spark.word.utils.PreferenceUtils;
+import com.spark.word.utils.PromptUtils;
 import com.spark.word.utils.ResourceUtils;
 import com.spark.word.utils.SparkFileUtils;
 
@@ -43,9 +44,11 @@ public abstract class DownloadVocabularyView extends DialogView {
 
     /**
      * Progress values sent through the handler double as message codes: 100 means import finished
-     * and closes the dialog, any other value is shown as a percentage.
+     * and closes the dialog, -1 that the package could not be downloaded or a file of it read (the
+     * dialog closes with a prompt), any other value is shown as a percentage.
      */
     private static final int FINISH_PHRASE = 100;
+    private static final int FAILED_PHRASE = -1;
     private static final int WORD_PHRASE = 60;
     /**
      * Download bytes fill only the first half of the bar, so 50% of the file shows as 25%; the
@@ -57,6 +60,12 @@ public abstract class DownloadVocabularyView extends DialogView {
      * 定义一个handler来刷新主线程的UI
      */
     private ProgressBarHandler progressBarHandler;
+
+    /**
+     * Set when a file of the package could not be read; the level is then not marked saved, so it
+     * is downloaded again.
+     */
+    private boolean importFailed;
 
     /**
      * 下载并导入完成后的回调
@@ -101,12 +110,22 @@ public abstract class DownloadVocabularyView extends DialogView {
                         // thread and applies the value there.
                         progressBarHandler.sendEmptyMessage(WORD_PHRASE);
                         insertPracticeByFile(file, wordLevel, fileVersion);
+                        if (importFailed) {
+                            progressBarHandler.sendEmptyMessage(FAILED_PHRASE);
+                            return;
+                        }
                         progressBarHandler.sendEmptyMessage(FINISH_PHRASE);
                         wordDao.saveWordConfig(wordLevel.ordinal(), "", "");
                         //  保存词库版本
                         PreferenceUtils.saveVocabularyVersion(activity, wordLevel, Long.parseLong(fileVersion));
                     }
                 }).start();
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
+                super.onFailure(statusCode, headers, throwable, file);
+                progressBarHandler.sendEmptyMessage(FAILED_PHRASE);
             }
 
             @Override
@@ -137,6 +156,7 @@ public abstract class DownloadVocabularyView extends DialogView {
             BaseService.wordNetDao().insert(JSONArray.parseArray(jsonArrayStr, WordNet.class), wordLevel.ordinal());
         } catch (IOException e) {
             e.printStackTrace();
+            importFailed = true;
         }
     }
 
@@ -150,6 +170,7 @@ public abstract class DownloadVocabularyView extends DialogView {
             BaseService.wordDao().insert(JSONArray.parseArray(jsonArrayStr, Word.class), wordLevel);
         } catch (IOException e) {
             e.printStackTrace();
+            importFailed = true;
         }
     }
 
@@ -161,7 +182,7 @@ public abstract class DownloadVocabularyView extends DialogView {
         String spellPath = FilenameUtils.getFullPath(file.getPath()) + FilenameUtils.getBaseName(file.getName()) + File.separatorChar + "spell-" + wordLevel.ordinal() + "-" + version + ".json";
         PracticeDao practiceDao = SparkApplication.getInstance().getPracticeDao(activity);
         // Choices for this level are deleted before reading the new file, so a read failure leaves
-        // the level with no choices.
+        // the level with no choices until it is downloaded again.
         practiceDao.deleteChoiceByWordLevel(wordLevel.ordinal());
         try {
             String jsonArrayStr = FileUtils.readFileToString(new File(choicePath));
@@ -174,6 +195,7 @@ public abstract class DownloadVocabularyView extends DialogView {
             practiceDao.insertSpells(JSONArray.parseArray(jsonArrayStr, Choice.class), wordLevel);
         } catch (IOException e) {
             e.printStackTrace();
+            importFailed = true;
         }
     }
 
@@ -196,23 +218,26 @@ public abstract class DownloadVocabularyView extends DialogView {
 
         @Override
         public void handleMessage(final Message msg) {
-            // Any code other than FINISH_PHRASE is treated as a percentage to display.
-            if (msg.what != FINISH_PHRASE) {
+            // Any code other than FINISH_PHRASE and FAILED_PHRASE is treated as a percentage to display.
+            if (msg.what == FAILED_PHRASE) {
+                if (!(dialog == null || !dialog.isShowing())) dialog.dismiss();
+                PromptUtils.show(activity, "词库下载失败，请重试");
+            } else if (msg.what != FINISH_PHRASE) {
                 setDownloadProgress(msg.what);
             } else {
                 setDownloadComplete();
-                try {
-                    // Holds the "complete" state on screen for one second; this sleep blocks the
-                    // thread the handler runs on.
-                    Thread.sleep(1000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                // Dismisses only when the dialog exists and is showing, then runs the subclass
-                // callback.
-                if (!(dialog == null || !dialog.isShowing())) dialog.dismiss();
-                //  执行下载后需要做的
-                afterDownload();
+                // Holds the "complete" state on screen for one second, without blocking the
+                // thread the handler runs on.
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Dismisses only when the dialog exists and is showing, then runs the
+                        // subclass callback.
+                        if (!(dialog == null || !dialog.isShowing())) dialog.dismiss();
+                        //  执行下载后需要做的
+                        afterDownload();
+                    }
+                }, 1000);
             }
         }
 
