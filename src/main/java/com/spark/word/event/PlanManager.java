@@ -175,9 +175,9 @@ public class PlanManager {
 
     public static boolean isNeedToSaveChoice(Context context, WordLevel wordLevel) {
         WordConfig wordConfig = SparkApplication.getInstance().getWordDao(context).getWordConfigByWordLevel(wordLevel.ordinal());
-        // Any value other than 1 counts as not saved; a missing config row throws here, unlike the
-        // check below.
-        return wordConfig.getIsChoiceSaved() == 1 ? false : true;
+        // Any value other than 1 counts as not saved; a missing config row is treated as not yet
+        // saved, as in the check below.
+        return wordConfig == null || wordConfig.getIsChoiceSaved() != 1;
     }
 
     // 保存的是22000单词配置，默认单词查询配置

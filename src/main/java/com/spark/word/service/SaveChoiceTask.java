@@ -11,6 +11,7 @@ import com.spark.word.dao.WordDao;
 import com.spark.word.model.Choice;
 import com.spark.word.model.WordConfig;
 import com.spark.word.model.WordLevel;
+import com.spark.word.utils.PromptUtils;
 import com.spark.word.view.DownloadDialogView;
 
 import java.io.File;
@@ -53,7 +54,7 @@ public abstract class SaveChoiceTask {
 	
 	/**
 	 * Existing choices for this level are deleted first, so a failure while reading the files
-	 * leaves the level empty and not marked saved.
+	 * leaves the level empty and not marked saved; the dialog then closes with a prompt.
 	 */
 	public void execute() {
 		PracticeDao practiceDao = SparkApplication.getInstance().getPracticeDao(activity);
@@ -76,32 +77,37 @@ public abstract class SaveChoiceTask {
 			wordDao.updateIsChoiceSaved(wordLevel.ordinal(), true);
 		} catch (IOException e) {
 			e.printStackTrace();
+			progressBarHandler.sendEmptyMessage(-1);
 		}
 	}
 	
 	public abstract void afterTask();
 
 	/**
-	 * what 100 signals completion and any other value is a progress percentage; 100 must come from
-	 * the insert calls, because execute itself only sends 10.
+	 * what 100 signals completion, -1 a file that could not be read, and any other value is a
+	 * progress percentage; 100 must come from the insert calls, because execute itself only sends
+	 * 10.
 	 */
 	public class ProgressBarHandler extends Handler {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what != 100) {
+			if (msg.what == -1) {
+				downloadDialogView.dismiss();
+				PromptUtils.show(activity, "题目准备失败，请重试");
+			} else if (msg.what != 100) {
 				downloadDialogView.setDownloadProgress(msg.what);
 			} else {
 				downloadDialogView.setDownloadComplete();
-				try {
-					// Sleeps on the UI thread for one second so the completed state stays visible
-					// before the dialog closes.
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				downloadDialogView.dismiss();
-				afterTask();
+				// Keeps the completed state visible for one second before the dialog closes,
+				// without blocking the UI thread.
+				postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						downloadDialogView.dismiss();
+						afterTask();
+					}
+				}, 1000);
 			}
 		}
 	}

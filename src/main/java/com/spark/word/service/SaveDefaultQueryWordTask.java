@@ -16,6 +16,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 public class SaveDefaultQueryWordTask {
 
 	private Activity activity;
@@ -57,8 +59,9 @@ public class SaveDefaultQueryWordTask {
 	 */
 	private String getStringFromAssert(String fileName) {
 		StringBuilder stringBuilder = new StringBuilder();
+		BufferedReader bf = null;
 		try {
-			BufferedReader bf = new BufferedReader(new InputStreamReader(
+			bf = new BufferedReader(new InputStreamReader(
 					activity.getAssets().open(fileName)));
 			String line = null;
 			while ((line = bf.readLine()) != null) {
@@ -66,6 +69,8 @@ public class SaveDefaultQueryWordTask {
 			}
 		} catch (IOException e) {
 			 e.printStackTrace();
+		} finally {
+			IOUtils.closeQuietly(bf);
 		}
 		progressBarHandler.sendEmptyMessage(10);
 		return stringBuilder.toString();
@@ -79,14 +84,15 @@ public class SaveDefaultQueryWordTask {
 				downloadDialogView.setDownloadProgress(msg.what);
 			} else {
 				downloadDialogView.setDownloadComplete();
-				try {
-					// Blocks the UI thread for a second before dismissing; unlike SaveChoiceTask
-					// there is no callback after completion.
-					Thread.sleep(1000);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				downloadDialogView.dismiss();
+				// Keeps the completed state visible for a second before dismissing, without
+				// blocking the UI thread; unlike SaveChoiceTask there is no callback after
+				// completion.
+				postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						downloadDialogView.dismiss();
+					}
+				}, 1000);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.spark.word.event;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,8 @@ import com.spark.word.application.SparkApplication;
 import com.spark.word.dao.PlanDao;
 import com.spark.word.model.Schedule;
 import com.spark.word.model.StudyState;
+import com.spark.word.model.WordLevel;
+import com.spark.word.service.SaveChoiceTask;
 import com.spark.word.utils.ActivityUtils;
 import com.spark.word.utils.PreferenceUtils;
 
@@ -20,6 +23,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Plan sync: rows the server refused stay pending and go with the next sync; the synced plan comes back at sign-in. */
 public class PlanManagerTest extends AppTestSupport {
@@ -62,6 +67,21 @@ public class PlanManagerTest extends AppTestSupport {
         assertTrue(texts(main).contains("大学四级-核心/熟词生义词汇>"));
         assertEquals(List.of("100", "20", "6"), List.of(text(main, R.id.plan_total_words_count),
                 text(main, R.id.plan_finished_words_count), text(main, R.id.plan_left_days)));
+    }
+
+    @Test
+    public void aLevelWithNoConfigNeedsItsChoicesAndAPreparationThatCannotReadThemClosesItsDialog() {
+        Activity main = signedIn();
+        assertTrue(PlanManager.isNeedToSaveChoice(main, WordLevel.大学六级));
+        // The config as a package's download stores it, with no choice or spell file named.
+        SparkApplication.getInstance().getWordDao(main).saveWordConfig(WordLevel.大学六级.ordinal(), "", "");
+        new SaveChoiceTask(main, WordLevel.大学六级) {
+            @Override
+            public void afterTask() {
+            }
+        };
+        assertTrue(waitFor(() -> "题目准备失败，请重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String text(Activity activity, int id) {
