@@ -109,8 +109,8 @@ public class UserInfoManager {
     }
 
     /**
-     * A stored user JSON with no user field yields null here, since the empty entity from
-     * getUserAndTicket is never null.
+     * With no stored user (or a stored JSON with no user field) this returns an empty User, since
+     * the entity from getUserAndTicket is never null.
      */
     public static User getUser(Activity activity) {
         UserAndTicket userAndTicket = getUserAndTicket(activity);
@@ -122,7 +122,7 @@ public class UserInfoManager {
 
             return new User();
         } else {
-            return userAndTicket.getUser();
+            return userAndTicket.getUser() == null ? new User() : userAndTicket.getUser();
         }
     }
 

@@ -21,10 +21,9 @@ public class Testinterface extends Activity {
 
 
     /**
-     * Set in onCreate; the callbacks below show prompts on whichever instance was created most
-     * recently.
+     * Set in onCreate; the callbacks below show prompts on this instance.
      */
-    private static Testinterface instance;
+    private Testinterface instance;
     private static final Logger LOGGER = Logger.getLogger(Testinterface.class);
 
     private TextView tv1,tv2,tv3,tv4,tv5;
