@@ -53,10 +53,6 @@ public class QuizOptionAdapter extends CommonAdapter<QuizOption> {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.exercise_listview_item, null);
             holder = new Holder();
             holder.optionIndex = (ImageView) convertView.findViewById(R.id.exercise_item_blank);
-            // The letter stored as the tag is what gets compared with choice.getAnswer(), so the
-            // answer must be "A", "B" or "C" exactly. The tag is set only when the view is first
-            // inflated.
-            holder.optionIndex.setTag(mDatas.get(position).getOptionIndex());
             holder.option = (TextView) convertView.findViewById(R.id.exercise_item_choice1);
             holder.optionWrapper = convertView.findViewById(R.id.exercise_item_choice_wrapper);
 
@@ -87,6 +83,10 @@ public class QuizOptionAdapter extends CommonAdapter<QuizOption> {
             holder = (Holder) convertView.getTag();
         }
         QuizOption exercise = mDatas.get(position);
+        // The letter stored as the tag is what gets compared with choice.getAnswer(), so the
+        // answer must be "A", "B" or "C" exactly. It is set on every bind, as the list may hand a
+        // row made for one position to another.
+        holder.optionIndex.setTag(exercise.getOptionIndex());
         Logger.getLogger(QuizOptionAdapter.class).method("getView").debug("exercise --- ", exercise);
         Logger.getLogger(QuizOptionAdapter.class).method("getView").debug("exercise.getOption() --- ", exercise.getOption());
         holder.optionIndex.setImageDrawable(exercise.getBlank());

@@ -27,9 +27,6 @@ public class PreviousQuizOptionAdapter extends CommonAdapter<QuizOption> {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.exercise_listview_item, null);
             holder = new Holder();
             holder.optionIndex = (ImageView)convertView.findViewById(R.id.exercise_item_blank);
-            // The tag is set only when the row is first inflated, so a recycled row keeps the
-            // letter of the position it was made for.
-            holder.optionIndex.setTag(this.mDatas.get(position).getOptionIndex());
             holder.option = (TextView)convertView.findViewById(R.id.exercise_item_choice1);
             holder.optionWrapper = convertView.findViewById(R.id.exercise_item_choice_wrapper);
             // The click goes on the wrapper view, which is the view that answer() receives and
@@ -40,6 +37,8 @@ public class PreviousQuizOptionAdapter extends CommonAdapter<QuizOption> {
             holder = (Holder)convertView.getTag();
         }
         QuizOption exercise = mDatas.get(position);
+        // The tag is set on every bind, so a recycled row carries the letter of its new position.
+        holder.optionIndex.setTag(exercise.getOptionIndex());
         holder.optionIndex.setImageDrawable(exercise.getBlank());
         // A null option text leaves the last shown text in place.
         if(exercise.getOption()!=null){

@@ -91,6 +91,18 @@ public class WeekPracticeActivityTest extends AppTestSupport {
         assertEquals(List.of("2", "1"), counts(test));
     }
 
+    @Test
+    public void anOptionRowTheListReusesIsGradedByTheOptionItNowShows() {
+        signedIn();
+        Activity test = start(WeekPracticeType.WEEKPRACTICESERSERISE, "第一周试题", option(1, "B"));
+        ListView options = (ListView) test.findViewById(R.id.choice_quiz_option_list);
+        // the list hands the row made for 甲 (A) to 乙 (B), as it does with the rows it keeps for reuse
+        View row = options.getAdapter().getView(1, options.getChildAt(0), options);
+        assertEquals("乙", ((TextView) row.findViewById(R.id.exercise_item_choice1)).getText().toString());
+        row.performClick();
+        assertEquals(List.of("1", "0"), counts(test));
+    }
+
     private static Activity start(WeekPracticeType type, String title, Choice... choices) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeekPracticeActivity_.class);
         intent.putExtra("weekPracticeType", type.ordinal());
