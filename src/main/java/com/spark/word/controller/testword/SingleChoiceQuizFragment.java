@@ -360,18 +360,20 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 			view.getHitRect(currentRect);
 			resultTextView.getHitRect(destRect);
 			// Rect.intersect overwrites destRect with the overlap, which is why destRect is
-			// refreshed from resultTextView on every drop before testing.
-			if (destRect.intersect(currentRect)) {
+			// refreshed from resultTextView on every drop before testing. A finished word takes
+			// no more pieces: a leftover option dropped on it stays where it lands.
+			if (selected.size() < answer.length && destRect.intersect(currentRect)) {
 				String tag = view.getTag().toString();
-				// Pieces must be dropped in answer order: the tag is compared with the next
-				// expected character. For example, with answer "cat" and "c" already placed, only
-				// a tag of "a" is accepted. A match hides the view so it cannot be dropped twice.
+				// Pieces must be dropped in answer order: the tag (the option's letter, A to E) is
+				// compared with the next expected character. For example, with answer "BAC" and
+				// option B already placed, only option A is accepted. A match hides the view so it
+				// cannot be dropped twice.
 				if (answer[selected.size()].equals(tag)) {
 					view.setVisibility(View.GONE);
 					selected.add(view.getText().toString());
 					resultTextView.setText(getResultText(selected));
 					// Mastery fires once, when the last expected piece lands, because a finished
-					// word leaves no option still visible to drop.
+					// word takes no more drops.
 					if (answer.length == selected.size())
 						masterOrNotListener.masterChoice();
 				} else {
@@ -387,8 +389,8 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 
 		/**
 		 * Splits the answer into one-character strings, so each option tag must be exactly one
-		 * character for a match. An empty answer gives an empty array, and then any drop indexes
-		 * out of range.
+		 * character for a match. An empty answer gives an empty array, and then no drop is
+		 * judged.
 		 */
 		private String[] getAnswerToStringArray(Choice mChoice) {
 			String answer = mChoice.getAnswer();

@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -100,6 +102,32 @@ public class WeekPracticeActivityTest extends AppTestSupport {
         View row = options.getAdapter().getView(1, options.getChildAt(0), options);
         assertEquals("乙", ((TextView) row.findViewById(R.id.exercise_item_choice1)).getText().toString());
         row.performClick();
+        assertEquals(List.of("1", "0"), counts(test));
+    }
+
+    @Test
+    public void aDragSpellingTakesItsPiecesInOrderAndNoMoreOnceTheWordIsMade() {
+        signedIn();
+        Choice drag = choice(6, ChoiceTip.拖拽拼写);
+        drag.setStem("放弃");
+        drag.setOpa("an");
+        drag.setOpb("ab");
+        drag.setOpc("don");
+        drag.setOpd("ex");
+        drag.setOpe("ion");
+        drag.setAnswer("BAC");
+        drag.setBlank(3);
+        Activity test = start(WeekPracticeType.WEEKPRACTICESERSERISE, "第一周试题", drag);
+        TextView result = (TextView) test.findViewById(R.id.result);
+        for (int piece : new int[]{R.id.spell_word_net_opb, R.id.spell_word_net_opa, R.id.spell_word_net_opc,
+                R.id.spell_word_net_opd}) {
+            View view = test.findViewById(piece);
+            long t = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getX(), view.getY(), 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, result.getX(), result.getY(), 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, result.getX(), result.getY(), 0));
+        }
+        assertEquals("abandon", result.getText().toString());
         assertEquals(List.of("1", "0"), counts(test));
     }
 
