@@ -294,12 +294,15 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			// && binds tighter than ||, so this accepts either a keyword containing ",-" with the
-			// answer containing the typed text, or an exact match. In the first branch an empty
-			// input is a substring of any answer and counts as mastered. Input is trimmed and
-			// lowercased but the answer is not, so an answer holding capitals never matches
-			// exactly.
-			if (mChoice.getKeyWord().contains(",-") && mChoice.getAnswer().contains(editText.getText().toString().trim().toLowerCase()) || editText.getText().toString().trim().toLowerCase().equals(mChoice.getAnswer()))
+			// An answer is graded once: the field is disabled by the first grading, as a wrong
+			// answer then shows the right one in it.
+			if (!editText.isEnabled())
+				return;
+			editText.setEnabled(false);
+			// && binds tighter than ||, so this accepts either a keyword containing ",-" (a phrase)
+			// with the typed text being whole words of the answer, or an exact match. Input and
+			// answer are compared in lower case, the input trimmed.
+			if (mChoice.getKeyWord().contains(",-") && (" " + mChoice.getAnswer().toLowerCase() + " ").contains(" " + editText.getText().toString().trim().toLowerCase() + " ") || editText.getText().toString().trim().toLowerCase().equals(mChoice.getAnswer().toLowerCase()))
 				masterOrNotListener.masterChoice();
 			else {
 
@@ -320,10 +323,11 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 
 		@Override
 		public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-			if (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_NULL) {
+			if ((i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_NULL) && spellWordText.isEnabled()) {
+				spellWordText.setEnabled(false);
 				// Same rule as SubmitButtonClickListener, so the keyboard action and the submit
-				// button grade the same way; keep the two in step when changing either.
-				if (mChoice.getKeyWord().contains(",-") && mChoice.getAnswer().contains(spellWordText.getText().toString().trim().toLowerCase()) || spellWordText.getText().toString().trim().toLowerCase().equals(mChoice.getAnswer()))
+				// button grade the same way, once; keep the two in step when changing either.
+				if (mChoice.getKeyWord().contains(",-") && (" " + mChoice.getAnswer().toLowerCase() + " ").contains(" " + spellWordText.getText().toString().trim().toLowerCase() + " ") || spellWordText.getText().toString().trim().toLowerCase().equals(mChoice.getAnswer().toLowerCase()))
 					masterOrNotListener.masterChoice();
 				else {
 					spellWordText.setText(mChoice.getAnswer());

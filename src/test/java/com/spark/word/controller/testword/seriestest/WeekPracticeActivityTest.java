@@ -12,6 +12,7 @@ import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ public class WeekPracticeActivityTest extends AppTestSupport {
         String ticket = PreferenceUtils.getStringValue(signedIn(), "ticket", null);
         Activity test = start(WeekPracticeType.WEEKPRACTICESERSERISE, "第一周试题",
                 option(1, "B"), spelling(2, "abandon", "abandon"), spelling(3, "give up", "give,-up"),
-                spelling(4, "ability", "ability"));
+                spelling(4, "ability", "ability"), spelling(4, "give up", "give,-up"), spelling(6, "English", "English"));
         answer(test, true);
         pass(600);
         ((EditText) test.findViewById(R.id.exercise_spell_word_field)).setText("  Abandon ");
@@ -52,9 +53,18 @@ public class WeekPracticeActivityTest extends AppTestSupport {
         EditText misspelt = (EditText) test.findViewById(R.id.exercise_spell_word_field);
         misspelt.setText("abilty");
         test.findViewById(R.id.submit_answer).performClick();
+        test.findViewById(R.id.submit_answer).performClick();   // the right spelling now shown is not graded again
         assertEquals("ability", misspelt.getText().toString());
         assertEquals(List.of("3", "1"), counts(test));
         pass(600);
+        // a phrase left empty and sent with the keyboard's done is wrong; a capital typed as the answer has it is right
+        ((EditText) test.findViewById(R.id.exercise_spell_word_field)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(List.of("3", "2"), counts(test));
+        pass(600);
+        ((EditText) test.findViewById(R.id.exercise_spell_word_field)).setText("English");
+        test.findViewById(R.id.submit_answer).performClick();
+        pass(600);
+        assertEquals(List.of("4", "2"), counts(test));
         assertEquals("已全部测试完成", ShadowToast.getTextOfLatestToast());
         assertTrue(waitFor(() -> orderNumbers(server.wrongWords(ticket)).equals(List.of(4))));
 
