@@ -59,17 +59,22 @@ public class PracticeActivity extends NeedChoiceActivity {
 
     private int mGroupIndex;
 
+    private final Handler mHandler = new Handler();
+    // The step that follows an answer 500 ms later. It is held back while the screen is paused,
+    // so it never runs on a screen that was left, and posted again when the screen resumes.
+    private Runnable mAfterAnswer;
+
     @AfterViews
     public void initAdapter() {
         mMasterOrNotListener = new SingleChoiceQuizFragment.MasterOrNotListener() {
 
             @Override
             public void masterChoice() {
-                Handler handler = new Handler();
                 // The 500 ms delay leaves the right or wrong highlight visible before the next
                 // question replaces it.
-                handler.postDelayed(new Runnable() {
+                mHandler.postDelayed(mAfterAnswer = new Runnable() {
                     public void run() {
+                        mAfterAnswer = null;
                         PracticeActivity.this.setMasterStateAndShowNextPractice(true);
                     }
                 }, 500);
@@ -79,9 +84,9 @@ public class PracticeActivity extends NeedChoiceActivity {
 
             @Override
             public void unfamiliarChoice() {
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                mHandler.postDelayed(mAfterAnswer = new Runnable() {
                     public void run() {
+                        mAfterAnswer = null;
                         Word word = getWordDao().getWordWithId(selectedChoice.getWordId());
                         Intent intent = new Intent();
                         intent.setClass(PracticeActivity.this, WordDetailsActivity_.class);
@@ -199,6 +204,20 @@ public class PracticeActivity extends NeedChoiceActivity {
 
     public void onBackClicked(View view) {
         finish();
+    }
+
+    @Override
+    protected void onPause() {
+        mHandler.removeCallbacks(mAfterAnswer);
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mAfterAnswer != null) {
+            mHandler.postDelayed(mAfterAnswer, 500);
+        }
     }
 
     @Override

@@ -1,14 +1,17 @@
 package com.spark.word.controller.testword;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.widget.Button;
 import android.widget.ListView;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.spark.word.AppTestSupport;
 import com.spark.word.R;
@@ -30,6 +33,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -116,6 +122,24 @@ public class StudyDayTest extends AppTestSupport {
         }
         Activity weekDone = follow(weekTest);
         assertTrue(texts(weekDone).contains("你已经完成了本周的所有学习"));
+    }
+
+    @Test
+    public void anAnsweredPracticeLeftWithinHalfASecondGoesNoFurther() {
+        signedIn();
+        JSONArray choices = new JSONArray();
+        for (int id = 1; id <= 2; id++) {
+            choices.add(new JSONObject().fluentPut("wordId", id).fluentPut("tip", "单词英译汉").fluentPut("stem", "word" + id)
+                    .fluentPut("answer", "A").fluentPut("opa", "甲").fluentPut("opb", "乙").fluentPut("opc", "丙"));
+        }
+        ActivityController<PracticeActivity_> practice = Robolectric.buildActivity(PracticeActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), PracticeActivity_.class).putExtra("choices",
+                        choices.toJSONString()).putExtra("count", 2).putExtra("groupIndex", 1)).setup();
+        answer(practice.get(), true);
+        practice.get().findViewById(R.id.title_back).performClick();
+        practice.pause().stop().destroy();
+        pass(600);   // the next question was committed to the destroyed screen, which threw
+        assertNull(shadowOf(practice.get()).getNextStartedActivity());
     }
 
     private static List<String> events(String ticket) {
