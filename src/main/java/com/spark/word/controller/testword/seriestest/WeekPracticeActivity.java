@@ -62,6 +62,11 @@ public class WeekPracticeActivity extends BaseActivity {
 	private int choiceIndex;
 	private Choice selectedChoice;
 
+	private final Handler mHandler = new Handler();
+	// The next question 500 ms after an answer. It is held back while the screen is paused, so it
+	// never runs on a screen that was left, and posted again when the screen resumes.
+	private Runnable mShowNext;
+
 	@AfterViews
 	public void initAdapter() {
 		mMasterOrNotListener = new SingleChoiceQuizFragment.MasterOrNotListener() {
@@ -81,10 +86,10 @@ public class WeekPracticeActivity extends BaseActivity {
 				setChoiceCount();
 				// The 500 ms delay lets the answer feedback show before the next question replaces
 				// the fragment.
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
+				mHandler.postDelayed(mShowNext = new Runnable() {
 					@Override
 					public void run() {
+						mShowNext = null;
 						showNextPractice();
 					}
 				}, 500);
@@ -96,10 +101,10 @@ public class WeekPracticeActivity extends BaseActivity {
 				WordService.getInstance().saveWrongWord(selectedChoice.getWordType().ordinal(),
 						selectedChoice.getPart(), selectedChoice.getOrderNumber());
 				setChoiceCount();
-				Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
+				mHandler.postDelayed(mShowNext = new Runnable() {
 					@Override
 					public void run() {
+						mShowNext = null;
 						showNextPractice();
 					}
 				}, 500);
@@ -175,6 +180,20 @@ public class WeekPracticeActivity extends BaseActivity {
 
 	public void onBackClicked(View view) {
 		this.finish();
+	}
+
+	@Override
+	protected void onPause() {
+		mHandler.removeCallbacks(mShowNext);
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (mShowNext != null) {
+			mHandler.postDelayed(mShowNext, 500);
+		}
 	}
 
 	@Override
