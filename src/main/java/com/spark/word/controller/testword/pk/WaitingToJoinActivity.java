@@ -100,8 +100,9 @@ public class WaitingToJoinActivity extends BaseActivity {
                 handler.sendMessage(message);
             }
         };
-        // The timer posts message 0x111 every second after 6 s. The handler is a plain Handler
-        // with no handleMessage override, so these messages do nothing.
+        // The timer posts message 0x111 every second after 6 s, until the screen is destroyed.
+        // The handler is a plain Handler with no handleMessage override, so these messages do
+        // nothing.
         this.timer.schedule(task, 6000, 1000);
         rippleLayout.startRippleAnimation();
         this.userNameLabel.setText(mName);
@@ -113,7 +114,23 @@ public class WaitingToJoinActivity extends BaseActivity {
         this.getMediaManager().stopSystemAudio();
         this.handler.removeCallbacks(this.startCountDownRunnable);
         this.handler.removeCallbacks(this.rivalJoinRunnable);
+        this.handler.removeCallbacks(this.countDownRunnable);
         super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // A rival who joined while the screen was paused still gets the countdown.
+        if (this.mRivalName != null && this.dialog == null) {
+            this.handler.postDelayed(this.countDownRunnable, 1000);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        this.timer.cancel();
+        super.onDestroy();
     }
 
     void countDown() {
@@ -217,14 +234,15 @@ public class WaitingToJoinActivity extends BaseActivity {
             textView_2.setText("");
 
             rippleLayout.stopRippleAnimation();
-            Handler mHandler = new Handler();
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    countDown();
-                }
-            },1000);
+            handler.postDelayed(countDownRunnable, 1000);
 
+        }
+    };
+
+    Runnable countDownRunnable = new Runnable() {
+        @Override
+        public void run() {
+            countDown();
         }
     };
 

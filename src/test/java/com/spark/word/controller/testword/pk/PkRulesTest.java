@@ -24,6 +24,8 @@ import com.spark.word.utils.PreferenceUtils;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The rules a PK round rests on: the simulated rival's timing, the scoring of a round, and who wins. */
@@ -61,6 +63,31 @@ public class PkRulesTest extends AppTestSupport {
         assertEquals(0, round.getIntExtra("wordLevel", -1));
         assertTrue(waiting.isFinishing());
         assertFalse(countdown.isShowing());
+    }
+
+    @Test
+    public void noCountdownRunsOnceTheWaitingScreenIsLeftOrWhileItIsAway() {
+        Activity main = signedIn();
+        Intent intent = new Intent(main, WaitingToJoinActivity_.class).putExtra("wordLevel", 0);
+        // the rival has joined; within the next second the user presses back
+        ActivityController<WaitingToJoinActivity_> waiting = Robolectric.buildActivity(WaitingToJoinActivity_.class,
+                intent).setup();
+        Dialog before = ShadowDialog.getLatestDialog();
+        waiting.get().findViewById(R.id.title_back).performClick();
+        waiting.pause().stop().destroy();
+        pass(6000);
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+        assertNull(shadowOf(waiting.get()).getNextStartedActivity());
+
+        // or switches to another app, and comes back later
+        waiting = Robolectric.buildActivity(WaitingToJoinActivity_.class, intent).setup();
+        waiting.pause().stop();
+        pass(2000);
+        assertTrue(ShadowDialog.getLatestDialog() == before);
+        waiting.restart().start().resume();
+        pass(1000);
+        assertEquals("3", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.pk_countdown_tv)).getText()
+                .toString());
     }
 
     @Test
