@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The rules a PK round rests on: the simulated rival's timing, the scoring of a round, and who wins. */
 public class PkRulesTest extends AppTestSupport {
@@ -114,6 +115,29 @@ public class PkRulesTest extends AppTestSupport {
         assertEquals(PkResultActivity_.class.getName(), result.getComponent().getClassName());
         assertEquals(1, result.getIntExtra("rightCount", -1));
         assertEquals("Dakota Elton", result.getStringExtra("rivalName"));
+    }
+
+    @Test
+    public void aRowTheOptionListReusesIsGradedByTheOptionItNowShows() {
+        Activity main = signedIn();
+        JSONArray questions = new JSONArray();
+        questions.add(question("单词英译汉", "boost", "B", "n. 容量", "v. 促进", "n. 桌子"));
+        Activity round = start(new Intent(main, PkingActivity_.class).putExtra("choices", questions.toJSONString())
+                .putExtra("rivalName", "Dakota Elton").putExtra("wordLevel", 0));
+        ListView options = (ListView) round.findViewById(R.id.exercise_quiz_option_list);
+        // the list hands the row made for A to the option B, as it does with the rows it keeps for reuse
+        options.getAdapter().getView(1, options.getChildAt(0), options).performClick();
+        pass(500);
+        assertEquals(1, shadowOf(round).getNextStartedActivity().getIntExtra("rightCount", -1));
+    }
+
+    @Test
+    public void aRoundWithoutQuestionsClosesWithAMessage() {
+        Activity main = signedIn();
+        Activity round = start(new Intent(main, PkingActivity_.class).putExtra("choices", "[]")
+                .putExtra("rivalName", "Daniel").putExtra("wordLevel", 0));
+        assertTrue(round.isFinishing());
+        assertEquals("异常退出PK，请重新开始", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
