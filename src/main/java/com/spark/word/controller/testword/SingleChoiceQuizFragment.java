@@ -294,12 +294,15 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			// && binds tighter than ||, so this accepts either a keyword containing ",-" with the
-			// answer containing the typed text, or an exact match. In the first branch an empty
-			// input is a substring of any answer and counts as mastered. Input is trimmed and
-			// lowercased but the answer is not, so an answer holding capitals never matches
-			// exactly.
-			if (mChoice.getKeyWord().contains(",-") && mChoice.getAnswer().contains(editText.getText().toString().trim().toLowerCase()) || editText.getText().toString().trim().toLowerCase().equals(mChoice.getAnswer()))
+			// An answer is graded once: the field is disabled by the first grading, as a wrong
+			// answer then shows the right one in it.
+			if (!editText.isEnabled())
+				return;
+			editText.setEnabled(false);
+			// && binds tighter than ||, so this accepts either a keyword containing ",-" (a phrase)
+			// with the typed text being whole words of the answer, or an exact match. Input and
+			// answer are compared in lower case, the input trimmed.
+			if (mChoice.getKeyWord().contains(",-") && (" " + mChoice.getAnswer().toLowerCase() + " ").contains(" " + editText.getText().toString().trim().toLowerCase() + " ") || editText.getText().toString().trim().toLowerCase().equals(mChoice.getAnswer().toLowerCase()))
 				masterOrNotListener.masterChoice();
 			else {
 
@@ -320,10 +323,11 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 
 		@Override
 		public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-			if (i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_NULL) {
+			if ((i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_NULL) && spellWordText.isEnabled()) {
+				spellWordText.setEnabled(false);
 				// Same rule as SubmitButtonClickListener, so the keyboard action and the submit
-				// button grade the same way; keep the two in step when changing either.
-				if (mChoice.getKeyWord().contains(",-") && mChoice.getAnswer().contains(spellWordText.getText().toString().trim().toLowerCase()) || spellWordText.getText().toString().trim().toLowerCase().equals(mChoice.getAnswer()))
+				// button grade the same way, once; keep the two in step when changing either.
+				if (mChoice.getKeyWord().contains(",-") && (" " + mChoice.getAnswer().toLowerCase() + " ").contains(" " + spellWordText.getText().toString().trim().toLowerCase() + " ") || spellWordText.getText().toString().trim().toLowerCase().equals(mChoice.getAnswer().toLowerCase()))
 					masterOrNotListener.masterChoice();
 				else {
 					spellWordText.setText(mChoice.getAnswer());
@@ -360,18 +364,20 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 			view.getHitRect(currentRect);
 			resultTextView.getHitRect(destRect);
 			// Rect.intersect overwrites destRect with the overlap, which is why destRect is
-			// refreshed from resultTextView on every drop before testing.
-			if (destRect.intersect(currentRect)) {
+			// refreshed from resultTextView on every drop before testing. A finished word takes
+			// no more pieces: a leftover option dropped on it stays where it lands.
+			if (selected.size() < answer.length && destRect.intersect(currentRect)) {
 				String tag = view.getTag().toString();
-				// Pieces must be dropped in answer order: the tag is compared with the next
-				// expected character. For example, with answer "cat" and "c" already placed, only
-				// a tag of "a" is accepted. A match hides the view so it cannot be dropped twice.
+				// Pieces must be dropped in answer order: the tag (the option's letter, A to E) is
+				// compared with the next expected character. For example, with answer "BAC" and
+				// option B already placed, only option A is accepted. A match hides the view so it
+				// cannot be dropped twice.
 				if (answer[selected.size()].equals(tag)) {
 					view.setVisibility(View.GONE);
 					selected.add(view.getText().toString());
 					resultTextView.setText(getResultText(selected));
 					// Mastery fires once, when the last expected piece lands, because a finished
-					// word leaves no option still visible to drop.
+					// word takes no more drops.
 					if (answer.length == selected.size())
 						masterOrNotListener.masterChoice();
 				} else {
@@ -387,8 +393,8 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 
 		/**
 		 * Splits the answer into one-character strings, so each option tag must be exactly one
-		 * character for a match. An empty answer gives an empty array, and then any drop indexes
-		 * out of range.
+		 * character for a match. An empty answer gives an empty array, and then no drop is
+		 * judged.
 		 */
 		private String[] getAnswerToStringArray(Choice mChoice) {
 			String answer = mChoice.getAnswer();

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -38,7 +41,7 @@ public class WeekPracticeActivityTest extends AppTestSupport {
         String ticket = PreferenceUtils.getStringValue(signedIn(), "ticket", null);
         Activity test = start(WeekPracticeType.WEEKPRACTICESERSERISE, "第一周试题",
                 option(1, "B"), spelling(2, "abandon", "abandon"), spelling(3, "give up", "give,-up"),
-                spelling(4, "ability", "ability"));
+                spelling(4, "ability", "ability"), spelling(4, "give up", "give,-up"), spelling(6, "English", "English"));
         answer(test, true);
         pass(600);
         ((EditText) test.findViewById(R.id.exercise_spell_word_field)).setText("  Abandon ");
@@ -50,9 +53,18 @@ public class WeekPracticeActivityTest extends AppTestSupport {
         EditText misspelt = (EditText) test.findViewById(R.id.exercise_spell_word_field);
         misspelt.setText("abilty");
         test.findViewById(R.id.submit_answer).performClick();
+        test.findViewById(R.id.submit_answer).performClick();   // the right spelling now shown is not graded again
         assertEquals("ability", misspelt.getText().toString());
         assertEquals(List.of("3", "1"), counts(test));
         pass(600);
+        // a phrase left empty and sent with the keyboard's done is wrong; a capital typed as the answer has it is right
+        ((EditText) test.findViewById(R.id.exercise_spell_word_field)).onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals(List.of("3", "2"), counts(test));
+        pass(600);
+        ((EditText) test.findViewById(R.id.exercise_spell_word_field)).setText("English");
+        test.findViewById(R.id.submit_answer).performClick();
+        pass(600);
+        assertEquals(List.of("4", "2"), counts(test));
         assertEquals("已全部测试完成", ShadowToast.getTextOfLatestToast());
         assertTrue(waitFor(() -> orderNumbers(server.wrongWords(ticket)).equals(List.of(4))));
 
@@ -89,6 +101,44 @@ public class WeekPracticeActivityTest extends AppTestSupport {
         pass(600);
         assertTrue(waitFor(() -> orderNumbers(server.wrongWords(ticket)).equals(List.of(5))));
         assertEquals(List.of("2", "1"), counts(test));
+    }
+
+    @Test
+    public void anOptionRowTheListReusesIsGradedByTheOptionItNowShows() {
+        signedIn();
+        Activity test = start(WeekPracticeType.WEEKPRACTICESERSERISE, "第一周试题", option(1, "B"));
+        ListView options = (ListView) test.findViewById(R.id.choice_quiz_option_list);
+        // the list hands the row made for 甲 (A) to 乙 (B), as it does with the rows it keeps for reuse
+        View row = options.getAdapter().getView(1, options.getChildAt(0), options);
+        assertEquals("乙", ((TextView) row.findViewById(R.id.exercise_item_choice1)).getText().toString());
+        row.performClick();
+        assertEquals(List.of("1", "0"), counts(test));
+    }
+
+    @Test
+    public void aDragSpellingTakesItsPiecesInOrderAndNoMoreOnceTheWordIsMade() {
+        signedIn();
+        Choice drag = choice(6, ChoiceTip.拖拽拼写);
+        drag.setStem("放弃");
+        drag.setOpa("an");
+        drag.setOpb("ab");
+        drag.setOpc("don");
+        drag.setOpd("ex");
+        drag.setOpe("ion");
+        drag.setAnswer("BAC");
+        drag.setBlank(3);
+        Activity test = start(WeekPracticeType.WEEKPRACTICESERSERISE, "第一周试题", drag);
+        TextView result = (TextView) test.findViewById(R.id.result);
+        for (int piece : new int[]{R.id.spell_word_net_opb, R.id.spell_word_net_opa, R.id.spell_word_net_opc,
+                R.id.spell_word_net_opd}) {
+            View view = test.findViewById(piece);
+            long t = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getX(), view.getY(), 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, result.getX(), result.getY(), 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, result.getX(), result.getY(), 0));
+        }
+        assertEquals("abandon", result.getText().toString());
+        assertEquals(List.of("1", "0"), counts(test));
     }
 
     private static Activity start(WeekPracticeType type, String title, Choice... choices) {
