@@ -53,10 +53,11 @@ public class BindingAdapter extends BaseAdapter {
         ImageView bindIcon = (ImageView) convertView.findViewById(R.id.binding_item_bind);
 
         Binding binding = bindingList.get(position);
-        // The bound icon is set only for bound entries; an unbound entry keeps whatever the
-        // layout supplies.
+        // Only a bound entry shows the bound icon; an unbound one shows none, as the layout has.
         if(binding.isBind()){
             bindIcon.setImageDrawable(ResourceUtils.getResourcesDrawable(mContext,R.drawable.icon_isbinding));
+        }else{
+            bindIcon.setImageDrawable(null);
         }
         title.setText(binding.getBindingName());
         icon.setImageDrawable(binding.getBindingIcon());

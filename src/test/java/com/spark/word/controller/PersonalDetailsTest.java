@@ -15,8 +15,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.spark.word.AppTestSupport;
@@ -116,6 +118,11 @@ public class PersonalDetailsTest extends AppTestSupport {
         clickItem(binding, R.id.binding_list, 2);
         assertTrue(waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals("sina", server.user(ticket).getJSONArray("userAuthList").getJSONObject(0).getString("authType"));
+        ListView rows = (ListView) binding.findViewById(R.id.binding_list);
+        View weiboRow = rows.getChildAt(2);
+        assertTrue(((ImageView) weiboRow.findViewById(R.id.binding_item_bind)).getDrawable() != null);
+        rows.getAdapter().getView(0, weiboRow, rows);   // a scrolling list draws QQ, not bound, on Weibo's row
+        assertNull(((ImageView) weiboRow.findViewById(R.id.binding_item_bind)).getDrawable());
         resume(me);
         assertEquals(255, weibo.getDrawable().getAlpha());
         assertEquals(38, ((ImageView) me.findViewById(R.id.personal_details_qq)).getDrawable().getAlpha());
