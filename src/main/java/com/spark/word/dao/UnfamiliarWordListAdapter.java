@@ -147,10 +147,15 @@ public class UnfamiliarWordListAdapter extends BaseAdapter implements View.OnCli
         if (this.hideRightButton) {
             hideRightButton(holder);
             holder.blank.setVisibility(View.GONE);
-            holder.checkBox.setChecked(false); // 这一步重要，因为List Item可以重用，不重置状态会显示错误
+            holder.checkBox.setChecked(mSelectedWords.contains(word)); // 这一步重要，因为List Item可以重用，不重置状态会显示错误
         }else {
             // 显示图片按钮
             showRightButton(holder);
+            // Only the tapped row shows its blank, and its view is the one to collapse later.
+            holder.blank.setVisibility(position == mLastPosition ? View.VISIBLE : View.GONE);
+            if (position == mLastPosition) {
+                this.mLastView = convertView;
+            }
         }
         return convertView;
     }

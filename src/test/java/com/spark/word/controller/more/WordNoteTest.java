@@ -5,17 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.CheckBox;
 
 import com.alibaba.fastjson.JSONObject;
 import com.spark.word.AppTestSupport;
 import com.spark.word.R;
 import com.spark.word.controller.WordDetailsActivity_;
 import com.spark.word.controller.testword.seriestest.WeekPracticeActivity_;
+import com.spark.word.dao.UnfamiliarWordListAdapter;
+import com.spark.word.model.Word;
+import com.spark.word.model.WordLevel;
 import com.spark.word.utils.PreferenceUtils;
 
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,5 +73,28 @@ public class WordNoteTest extends AppTestSupport {
         assertEquals(List.of(0, 0, 1), List.of(note.getIntValue("wordLevel"), note.getIntValue("wordPart"),
                 note.getIntValue("orderNumber")));
         assertEquals(note, server.wrongWords(ticket).getJSONObject(0));
+    }
+
+    /** A long 生词本 recycles its rows as it scrolls: each row shows its own word's blank and check mark. */
+    @Test
+    public void rowsDrawnAgainShowTheirOwnWordsState() {
+        List<Word> words = List.of(new Word(1, WordLevel.大学四级, 0, "abandon", "", "", "放弃"),
+                new Word(2, WordLevel.大学四级, 0, "ability", "", "", "能力"));
+        UnfamiliarWordListAdapter adapter = new UnfamiliarWordListAdapter(RuntimeEnvironment.getApplication(), words, null);
+        View row = adapter.getView(0, null, null);
+        adapter.changeBlankVisiable(row, 0);   // abandon tapped
+        View other = adapter.getView(1, row, null);   // scrolled: its row now shows ability
+        assertEquals(View.GONE, other.findViewById(R.id.newWord_item_blank).getVisibility());
+        View back = adapter.getView(0, adapter.getView(1, null, null), null);   // and abandon comes back on another row
+        assertEquals(View.VISIBLE, back.findViewById(R.id.newWord_item_blank).getVisibility());
+        adapter.changeBlankVisiable(other, 1);   // ability tapped
+        assertEquals(View.GONE, back.findViewById(R.id.newWord_item_blank).getVisibility());
+
+        adapter.showOrhideRight();   // 编辑: the check boxes
+        CheckBox box = (CheckBox) adapter.getView(0, back, null).findViewById(R.id.new_word_check_box);
+        box.performClick();
+        adapter.getView(1, back, null);
+        adapter.getView(0, back, null);
+        assertTrue(box.isChecked());
     }
 }
