@@ -132,11 +132,11 @@ public class WrongWordAdapter extends BaseAdapter implements
 		return convertView;
 	}
 
-	// 显示复选框并取消勾选
+	// 显示复选框
 	private void showWrongWordCheck(Holder holder) {
 		holder.wrongcheck.setVisibility(View.VISIBLE);
-		// Showing the box always clears its check mark, while mSelectedChoices keeps its entries.
-		holder.wrongcheck.setChecked(false);
+		// The box is checked when the row's choice is selected; its tag holds the row position.
+		holder.wrongcheck.setChecked(mSelectedChoices.contains(choices.get((Integer) holder.wrongcheck.getTag())));
 
 	}
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.CheckBox;
 import android.widget.ListView;
 
 import com.spark.word.AppTestSupport;
@@ -65,6 +66,8 @@ public class WrongWordTest extends AppTestSupport {
         wrongs.findViewById(R.id.title_menu).performClick();
         ShadowLooper.idleMainLooper();
         list.getChildAt(1).findViewById(R.id.wrong_word_check).performClick();
+        CheckBox box = (CheckBox) list.getAdapter().getView(1, list.getChildAt(1), list).findViewById(R.id.wrong_word_check);
+        assertTrue(box.isChecked());   // the row drawn again, as the list does on a scroll, stays checked
         wrongs.findViewById(R.id.title_menu).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(texts(wrongs).contains(kept));
