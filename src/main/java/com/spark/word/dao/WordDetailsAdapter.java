@@ -45,6 +45,15 @@ public class WordDetailsAdapter extends BaseAdapter {
 		return 0;
 	}
 	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+	@Override
+	public int getItemViewType(int position) {
+		// The 助记 row has its own layout, so the list recycles it only for another 助记 row.
+		return hasImg(getItem(position).get("title"), null) ? 1 : 0;
+	}
+	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// The content is expected to carry escaped "\\n" and <b> tags. The first replace turns the
 		// escapes into real newlines, which the last replace then turns into <br> so Html.fromHtml
@@ -56,8 +65,8 @@ public class WordDetailsAdapter extends BaseAdapter {
 	    		.replace("\n", "<br>");
 
 	    Holder mHolder;
-	    // The layout is picked from the title only when a view is inflated. A recycled view keeps
-	    // the layout it was built with, which may be a different one.
+	    // The layout is picked from the title only when a view is inflated. A recycled view has the
+	    // same view type, so it was built with the same layout.
 	    if (convertView != null && convertView.getTag() != null) {
 	    	mHolder = (Holder) convertView.getTag();
 		} else {

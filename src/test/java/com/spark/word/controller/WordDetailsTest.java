@@ -1,6 +1,7 @@
 package com.spark.word.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,10 +9,17 @@ import android.app.Activity;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.spark.word.AppTestSupport;
 import com.spark.word.R;
+import com.spark.word.dao.WordDetailsAdapter;
+import com.spark.word.model.Word;
+import com.spark.word.model.WordLevel;
 import com.spark.word.utils.PreferenceUtils;
 import com.spark.word.utils.SparkFileUtils;
 
@@ -20,7 +28,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -69,6 +79,27 @@ public class WordDetailsTest extends AppTestSupport {
         details.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
         assertTrue(shadowOf(details).getResultIntent().getBooleanExtra("isDelete", false));
+    }
+
+    /** A word's detail sections in a list scrolled one by one: each keeps its own layout, the 助记 one with its picture. */
+    @Test
+    public void detailSectionsKeepTheirLayoutsAsTheListScrolls() {
+        Word word = new Word(1, WordLevel.大学四级, 0, "abandon", "", "", "放弃");
+        word.setUnFamiliar("生义");
+        word.setMnemonic("a + band");
+        word.setAssort("考点");
+        word.setCaseEN("He abandoned the car.");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ListView list = new ListView(activity);
+        activity.setContentView(list, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        list.setAdapter(new WordDetailsAdapter(activity, word));
+        for (int section = 1; section < 4; section++) {
+            list.setSelection(section);
+            ShadowLooper.idleMainLooper();
+        }
+        View example = list.getChildAt(0);
+        assertEquals("例 句", ((TextView) example.findViewById(R.id.details_tv1)).getText().toString());
+        assertNull(example.findViewById(R.id.details_img));
     }
 
     private static boolean playing(List<MediaPlayer> players, File file) {
