@@ -213,16 +213,18 @@ public class ReviewWordListAdapter extends BaseAdapter {
 			});
 
 			// The isAllToShow branch below runs after this one, so it sets the final state of the
-			// detail views.
+			// detail views; otherwise the expanded row stays expanded and every other row collapses.
 			if (this.mLastPosition == position) {
 				showWordDetail(holder);
 				holder.blank.setVisibility(View.VISIBLE);
+				this.mLastView = convertView;
 			}
 			if (this.isAllToShow) {
 				showWordDetail(holder);
 				holder.blank.setVisibility(View.GONE);
-			} else {
+			} else if (this.mLastPosition != position) {
 				hideWordDetail(holder);
+				holder.blank.setVisibility(View.GONE);
 			}
 
 		}

@@ -212,21 +212,28 @@ public class WeekReviewWordListAdapter extends BaseAdapter {
                 }
             });
 
-            // When the expanded row is rebound, its blank visibility is restored; every other row
-            // is reset to collapsed because of recycling.
+            // When the expanded row is rebound, possibly on another view, its blank and its details
+            // (mLastVisibility) are restored and its view is tracked; every other row is reset to
+            // collapsed because of recycling.
             if (mLastPosition == position) {
-                holder.blank.setVisibility(mLastVisibility);
+                holder.blank.setVisibility(View.VISIBLE);
+                if (mLastVisibility == View.VISIBLE) {
+                    showWordDetail(holder);
+                }
+                mLastView = convertView;
             } else {
                 holder.translate.setVisibility(View.GONE);
                 holder.blank.setVisibility(View.GONE);
                 holder.getMore.setVisibility(View.GONE);
                 holder.up.setVisibility(View.VISIBLE);
+                holder.down.setVisibility(View.GONE);
             }
-            // The first row is expanded only on the very first bind, and is then tracked as the
-            // last view for changeTextVisible.
+            // The first row is expanded only on the very first bind, with its details hidden, and
+            // is then tracked as the last view for changeTextVisible.
             if (isFistLoad && position == 0) {
                 holder.blank.setVisibility(View.VISIBLE);
                 mLastPosition = 0;
+                mLastVisibility = View.GONE;
                 mLastView = convertView;
                 isFistLoad = false;
             }
@@ -257,6 +264,7 @@ public class WeekReviewWordListAdapter extends BaseAdapter {
                 case View.GONE:
                     showWordDetail(holder);
                     holder.blank.setVisibility(View.VISIBLE);
+                    mLastVisibility = View.VISIBLE;
                     break;
                 case View.VISIBLE:
                     Intent intent = new Intent(mContext, WordDetailsActivity_.class);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -103,6 +104,15 @@ public class StudyDayTest extends AppTestSupport {
         Activity weekReview = follow(main);
         assertEquals(WeekReviewWordListActivity_.class, weekReview.getClass());
         assertTrue(texts(weekReview).containsAll(List.of("Week1-复", "Day 1", "abandon")));
+        // abandon opened, the list scrolled a screen down and back: abandon is still open, and closes as the next word opens.
+        clickItem(weekReview, R.id.word_show, 1);
+        ListView rows = (ListView) weekReview.findViewById(R.id.word_show);
+        rows.scrollListBy(rows.getHeight());
+        rows.scrollListBy(-rows.getHeight());
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.word_item_translate).getVisibility());
+        clickItem(weekReview, R.id.word_show, 2);
+        assertEquals(View.GONE, rows.getChildAt(1).findViewById(R.id.word_item_translate).getVisibility());
         tapButtonRow(weekReview, "完成");
         assertTrue(weekReview.isFinishing());
 
