@@ -213,6 +213,7 @@ public class SettingAdapter extends BaseAdapter implements CompoundButton.OnChec
 	}
 
 	public void setTimer() {
+		timer = PreferenceUtils.getStringValue(mContext, "planNotiTime", "20:00");
 		View view = inflater.inflate(R.layout.activity_setting_datetime, null);
 		final View layout = view.findViewById(R.id.setting_time_dialog);
 		TimePicker timePicker = (TimePicker) layout
@@ -223,7 +224,7 @@ public class SettingAdapter extends BaseAdapter implements CompoundButton.OnChec
 			public void onTimeChanged(TimePicker view, int hourOfDay,
 					int minute) {
 				// Zero-pads to HH:mm, e.g. 9 and 5 become "09:05". If the picker is never moved,
-				// timer keeps its previous value.
+				// timer keeps the stored time.
 				if (hourOfDay >= 10 && minute >= 10) {
 					timer = hourOfDay + ":" + minute;
 				} else if (hourOfDay >= 10 && minute < 10) {

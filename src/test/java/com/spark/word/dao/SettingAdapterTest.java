@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.Checkable;
 import android.widget.ListView;
+import android.widget.TimePicker;
 
 import com.spark.word.AppTestSupport;
 import com.spark.word.R;
@@ -18,6 +20,7 @@ import com.spark.word.utils.PreferenceUtils;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The settings rows: each switch keeps its own setting while the reminder-time row comes and goes. */
 public class SettingAdapterTest extends AppTestSupport {
@@ -53,5 +56,31 @@ public class SettingAdapterTest extends AppTestSupport {
         assertTrue(PreferenceUtils.getBOOLValue(again, "systemAudio"));
         assertEquals(0, shadowOf(alarms).getScheduledAlarms().size());
         assertEquals(List.of("每日提醒", "计划提醒时间", "答题音效", "清理缓存"), texts(again).subList(0, 4));
+    }
+
+    @Test
+    public void theReminderTimeConfirmedUnmovedKeepsTheStoredTime() {
+        Activity main = signedIn();
+        shadowOf(main).clickMenuItem(R.id.menu_setting);
+        Activity settings = follow(main);
+        ((ListView) settings.findViewById(R.id.setting_list)).getChildAt(1).findViewById(R.id.setting_list_switch).performClick();
+        settle(50);
+        clickItem(settings, R.id.setting_list, 2);   // 提醒时间
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        TimePicker picker = (TimePicker) dialog.findViewById(R.id.dialog_setting_date);
+        picker.setHour(21);
+        picker.setMinute(30);
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(50);
+        assertEquals("21:30", PreferenceUtils.getStringValue(settings, "planNotiTime", null));
+
+        // Back on the screen later, the time dialog is confirmed as it opens.
+        shadowOf(main).clickMenuItem(R.id.menu_setting);
+        Activity again = follow(main);
+        settle(50);
+        clickItem(again, R.id.setting_list, 2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        settle(50);
+        assertEquals("21:30", PreferenceUtils.getStringValue(again, "planNotiTime", null));
     }
 }
