@@ -42,8 +42,7 @@ public class PlanDao {
     public void insertSchedule(List<Schedule> schedules) {
 
         // Inserts every schedule in one transaction, so any failure rolls back the whole batch.
-        // The exception is printed, not rethrown, so callers cannot tell. The table is not closed
-        // here.
+        // The exception is printed, not rethrown, so callers cannot tell.
         long start = DateTimeUtils.currentTimeMillis();
         mScheduleDB.open();
         mScheduleDB.beginTransaction();
@@ -56,6 +55,7 @@ public class PlanDao {
             e.printStackTrace();
         } finally {
             mScheduleDB.endTransaction();
+            mScheduleDB.close();
         }
         long end = DateTimeUtils.currentTimeMillis();
         // Elapsed time is divided by 1000 with integer division, so it is whole seconds; 1999 ms
@@ -65,8 +65,7 @@ public class PlanDao {
     }
 
     /**
-     * All-or-nothing like insertSchedule, with the same swallowed exception and the table left
-     * open.
+     * All-or-nothing like insertSchedule, with the same swallowed exception.
      */
     public void insertPartOfPlan(List<PartOfPlan> partOfPlanList) {
 
@@ -82,6 +81,7 @@ public class PlanDao {
             e.printStackTrace();
         } finally {
             mPartOfPlanDB.endTransaction();
+            mPartOfPlanDB.close();
         }
         long end = DateTimeUtils.currentTimeMillis();
         LOGGER.method("insert plan").debug("Time " + (end - start) / 1000);
@@ -106,6 +106,7 @@ public class PlanDao {
             e.printStackTrace();
         } finally {
             mPlanDB.endTransaction();
+            mPlanDB.close();
         }
         long end = DateTimeUtils.currentTimeMillis();
         LOGGER.method("insert").debug("Time " + (end - start) / 1000);
@@ -256,13 +257,15 @@ public class PlanDao {
         plan.setDailyGroups(plan.getDailyCount() % groupSize == 0 ? plan.getDailyCount() / groupSize : plan.getDailyCount() / groupSize + 1);
         plan.setCurrentDayIndex(0);
         mPlanDB.open();
-        // Only the plan table is opened here, though the part-of-plan and schedule tables are also
-        // used. The plan restarts at day 0 from its lowest word part, and its schedules are
-        // deleted.
+        mPartOfPlanDB.open();
+        mScheduleDB.open();
+        // The plan restarts at day 0 from its lowest word part, and its schedules are deleted.
         plan.setCurrentPart(mPartOfPlanDB.findMinWordPartByPlanId(plan.getPlanId()));
         mPlanDB.updatePlan(plan);
         mScheduleDB.deleteByPlanId(plan.getPlanId());
         mPlanDB.close();
+        mPartOfPlanDB.close();
+        mScheduleDB.close();
         return plan;
     }
 
