@@ -81,7 +81,7 @@ public class PracticeDao {
             }
             mChoiceDB.setTransactionSuccessful();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             mChoiceDB.endTransaction();
         }
@@ -120,7 +120,7 @@ public class PracticeDao {
             }
             mChoiceDB.setTransactionSuccessful();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             mChoiceDB.endTransaction();
         }

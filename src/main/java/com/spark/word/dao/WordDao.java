@@ -51,9 +51,8 @@ public class WordDao {
     }
     /**
      * Replaces every word of one level: existing rows for level.ordinal() are deleted, then the
-     * list is inserted in a single transaction. If any insert throws, the exception is only
-     * printed, and because setTransactionSuccessful is skipped the delete is rolled back too. The
-     * table is left open afterwards.
+     * list is inserted in a single transaction. If any insert throws, setTransactionSuccessful is
+     * skipped, so the delete is rolled back too, and the failure is passed on to the caller.
      */
     public void insert(final List<Word> words, WordLevel level) {
         final long startTime = DateTimeUtils.currentTimeMillis();
@@ -70,9 +69,10 @@ public class WordDao {
 
             mWordDB.setTransactionSuccessful();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             mWordDB.endTransaction();
+            mWordDB.close();
         }
 
         final long endTime = DateTimeUtils.currentTimeMillis();
@@ -108,9 +108,10 @@ public class WordDao {
 
             mWordDB.setTransactionSuccessful();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         } finally {
             mWordDB.endTransaction();
+            mWordDB.close();
         }
 
         final long endTime = DateTimeUtils.currentTimeMillis();
@@ -208,47 +209,51 @@ public class WordDao {
     }
 
     /**
-     * Replaces all wrong words with the given list. The delete runs before the transaction begins,
-     * so it is committed on its own. An exception while inserting skips endTransaction and close.
+     * Replaces all wrong words with the given list. The delete runs inside the transaction, so an
+     * exception while inserting rolls it back; the transaction is ended and the table closed either
+     * way.
      */
     public void insertAllWrongWord(final List<WrongWord> wrongWordList) {
         mWrongWordDB.open();
 
-        mWrongWordDB.deleteAll();
-
         mWrongWordDB.beginTransaction();
 
-        for (WrongWord wrongWord : wrongWordList) {
-            mWrongWordDB.insertWrongWord(wrongWord);
+        try {
+            mWrongWordDB.deleteAll();
+
+            for (WrongWord wrongWord : wrongWordList) {
+                mWrongWordDB.insertWrongWord(wrongWord);
+            }
+
+            mWrongWordDB.setTransactionSuccessful();
+        } finally {
+            mWrongWordDB.endTransaction();
+
+            mWrongWordDB.close();
         }
-
-        mWrongWordDB.setTransactionSuccessful();
-
-        mWrongWordDB.endTransaction();
-
-        mWrongWordDB.close();
     }
 
     /**
-     * Replaces all word notes with the given list, with the same ordering as insertAllWrongWord:
-     * the delete is outside the transaction and there is no exception handling.
+     * Replaces all word notes with the given list, in the same way as insertAllWrongWord.
      */
     public void insertAllWordNote(final List<WordNote> wordNoteList) {
         mWordNoteDB.open();
 
-        mWordNoteDB.deleteAll();
-
         mWordNoteDB.beginTransaction();
 
-        for (WordNote wordNote : wordNoteList) {
-            mWordNoteDB.insertWordNote(wordNote);
+        try {
+            mWordNoteDB.deleteAll();
+
+            for (WordNote wordNote : wordNoteList) {
+                mWordNoteDB.insertWordNote(wordNote);
+            }
+
+            mWordNoteDB.setTransactionSuccessful();
+        } finally {
+            mWordNoteDB.endTransaction();
+
+            mWordNoteDB.close();
         }
-
-        mWordNoteDB.setTransactionSuccessful();
-
-        mWordNoteDB.endTransaction();
-
-        mWordNoteDB.close();
     }
 
     /**

@@ -27,7 +27,8 @@ public class WordNetDao {
 
     /**
      * Replaces every row of the given level with the supplied list in one transaction, so a
-     * failure mid-way rolls back and leaves the old rows of that level in place.
+     * failure mid-way rolls back, leaves the old rows of that level in place and is passed on to
+     * the caller.
      */
     public void insert(List<WordNet> wordNets, int level){
         this.wordNetDB.open();
@@ -41,11 +42,10 @@ public class WordNetDao {
             }
             this.wordNetDB.setTransactionSuccessful();
         }catch (Exception e){
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }finally {
-            // Unlike the other methods, the database is not closed here after the transaction
-            // ends.
             this.wordNetDB.endTransaction();
+            this.wordNetDB.close();
         }
     }
 
