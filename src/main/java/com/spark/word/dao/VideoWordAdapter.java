@@ -77,12 +77,14 @@ public class VideoWordAdapter extends BaseAdapter {
         // There is no null check here, so a row map that lacks "ONE" throws when getWord or
         // getImgVideo is called.
         final Word wordOne = tempMap.get("ONE");
-        // When the image name is null, nothing is loaded, so a recycled row can keep showing the
-        // previous word's picture.
+        // When the image name is null, the default picture is shown (an empty address), so a
+        // recycled row does not keep the previous word's picture.
         if (wordOne.getImgVideo() != null) {
             SparkApplication.getInstance().getImageLoaderService()
                    .displayImage("http://res.wordvideo.example/" + wordOne.getImgVideo(), holder.imageOne
                            , R.drawable.video_default, null);
+        } else {
+            SparkApplication.getInstance().getImageLoaderService().displayImage(null, holder.imageOne, R.drawable.video_default, null);
         }
         holder.textOne.setText(wordOne.getWord());
         // The listener is replaced on every bind, so a click always acts on the word currently
@@ -116,6 +118,8 @@ public class VideoWordAdapter extends BaseAdapter {
                 SparkApplication.getInstance().getImageLoaderService()
                        .displayImage("http://res.wordvideo.example/" + wordTwo.getImgVideo(), holder.imageTwo
                                , R.drawable.video_default, null);
+            } else {
+                SparkApplication.getInstance().getImageLoaderService().displayImage(null, holder.imageTwo, R.drawable.video_default, null);
             }
             holder.imageTwo.setOnClickListener(new View.OnClickListener() {
                 @Override

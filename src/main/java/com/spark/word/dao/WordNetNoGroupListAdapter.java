@@ -107,9 +107,8 @@ public class WordNetNoGroupListAdapter extends BaseAdapter {
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        // For an empty adapter the divider term becomes negative, giving a height of minus the
-        // divider height.
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        // An empty adapter has no divider, so its height is 0.
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
