@@ -53,8 +53,8 @@ public abstract class SaveChoiceTask {
 	}
 	
 	/**
-	 * Existing choices for this level are deleted first, so a failure while reading the files
-	 * leaves the level empty and not marked saved; the dialog then closes with a prompt.
+	 * Existing choices for this level are deleted first, so a failure while reading or storing the
+	 * files leaves the level empty and not marked saved; the dialog then closes with a prompt.
 	 */
 	public void execute() {
 		PracticeDao practiceDao = SparkApplication.getInstance().getPracticeDao(activity);
@@ -75,7 +75,7 @@ public abstract class SaveChoiceTask {
 			practiceDao.insertSpells(spellList, progressBarHandler, wordLevel);
 			// Marked saved only after both the choice and spell lists are inserted.
 			wordDao.updateIsChoiceSaved(wordLevel.ordinal(), true);
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
 			progressBarHandler.sendEmptyMessage(-1);
 		}

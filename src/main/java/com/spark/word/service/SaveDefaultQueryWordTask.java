@@ -9,6 +9,7 @@ import com.spark.word.application.SparkApplication;
 import com.spark.word.dao.WordDao;
 import com.spark.word.model.Word;
 import com.spark.word.model.WordLevel;
+import com.spark.word.utils.PromptUtils;
 import com.spark.word.view.DownloadDialogView;
 
 import java.io.BufferedReader;
@@ -48,7 +49,14 @@ public class SaveDefaultQueryWordTask {
 		String defaultWordJsonString = getStringFromAssert("default_word.txt");
 		List<Word> defaultWordList = JSONArray.parseArray(defaultWordJsonString, Word.class);
 		WordDao wordDao = SparkApplication.getInstance().getWordDao(activity);
-		wordDao.insertDefaultQueryWord(defaultWordList, WordLevel.二万二, progressBarHandler);
+		try {
+			wordDao.insertDefaultQueryWord(defaultWordList, WordLevel.二万二, progressBarHandler);
+		} catch (RuntimeException e) {
+			// The words were not stored, so the config is not saved and they are prepared again next time.
+			e.printStackTrace();
+			progressBarHandler.sendEmptyMessage(-1);
+			return;
+		}
 		wordDao.insertDefaultQueryWordConfig();
 		progressBarHandler.sendEmptyMessage(100);
 	}
@@ -80,7 +88,10 @@ public class SaveDefaultQueryWordTask {
 
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what != 100) {
+			if (msg.what == -1) {
+				downloadDialogView.dismiss();
+				PromptUtils.show(activity, "查询词库准备失败，请重试");
+			} else if (msg.what != 100) {
 				downloadDialogView.setDownloadProgress(msg.what);
 			} else {
 				downloadDialogView.setDownloadComplete();

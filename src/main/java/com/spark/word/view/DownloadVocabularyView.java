@@ -62,7 +62,7 @@ public abstract class DownloadVocabularyView extends DialogView {
     private ProgressBarHandler progressBarHandler;
 
     /**
-     * Set when a file of the package could not be read; the level is then not marked saved, so it
+     * Set when a file of the package could not be read or stored; the level is then not marked saved, so it
      * is downloaded again.
      */
     private boolean importFailed;
@@ -154,7 +154,7 @@ public abstract class DownloadVocabularyView extends DialogView {
         try {
             String jsonArrayStr = FileUtils.readFileToString(wordNetFile);
             BaseService.wordNetDao().insert(JSONArray.parseArray(jsonArrayStr, WordNet.class), wordLevel.ordinal());
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             importFailed = true;
         }
@@ -168,7 +168,7 @@ public abstract class DownloadVocabularyView extends DialogView {
         try {
             String jsonArrayStr = FileUtils.readFileToString(new File(wordPath));
             BaseService.wordDao().insert(JSONArray.parseArray(jsonArrayStr, Word.class), wordLevel);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             importFailed = true;
         }
@@ -193,7 +193,7 @@ public abstract class DownloadVocabularyView extends DialogView {
             jsonArrayStr = FileUtils.readFileToString(new File(spellPath));
             // Spell entries are parsed with the Choice model as well.
             practiceDao.insertSpells(JSONArray.parseArray(jsonArrayStr, Choice.class), wordLevel);
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             importFailed = true;
         }
