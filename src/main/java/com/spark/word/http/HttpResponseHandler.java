@@ -24,7 +24,7 @@ public abstract class HttpResponseHandler extends TextHttpResponseHandler {
 	public void onSuccess(int statusCode, Header[] headers, String response) {
 		LOGGER.method("onSuccess").debug("statusCode = " + statusCode, "headers = " + Arrays.toString(headers),
 				"response = " + response);
-        Log.e("response", response);
+        Log.e("response", String.valueOf(statusCode));
 
 		try {
 			final ValidateResult validateResult = JSON.parseObject(response, ValidateResult.class);

@@ -70,9 +70,12 @@ public class StartAndSignInTest extends AppTestSupport {
         assertEquals(SparkActivity_.class, followWhenStarted(login).getClass());
         String ticket = PreferenceUtils.getStringValue(login, "ticket", null);
         assertEquals("13800000001", server.user(ticket).getString("mobile"));
-        // The code goes to the server, not into the device log.
+        // The code goes to the server, not into the device log; nor does the reply's ticket (the debug-only logger aside).
         for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
             assertFalse(item.msg, item.msg.contains("securityCode=" + code));
+        }
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("response")) {
+            assertFalse(item.msg, item.msg.contains(ticket));
         }
     }
 
