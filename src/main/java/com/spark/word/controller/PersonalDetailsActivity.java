@@ -3,6 +3,7 @@ package com.spark.word.controller;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -237,41 +238,42 @@ public class PersonalDetailsActivity extends BaseActivity {
      */
     private void getImageToView(Intent data) {
         Bundle extras = data.getExtras();
-        // When the result has no extras the handler is not rebuilt, and the upload below still
-        // runs with whatever handler was assigned before, possibly null.
-        if (extras != null) {
-            this.MAvatar = extras.getParcelable("data");
-            upCompletionHandler   = new UpCompletionHandler() {
-                @Override
-                public void complete(String key, ResponseInfo info, JSONObject response) {
-                    LogUtils.d(info);
-                    if (info.isOK()) {
-                        // The public avatar URL is built from the returned storage key; the same
-                        // string is saved on the user so later screens load it.
-                        SparkClient.tryUploadAvatar("http://res.wordcdn.example/" + key, new HttpResponseHandler() {
-                            @Override
-                            public void success(Object data) {
-                                LoadingUtils.dismiss();
-                                // The header image and stored user change only after the server
-                                // accepts the URL, so a failed request leaves the old avatar.
-                                headIcon.setImageBitmap(MAvatar);
-                                user.setAvatar("http://res.wordcdn.example/" + key);
-                                UserInfoManager.saveUserInfo(user, instance);
-                            }
-
-                            @Override
-                            public void failure(Object error) {
-                                LoadingUtils.dismiss();
-                                PromptUtils.show(instance, "网络异常，请检查");
-                            }
-                        }, instance);
-                    } else {
-                        LoadingUtils.dismiss();
-                        PromptUtils.show(instance, "上传失败");
-                    }
-                }
-            };
+        // A crop app may return no extras and write only the output file: the handler is built
+        // for every result, and the avatar shown is then read from that file.
+        this.MAvatar = extras != null ? (Bitmap) extras.getParcelable("data") : null;
+        if (this.MAvatar == null) {
+            this.MAvatar = BitmapFactory.decodeFile(IMAGE_FILE_PATH);
         }
+        upCompletionHandler   = new UpCompletionHandler() {
+            @Override
+            public void complete(String key, ResponseInfo info, JSONObject response) {
+                LogUtils.d(info);
+                if (info.isOK()) {
+                    // The public avatar URL is built from the returned storage key; the same
+                    // string is saved on the user so later screens load it.
+                    SparkClient.tryUploadAvatar("http://res.wordcdn.example/" + key, new HttpResponseHandler() {
+                        @Override
+                        public void success(Object data) {
+                            LoadingUtils.dismiss();
+                            // The header image and stored user change only after the server
+                            // accepts the URL, so a failed request leaves the old avatar.
+                            headIcon.setImageBitmap(MAvatar);
+                            user.setAvatar("http://res.wordcdn.example/" + key);
+                            UserInfoManager.saveUserInfo(user, instance);
+                        }
+
+                        @Override
+                        public void failure(Object error) {
+                            LoadingUtils.dismiss();
+                            PromptUtils.show(instance, "网络异常，请检查");
+                        }
+                    }, instance);
+                } else {
+                    LoadingUtils.dismiss();
+                    PromptUtils.show(instance, "上传失败");
+                }
+            }
+        };
         // The loading indicator is dismissed in each branch of the completion handler.
         LoadingUtils.show(this);
         QiNiuUploader.uploadFile(new File(IMAGE_FILE_PATH), upCompletionHandler, this);
@@ -328,7 +330,6 @@ public class PersonalDetailsActivity extends BaseActivity {
                     break;
             }
         }
-        super.onActivityResult(requestCode, resultCode, data);
     }
     public  void  setUserName(String name)
     {

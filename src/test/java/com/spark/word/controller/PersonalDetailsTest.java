@@ -30,6 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J17: the profile (avatar from the gallery, nickname, binding, points), the ranking, and signing out. */
@@ -99,6 +100,38 @@ public class PersonalDetailsTest extends AppTestSupport {
         assertEquals("小明同学", server.user(ticket).getString("nickname"));
         resume(me);
         assertEquals("小明同学", text(me, R.id.personal_details_name));
+    }
+
+    @Test
+    public void aPhotoWhoseCropAppOnlyWritesItsFileBecomesTheAvatar() throws Exception {
+        Activity main = signedIn();
+        String ticket = PreferenceUtils.getStringValue(main, "ticket", null);
+        String before = server.user(ticket).getString("avatar");
+        Activity me = openProfile(main);
+
+        // 头像 → 拍照: the camera writes its shot; the crop app writes the cropped file and returns no extras.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        me.findViewById(R.id.change_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.actionsheet_avatar_photo).performClick();
+        Intent camera = shadowOf(me).getNextStartedActivityForResult().intent;
+        Bitmap picture = Bitmap.createBitmap(48, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(me).receiveResult(camera, Activity.RESULT_OK, null);
+        Intent chooser = shadowOf(me).getNextStartedActivityForResult().intent;
+        Intent crop = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        File cropped = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(me).receiveResult(chooser, Activity.RESULT_OK, new Intent());
+
+        assertTrue(waitFor(() -> !server.user(ticket).getString("avatar").equals(before)));
+        String avatar = server.user(ticket).getString("avatar");
+        assertArrayEquals(Files.readAllBytes(cropped.toPath()), server.media(avatar.substring("http://res.wordcdn.example/".length())));
+        ImageView head = (ImageView) me.findViewById(R.id.personal_details_head1);
+        assertTrue(waitFor(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap().getWidth() == 48));
     }
 
     @Test
