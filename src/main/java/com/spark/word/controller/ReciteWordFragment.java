@@ -139,9 +139,9 @@ public class ReciteWordFragment extends BaseFragment {
         super.onPause();
         // The popup is dismissed here because it is created again on the next resume.
         popupWindow.dismiss();
-        // The guide overlay is removed only while it still holds window focus, so a guide that was
-        // already removed is not removed again.
-        if(img != null && img.hasWindowFocus()) {
+        // The guide overlay is removed while it is still attached, focused or not, so a guide that
+        // was already removed is not removed again; the next resume shows it anew.
+        if(img != null && img.getParent() != null) {
             windowManager.removeView(img);
         }
     }
@@ -334,6 +334,8 @@ public class ReciteWordFragment extends BaseFragment {
     void initPrompt(){
         windowManager=getActivity().getWindowManager();
         img=new ImageView(getActivity());
+        // Each guide shown starts again from its first image.
+        i = 0;
         // Word-net, 2017 word-net and 巧记 levels get the four-image word-net guide. All other
         // levels get the three-image guide.
         if(mPlan.getWordLevel().equals(WordLevel.六级词网) || mPlan.getWordLevel().equals(WordLevel.四级词网)

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.spark.word.AppTestSupport;
@@ -25,13 +26,18 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadow.api.Shadow;
 
 /** J4: the home tab 背词 with a word-net plan and a CET plan. */
 public class ReciteWordFragmentTest extends AppTestSupport {
 
     @Test
     public void homeTabShowsEachPlanWithItsCalendarAndCountdownSwitchesBetweenThemAndSyncsTheDayStudied() {
-        Activity main = makeWordNetPlan(makeCetPlan(signedIn()));
+        // The first plan's tab has no exam dates stored yet: its countdown row shows once they arrive.
+        Activity cet = makeCetPlan(signedIn());
+        assertTrue(waitFor(() -> cet.findViewById(R.id.exam_time).getVisibility() == View.VISIBLE));
+        Activity main = makeWordNetPlan(cet);
         // The server's CET date: the third Saturday of June or December.
         LocalDate today = LocalDate.now(), exam = today;
         while (exam.getDayOfWeek() != DayOfWeek.SATURDAY || exam.getMonthValue() % 6 != 0 || (exam.getDayOfMonth() - 1) / 7 != 2) {
@@ -64,9 +70,13 @@ public class ReciteWordFragmentTest extends AppTestSupport {
         Activity words = follow(main);
         assertEquals(WordListActivity_.class, words.getClass());
         words.finish();
+        // The guide, never tapped, goes when the tab pauses and shows again when it resumes.
+        assertEquals(1, guides(main));
         ShadowInstrumentation.getInstrumentation().callActivityOnPause(main);
+        assertEquals(0, guides(main));
         ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
         ShadowLooper.idleMainLooper();
+        assertEquals(1, guides(main));
         week = (AbsListView) main.findViewById(R.id.weekly_plan_gridView);
         assertEquals(View.VISIBLE, week.getChildAt(2).findViewById(R.id.weekly_plan_cursor).getVisibility());
         String ticket = PreferenceUtils.getStringValue(main, "ticket", null);
@@ -77,6 +87,12 @@ public class ReciteWordFragmentTest extends AppTestSupport {
         return List.of(text(main, R.id.title), text(main, R.id.plan_total_words_count), text(main, R.id.plan_finished_words_count),
                 text(main, R.id.plan_left_days), text(main, R.id.plan_daily_words_count), text(main, R.id.exam_tip),
                 text(main, R.id.exam_day));
+    }
+
+    /** The guide images that the home tab laid over the screen. */
+    private static long guides(Activity main) {
+        return ((ShadowWindowManagerImpl) Shadow.extract(main.getWindowManager())).getViews().stream()
+                .filter(view -> view instanceof ImageView && view.getContext() == main).count();
     }
 
     private static String endDate(Activity main) {
