@@ -116,11 +116,9 @@ public class WordDetailsActivity extends BaseActivity {
 		DetailsFragmentAdapter mAdapter = new DetailsFragmentAdapter(fm, mWordList, mIfQuizPhrase);
 		mViewPager.setAdapter(mAdapter);
 		mViewPager.setCurrentItem(wordIndexInGroup);
-		// setCurrentItem(0) on a pager already at 0 fires no onPageSelected, so the first word's
-		// audio is loaded here; any other start index gets its audio from the listener.
-		if (wordIndexInGroup == 0) {
-			SparkApplication.getInstance().getMediaManager(this).loadAudio(mWordList.get(0).getSound());
-		}
+		// The listener below is set after the opening item, so the opening word's audio is loaded
+		// here, whatever its index.
+		SparkApplication.getInstance().getMediaManager(this).loadAudio(mWordList.get(wordIndexInGroup).getSound());
 		mViewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			public void onPageSelected(int position) {
 				SparkApplication.getInstance().getMediaManager(WordDetailsActivity.this).loadAudio(mWordList.get(position).getSound());

@@ -69,6 +69,11 @@ public class WordDetailsTest extends AppTestSupport {
         details.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(details).getResultCode());
         assertTrue(shadowOf(details).getResultIntent().getBooleanExtra("isDelete", false));
+
+        // The list's second row opens the details at its word, and that word is heard.
+        clickItem(list, R.id.word_show, 1);
+        assertEquals(1, ((ViewPager) follow(list).findViewById(R.id.word_details_view_pager)).getCurrentItem());
+        assertTrue(waitFor(() -> playing(players, new File(audio, "cet4-ability.wav"))));
     }
 
     private static boolean playing(List<MediaPlayer> players, File file) {
