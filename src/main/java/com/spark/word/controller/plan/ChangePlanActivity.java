@@ -124,6 +124,11 @@ public class ChangePlanActivity extends BaseActivity {
         break;
       }
     }
+    // With no current plan saved, or one no longer listed, the first plan is shown, as after a
+    // delete.
+    if (selectedPlan == null) {
+      selectedPlan = planList.get(0);
+    }
     mTotalDays = selectedPlan.getTotalDays();
     mTotalReciteDays = getReciteDaysByTotalDays(mTotalDays);
     mStartDate = DateUtils.dateTimeFromString(selectedPlan.getStartDate());
@@ -298,6 +303,7 @@ public class ChangePlanActivity extends BaseActivity {
 
           @Override
           public void success(Object response) {
+            PromptUtils.show(ChangePlanActivity.this.getBaseContext(), "删除计划成功");
             // After removal, the first remaining plan becomes both the displayed plan and, if the
             // deleted one was current, the saved current plan.
             planList.remove(selectedPlan);
@@ -332,8 +338,6 @@ public class ChangePlanActivity extends BaseActivity {
           }
         };
         PlanManager.deletePlan(ChangePlanActivity.this.getBaseContext(), responseHandler, selectedPlan);
-        // This message is shown as soon as the request is sent, before the server responds.
-        PromptUtils.show(ChangePlanActivity.this.getBaseContext(), "删除计划成功");
       }
     };
     alertDialog.show();
