@@ -205,7 +205,8 @@ public abstract class PlanFactory {
         dailyCount = totalToRecite / recitedDays;
         // 词网类计划不限制每日词量
         if (wordLevel.equals(WordLevel.六级词网) || wordLevel.equals(WordLevel.四级词网) || wordLevel.equals(WordLevel.六级词网2017)
-                || wordLevel.equals(WordLevel.四级词网2017) || wordLevel.equals(WordLevel.四级巧记) || wordLevel.equals(WordLevel.六级巧记)) {
+                || wordLevel.equals(WordLevel.四级词网2017) || wordLevel.equals(WordLevel.四级巧记) || wordLevel.equals(WordLevel.六级巧记)
+                || wordLevel.equals(WordLevel.专四词网) || wordLevel.equals(WordLevel.考研词网)) {
             return;
         } else {
             // After clamping, the days are worked out again from the clamped count, so the end

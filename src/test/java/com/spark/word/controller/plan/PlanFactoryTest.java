@@ -74,5 +74,16 @@ public class PlanFactoryTest {
         // A book whose nets are not stored yet gives an empty one-day plan rather than a division by zero.
         assertEquals(List.of(0, 0, 1, 0, "专四词网-核心词汇"),
                 figures(PlanFactory.getPlanFactory(WordLevel.专四词网, List.of(0), 0)));
+
+        // An end date chosen for a word-net book stays, with its nets spread over the days: 6 nets in 6 days.
+        for (WordNet net : nets) {
+            net.setId(net.getId() + 100);
+            net.setWordLevel(WordLevel.专四词网);
+        }
+        SparkApplication.getInstance().getWordNetDao(RuntimeEnvironment.getApplication())
+                .insert(nets, WordLevel.专四词网.ordinal());
+        PlanFactory tem4 = PlanFactory.getPlanFactory(WordLevel.专四词网, List.of(0), 0);
+        tem4.updatePlanByEndDate(TODAY.plusDays(5));
+        assertEquals(List.of(1, 1, 6, 5), figures(tem4).subList(0, 4));
     }
 }
