@@ -366,9 +366,9 @@ public class WordSoundActivity extends BaseActivity {
         }
         // 定时间隔为speedStatus * 2秒
         selfTimer.changeSeconds(speedStatus * 2000);
-        // The binder is only set after onServiceConnected; isBound alone does not show that the
-        // connection has finished.
-        if (isBound) {
+        // The binder is only set after onServiceConnected, which hands it the current speed; until
+        // then there is no binder to tell.
+        if (isBound && wordSoundBinder != null) {
             wordSoundBinder.changePlaySpeed(speedStatus);
         }
     }

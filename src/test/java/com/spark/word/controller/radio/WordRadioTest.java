@@ -99,6 +99,16 @@ public class WordRadioTest extends AppTestSupport {
         assertEquals(0, page(radio));
     }
 
+    @Test
+    public void theSpeedCanBeChangedBeforeThePlayerHasConnected() {
+        Activity radio = openRadio();
+        radio.findViewById(R.id.word_sound_play).performClick();
+        radio.findViewById(R.id.title_menu).performClick();
+        assertEquals("快速", speed(radio));
+        heardAfter(0, 1);
+        assertEquals(List.of("action", "actor"), heardAfter(2000, 2));
+    }
+
     /** Lets the radio's time pass, then waits until the words it played were fetched: all it heard. */
     private List<String> heardAfter(long millis, int words) {
         pass(millis);
