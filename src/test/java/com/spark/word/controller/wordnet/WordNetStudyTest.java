@@ -134,6 +134,27 @@ public class WordNetStudyTest extends AppTestSupport {
         assertTrue(texts(follow(practice)).contains("你已经完成了本天的所有学习"));
     }
 
+    @Test
+    public void aUnitOfTwoGroupsPractisesBothAndAFinishedUnitOfOneGroupIsOnlyBrowsed() {
+        Activity main = makeWordNetPlan(signedIn(), 2, 0, 1);
+        main.findViewById(R.id.start_recite_btn).performClick();
+        Activity list = follow(main);
+        next(list);
+        next(list);
+        Activity practice = follow(list);
+        assertEquals(Set.of("adapt", "adopt", "principal", "principle"), practise(practice));
+        follow(practice).finish();
+
+        main.findViewById(R.id.start_recite_btn).performClick();
+        Activity single = follow(main);
+        next(single);
+        practice = follow(single);
+        assertEquals(Set.of("ensure", "insure"), practise(practice));
+        follow(practice).finish();
+        clickItem(main, R.id.word_net_plan_gridView, 1);
+        assertFalse(followWhenStarted(main).findViewById(R.id.word_net_next_bg).isShown());
+    }
+
     private static String heading(Activity list) {
         return ((TextView) list.findViewById(R.id.word_net_group)).getText().toString();
     }
