@@ -21,6 +21,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.spark.word.AppTestSupport;
 import com.spark.word.R;
 import com.spark.word.controller.VideoAndSoundActivity_;
+import com.spark.word.controller.VideoWordActivity_;
 import com.spark.word.controller.radio.WordSoundActivity_;
 import com.spark.word.controller.scan.ScanVideoActivity_;
 import com.spark.word.controller.test.WordNetUnitTestActivity_;
@@ -62,6 +63,8 @@ public class CaptureActivityTest extends AppTestSupport {
         Activity book = follow(scan(main, "http://qr.wordapp.example/book?wordLevel=13&unit=2"));
         assertEquals(VideoAndSoundActivity_.class, book.getClass());
         assertTrue(texts(book).containsAll(List.of("四级星火词网　2017", "第二周　老鸟", "听双音", "看视频")));
+        // A book code without its level opens the page all the same.
+        assertTrue(texts(follow(scan(main, "http://qr.wordapp.example/book?unit=2"))).contains("第二周　老鸟"));
 
         Activity capture = scan(main, "https://www.example.com/word?id=7");
         shadowOf(main).receiveResult(capture.getIntent(), shadowOf(capture).getResultCode(),
@@ -101,6 +104,12 @@ public class CaptureActivityTest extends AppTestSupport {
 
         assertEquals("http://res.wordvideo.example/cet4u-afford.mp4", firstVideo(main, R.id.scan_cet4_video));
         assertEquals("http://res.wordvideo.example/cet6u-advocate.mp4", firstVideo(main, R.id.scan_cet6_video));
+        // Both packages are stored and current now: each button lists its word videos at once.
+        for (int button : new int[]{R.id.scan_cet4_video, R.id.scan_cet6_video}) {
+            Activity page = follow(scan(main, "http://qr.wordapp.example/video?wordLevel=5"));
+            page.findViewById(button).performClick();
+            assertEquals(VideoWordActivity_.class, followWhenStarted(page).getClass());
+        }
         Activity player = follow(scan(main, "http://qr.wordapp.example/publicity?name=spark-2017.mp4"));
         assertEquals("http://res.wordvideo.example/spark-2017.mp4",
                 shadowOf((VideoView) player.findViewById(R.id.video_view)).getVideoURIString());
