@@ -46,14 +46,14 @@ public class RankingListActivity extends BaseActivity{
 	TextView scoreTV;
 	
 	String mLv;
-	private static RankingListActivity instance=null;
+	private RankingListActivity instance=null;
 	private JSONObject mRankData;
 	public List<Rank> itemBeanslist = new ArrayList<Rank>();
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The static instance is used as context by initView and the response handler.
+		// The instance is used as context by initView and the response handler.
 		instance = this;
 		initActionBar(R.layout.title_bar, R.id.title, R.id.title_back, R.id.title_menu);
 		setTitle();
@@ -112,7 +112,7 @@ public class RankingListActivity extends BaseActivity{
 				}
 				
 				// 缓存排行榜数据
-				PreferenceUtils.modifyStringValueInPreferences(RankingListActivity.instance, "rankData", data.toString());	
+				PreferenceUtils.modifyStringValueInPreferences(instance, "rankData", data.toString());	
 			}
 			
 			@Override

@@ -13,6 +13,7 @@ import com.spark.word.utils.PreferenceUtils;
 
 public class SplashActivity extends BaseActivity {
 	public SplashActivity instance;
+	private Handler handler;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +25,7 @@ public class SplashActivity extends BaseActivity {
 		
 		setContentView(R.layout.activity_splash);
 		
-		Handler handler = new Handler();
+		handler = new Handler();
 		// The jump runs once, 2100 ms after creation, on the main thread's looper.
 		handler.postDelayed(new Runnable() {
 			@Override
@@ -36,6 +37,13 @@ public class SplashActivity extends BaseActivity {
 				}
 			}
 		}, 2100);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash (Back) within the delay drops the pending jump.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private int getGuideVersion() throws NameNotFoundException {  

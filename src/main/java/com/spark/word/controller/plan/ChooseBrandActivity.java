@@ -50,6 +50,7 @@ public class ChooseBrandActivity extends BaseActivity {
         // Shows the brand list cached from the last successful fetch, or an empty list when
         // nothing is cached.
         mBrands = JSONArray.parseArray(PreferenceUtils.getStringValue(this, "brands","[]"),Level.class);
+        setBrandsImage(mBrands);
         // The adapter holds this exact list object, so later updates must change it in place, not
         // replace it.
         wordBrandAdapter = new WordBrandAdapter(this,mBrands);
@@ -144,7 +145,7 @@ public class ChooseBrandActivity extends BaseActivity {
                     level.setImageResource(R.drawable.img_cet6_word);
                     break;
                 case 六级图解:
-                    level.setImageResource(R.drawable.img_cet4_plan);
+                    level.setImageResource(R.drawable.img_cet6_plan);
                     break;
                 case 四级图解:
                     level.setImageResource(R.drawable.img_cet4_plan);
