@@ -132,7 +132,7 @@ public abstract class AppTestSupport {
     }
 
     /** 制定计划 (no plan yet) or the title's popup's 添加新计划, then the given level and book. */
-    private static Activity choosePart(Activity main, int level, int book) {
+    public static Activity choosePart(Activity main, int level, int book) {
         View start = main.findViewById(R.id.start_make_plan);
         if (start.isShown()) {
             start.performClick();

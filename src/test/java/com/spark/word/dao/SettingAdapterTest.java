@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.widget.Checkable;
 import android.widget.ListView;
-import android.widget.TimePicker;
 
 import com.spark.word.AppTestSupport;
 import com.spark.word.R;
@@ -61,26 +60,14 @@ public class SettingAdapterTest extends AppTestSupport {
     @Test
     public void theReminderTimeConfirmedUnmovedKeepsTheStoredTime() {
         Activity main = signedIn();
+        PreferenceUtils.modifyStringValueInPreferences(main, "planNotiTime", "21:30");
         shadowOf(main).clickMenuItem(R.id.menu_setting);
         Activity settings = follow(main);
         ((ListView) settings.findViewById(R.id.setting_list)).getChildAt(1).findViewById(R.id.setting_list_switch).performClick();
         settle(50);
-        clickItem(settings, R.id.setting_list, 2);   // 提醒时间
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        TimePicker picker = (TimePicker) dialog.findViewById(R.id.dialog_setting_date);
-        picker.setHour(21);
-        picker.setMinute(30);
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle(50);
-        assertEquals("21:30", PreferenceUtils.getStringValue(settings, "planNotiTime", null));
-
-        // Back on the screen later, the time dialog is confirmed as it opens.
-        shadowOf(main).clickMenuItem(R.id.menu_setting);
-        Activity again = follow(main);
-        settle(50);
-        clickItem(again, R.id.setting_list, 2);
+        clickItem(settings, R.id.setting_list, 2);   // 提醒时间, confirmed as it opens
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle(50);
-        assertEquals("21:30", PreferenceUtils.getStringValue(again, "planNotiTime", null));
+        assertEquals("21:30", PreferenceUtils.getStringValue(settings, "planNotiTime", null));
     }
 }

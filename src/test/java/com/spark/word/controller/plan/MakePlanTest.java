@@ -37,13 +37,7 @@ public class MakePlanTest extends AppTestSupport {
 
     @Test
     public void theDownloadShowsItsCompleteStateForASecondBeforeThePlanScreenOpens() {
-        Activity main = signedIn();
-        main.findViewById(R.id.start_make_plan).performClick();
-        Activity levels = follow(main);
-        clickItem(levels, R.id.level_listview, 0);
-        Activity books = follow(levels);
-        clickItem(books, R.id.brand_list_view, 0);
-        Activity parts = follow(books);
+        Activity parts = choosePart(signedIn(), 0, 0);
         clickItem(parts, R.id.word_part_list_view, 0);
         parts.findViewById(R.id.next_step_button).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
