@@ -42,32 +42,32 @@ public class ChoiceDB extends DataBaseHelper {
 
 	public void Insert(Choice choice) throws Exception {
 
-		ContentValues localContentValues = new ContentValues();
+		ContentValues values = new ContentValues();
 
-		localContentValues.put(Column_WORDID, choice.getWordId());
+		values.put(Column_WORDID, choice.getWordId());
 		// Type, wordType and tip are stored as enum ordinals; reordering those enums changes the
 		// meaning of rows already stored.
-		localContentValues.put(Column_TYPE, choice.getType().ordinal());
-		localContentValues.put(Column_STEM, choice.getStem());
-		localContentValues.put(Column_ANSWER, choice.getAnswer());
-		localContentValues.put(Column_OPA, choice.getOpa());
-		localContentValues.put(Column_OPB, choice.getOpb());
-		localContentValues.put(Column_OPC, choice.getOpc());
-		localContentValues.put(Column_HINT, choice.getHint());
-		localContentValues.put(Column_KEYWORD, choice.getKeyWord());
-		localContentValues.put(Column_AUDIO, choice.getAudio());
-		localContentValues.put(Column_WORDTYPE, choice.getWordType().ordinal());
-		localContentValues.put(Column_PART, choice.getPart());
-		localContentValues.put(Column_TIP, choice.getTip().ordinal());
-		localContentValues.put(Column_ORDERNUMBER, choice.getOrderNumber());
-		localContentValues.put(Column_WEEK, choice.getWeek());
-		localContentValues.put(Column_WORDNETUNIT, choice.getWordNetUnit());
-		localContentValues.put(Column_BLANK, choice.getBlank());
-		localContentValues.put(Column_OPD, choice.getOpd());
-		localContentValues.put(Column_OPE, choice.getOpe());
+		values.put(Column_TYPE, choice.getType().ordinal());
+		values.put(Column_STEM, choice.getStem());
+		values.put(Column_ANSWER, choice.getAnswer());
+		values.put(Column_OPA, choice.getOpa());
+		values.put(Column_OPB, choice.getOpb());
+		values.put(Column_OPC, choice.getOpc());
+		values.put(Column_HINT, choice.getHint());
+		values.put(Column_KEYWORD, choice.getKeyWord());
+		values.put(Column_AUDIO, choice.getAudio());
+		values.put(Column_WORDTYPE, choice.getWordType().ordinal());
+		values.put(Column_PART, choice.getPart());
+		values.put(Column_TIP, choice.getTip().ordinal());
+		values.put(Column_ORDERNUMBER, choice.getOrderNumber());
+		values.put(Column_WEEK, choice.getWeek());
+		values.put(Column_WORDNETUNIT, choice.getWordNetUnit());
+		values.put(Column_BLANK, choice.getBlank());
+		values.put(Column_OPD, choice.getOpd());
+		values.put(Column_OPE, choice.getOpe());
 
 		long rowId = sqLiteDatabase.insert(TABLE_NAME, null,
-				localContentValues);
+				values);
 		// SQLiteDatabase.insert returns -1 on failure instead of throwing, so failure is turned
 		// into an exception here.
 		if (rowId == -1) {

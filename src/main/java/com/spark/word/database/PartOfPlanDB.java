@@ -36,13 +36,13 @@ public class PartOfPlanDB extends DataBaseHelper {
 	 */
 
 	public void Insert(long planId, WordLevel wordLevel, Integer wordPart) {
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put(Column_PLANID, planId);
-		localContentValues.put(Column_WORDLEVEL, wordLevel.ordinal());
-		localContentValues.put(Column_WORDPART, wordPart);
+		ContentValues values = new ContentValues();
+		values.put(Column_PLANID, planId);
+		values.put(Column_WORDLEVEL, wordLevel.ordinal());
+		values.put(Column_WORDPART, wordPart);
 		// 判断部分计划信息是否存在
 		if (!isPartOfPlanExist(wordLevel, wordPart)) {
-			sqLiteDatabase.insert(TABLE_NAME, null, localContentValues);
+			sqLiteDatabase.insert(TABLE_NAME, null, values);
 			LOGGER.method("insert").debug("insert PARTOFPLAN success!");
 
 		}

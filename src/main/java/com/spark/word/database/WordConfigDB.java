@@ -46,16 +46,16 @@ public class WordConfigDB extends DataBaseHelper{
 	
 	public void insertWordConfig(int wordLevel, String choiceFilePath , String spellFilePath)
 	{
-		ContentValues localContentValues = new ContentValues();
+		ContentValues values = new ContentValues();
 		
-		localContentValues.put(Column_LEVEL, wordLevel);
-		localContentValues.put(Column_choiceFilePath, choiceFilePath);
+		values.put(Column_LEVEL, wordLevel);
+		values.put(Column_choiceFilePath, choiceFilePath);
 		// Both saved flags are set to 1 on insert; isDefaultQueryWordSaved is left unset here.
-		localContentValues.put(Column_isWordSaved, 1);
-		localContentValues.put(Column_spellFilePath, spellFilePath);
-		localContentValues.put(Column_isChoiceSaved, 1);
+		values.put(Column_isWordSaved, 1);
+		values.put(Column_spellFilePath, spellFilePath);
+		values.put(Column_isChoiceSaved, 1);
 		
-		sqLiteDatabase.insert(TABLE_NAME, null, localContentValues);
+		sqLiteDatabase.insert(TABLE_NAME, null, values);
 	}
 	public WordConfig getWordConfigByWordLevel(int wordLevel)
 	{
@@ -95,15 +95,15 @@ public class WordConfigDB extends DataBaseHelper{
 	
 	public void insertDefaultQueryWordConfig()
 	{
-		ContentValues localContentValues = new ContentValues();
+		ContentValues values = new ContentValues();
 		
 		// The default query words are registered under the 二万二 level, with no file paths and
 		// isChoiceSaved left unset.
-		localContentValues.put(Column_LEVEL, WordLevel.二万二.ordinal());
-		localContentValues.put(Column_isWordSaved, 1);
-		localContentValues.put(Column_isDefaultQueryWordSaved, 1);
+		values.put(Column_LEVEL, WordLevel.二万二.ordinal());
+		values.put(Column_isWordSaved, 1);
+		values.put(Column_isDefaultQueryWordSaved, 1);
 		
-		sqLiteDatabase.insert(TABLE_NAME, null, localContentValues);
+		sqLiteDatabase.insert(TABLE_NAME, null, values);
 		
 	}
 }

@@ -51,53 +51,53 @@ public class WordDB extends DataBaseHelper {
 	}
 
 	public void Insert(Word word) {
-		ContentValues localContentValues = new ContentValues();
+		ContentValues values = new ContentValues();
 
-		localContentValues.put(Column_ID, word.getId());
-		localContentValues.put(Column_LEVEL, word.getLevel().ordinal());
-		localContentValues.put(Column_PART, word.getPart());
-		localContentValues.put(Column_WORD, word.getWord());
-		localContentValues.put(Column_SYMBOL, word.getSymbol());
-		localContentValues.put(Column_SOUND, word.getSound());
-		localContentValues.put(Column_TRANSLATE, word.getTranslate());
-		localContentValues.put(Column_UNFAMILIAR, word.getUnFamiliar());
-		localContentValues.put(Column_MNEMONIC, word.getMnemonic());
-		localContentValues.put(Column_ASSORT, word.getAssort());
-		localContentValues.put(Column_CASEEN, word.getCaseEN());
-		localContentValues.put(Column_CASECN, word.getCaseCN());
-		localContentValues.put(Column_PHRASE, word.getPhrase());
-		localContentValues.put(Column_DERIVATIVE, word.getDerivative());
-		localContentValues.put(Column_VIDEO, word.getVideo());
-		localContentValues.put(Column_ORDER, word.getOrderNumber());
-		localContentValues.put(Column_IMGVIDEO, word.getImgVideo());
-		localContentValues.put(Column_ExamCASE, word.getCaseExam());
-		localContentValues.put(Column_CaseNORMAL, word.getCaseNormal());
-		localContentValues.put(Column_WORDUSING, word.getWordUsing());
-		localContentValues.put(Column_WORDNETID, word.getWordNetId());
-		localContentValues.put(Column_DIFFERENCE, word.getDifference());
+		values.put(Column_ID, word.getId());
+		values.put(Column_LEVEL, word.getLevel().ordinal());
+		values.put(Column_PART, word.getPart());
+		values.put(Column_WORD, word.getWord());
+		values.put(Column_SYMBOL, word.getSymbol());
+		values.put(Column_SOUND, word.getSound());
+		values.put(Column_TRANSLATE, word.getTranslate());
+		values.put(Column_UNFAMILIAR, word.getUnFamiliar());
+		values.put(Column_MNEMONIC, word.getMnemonic());
+		values.put(Column_ASSORT, word.getAssort());
+		values.put(Column_CASEEN, word.getCaseEN());
+		values.put(Column_CASECN, word.getCaseCN());
+		values.put(Column_PHRASE, word.getPhrase());
+		values.put(Column_DERIVATIVE, word.getDerivative());
+		values.put(Column_VIDEO, word.getVideo());
+		values.put(Column_ORDER, word.getOrderNumber());
+		values.put(Column_IMGVIDEO, word.getImgVideo());
+		values.put(Column_ExamCASE, word.getCaseExam());
+		values.put(Column_CaseNORMAL, word.getCaseNormal());
+		values.put(Column_WORDUSING, word.getWordUsing());
+		values.put(Column_WORDNETID, word.getWordNetId());
+		values.put(Column_DIFFERENCE, word.getDifference());
 
-		sqLiteDatabase.insert(TABLE_NAME, null, localContentValues);
+		sqLiteDatabase.insert(TABLE_NAME, null, values);
 
 	}
 
 	public void InsertDefaultQueryWord(Word word) {
-		ContentValues localContentValues = new ContentValues();
+		ContentValues values = new ContentValues();
 
-		localContentValues.put(Column_ID, word.getId());
-		localContentValues.put(Column_LEVEL, word.getLevel().ordinal());
-		localContentValues.put(Column_PART, word.getPart());
-		localContentValues.put(Column_WORD, word.getWord());
-		localContentValues.put(Column_SYMBOL, word.getSymbol());
-		localContentValues.put(Column_SOUND, word.getSound());
-		localContentValues.put(Column_TRANSLATE, word.getTranslate());
-		localContentValues.put(Column_ORDER, word.getOrderNumber());
-		localContentValues.put(Column_WORDUSING, word.getWordUsing());
+		values.put(Column_ID, word.getId());
+		values.put(Column_LEVEL, word.getLevel().ordinal());
+		values.put(Column_PART, word.getPart());
+		values.put(Column_WORD, word.getWord());
+		values.put(Column_SYMBOL, word.getSymbol());
+		values.put(Column_SOUND, word.getSound());
+		values.put(Column_TRANSLATE, word.getTranslate());
+		values.put(Column_ORDER, word.getOrderNumber());
+		values.put(Column_WORDUSING, word.getWordUsing());
 		
 		// Only inserts when no row with this id exists, so calling it again does not add
 		// duplicates. The columns not put here are left at their table defaults.
 		if(!isWordExist(word))
 		{
-			sqLiteDatabase.insert(TABLE_NAME, null, localContentValues);
+			sqLiteDatabase.insert(TABLE_NAME, null, values);
 		}
 
 	}
