@@ -367,53 +367,53 @@ public class WordDB extends DataBaseHelper {
 	 */
 	public Map<String, List<Word>> getWordLike(String key) {
 		Map<String, List<Word>> map = new HashMap<String, List<Word>>();
-		List<Word> array2 = new ArrayList<Word>();
+		List<Word> twentyTwoThousandWords = new ArrayList<Word>();
 		// The key is used unescaped, so % or _ typed by the user act as LIKE wildcards.
 		String[] likeArgs = new String[] { key + "%" };
 		
 		String sql = "SELECT DISTINCT * FROM " + TABLE_NAME + " WHERE " + Column_WORD + " LIKE ? AND " + Column_LEVEL + " = 9 " + "LIMIT 30";
-		array2 = getResult(array2 , sql, likeArgs);
-		map.put("2万2", array2);
+		twentyTwoThousandWords = getResult(twentyTwoThousandWords , sql, likeArgs);
+		map.put("2万2", twentyTwoThousandWords);
 		
 		//周计划
-		List<Word> array = new ArrayList<Word>();
+		List<Word> weeklyPlanWords = new ArrayList<Word>();
 		
 		sql = "SELECT DISTINCT * FROM " + TABLE_NAME + " WHERE " + Column_WORD + " LIKE ? AND " + Column_LEVEL + " = 7 " + "LIMIT 30";
-		array = getResult(array, sql, likeArgs);
+		weeklyPlanWords = getResult(weeklyPlanWords, sql, likeArgs);
 		// getResult appends to the list it is given, so the fallback query only runs while the
 		// list is still empty.
-		if(array.size() == 0)
+		if(weeklyPlanWords.size() == 0)
 		{
 			sql = "SELECT DISTINCT * FROM " + TABLE_NAME + " WHERE " + Column_WORD + " LIKE ? AND " + Column_LEVEL + " = 2 " + "LIMIT 30";
-			array = getResult(array, sql, likeArgs);
+			weeklyPlanWords = getResult(weeklyPlanWords, sql, likeArgs);
 		}
-		if(array.size() == 0)
+		if(weeklyPlanWords.size() == 0)
 		{
 			sql = "SELECT DISTINCT * FROM " + TABLE_NAME + " WHERE " + Column_WORD + " LIKE ? AND " + Column_LEVEL + " = 5 " + "LIMIT 30";
-			array = getResult(array, sql, likeArgs);
+			weeklyPlanWords = getResult(weeklyPlanWords, sql, likeArgs);
 		}
-		if(array.size() == 0)
+		if(weeklyPlanWords.size() == 0)
 		{
 			sql = "SELECT DISTINCT * FROM " + TABLE_NAME + " WHERE " + Column_WORD + " LIKE ? AND " + Column_LEVEL + " = 4 " + "LIMIT 30";
-			array = getResult(array, sql, likeArgs);
+			weeklyPlanWords = getResult(weeklyPlanWords, sql, likeArgs);
 		}
-		if(array.size() == 0)
+		if(weeklyPlanWords.size() == 0)
 		{
 			sql = "SELECT DISTINCT * FROM " + TABLE_NAME + " WHERE " + Column_WORD + " LIKE ? AND " + Column_LEVEL + " = 3 " + "LIMIT 30";
-			array = getResult(array, sql, likeArgs);
+			weeklyPlanWords = getResult(weeklyPlanWords, sql, likeArgs);
 		}
 		
-		map.put("周计划", array);
+		map.put("周计划", weeklyPlanWords);
 		
-		List<Word> array4 = new ArrayList<Word>();
+		List<Word> wordNetWords = new ArrayList<Word>();
 		sql = "SELECT DISTINCT * FROM " + TABLE_NAME + " WHERE " + Column_WORD + " LIKE ? AND " + Column_LEVEL + " = 8 " + "LIMIT 30";
-		array4 = getResult(array4, sql, likeArgs);
-		if(array4.size() == 0)
+		wordNetWords = getResult(wordNetWords, sql, likeArgs);
+		if(wordNetWords.size() == 0)
 		{
 			sql = "SELECT DISTINCT * FROM " + TABLE_NAME + " WHERE " + Column_WORD + " LIKE ? AND " + Column_LEVEL + " = 6 " + "LIMIT 30";
-			array4 = getResult(array4, sql, likeArgs);
+			wordNetWords = getResult(wordNetWords, sql, likeArgs);
 		}
-		map.put("词网", array4);
+		map.put("词网", wordNetWords);
 		
 		return map;
 	}
