@@ -86,18 +86,18 @@ public class ScheduleDB extends DataBaseHelper {
             while (cursor.moveToNext()) {
                 int dayIndex = cursor.getInt(cursor.getColumnIndex(Column_DAYINDEX));
                 groupIndex = cursor.getInt(cursor.getColumnIndex(Column_GROUPINDEX));
-                int count2=  plan.getDailyCount();
+                int dayWordCount=  plan.getDailyCount();
                 int groups = plan.getDailyGroups();
                 // The last study day is totalDays - 3. Earlier words = (full weeks * 5 + days into
                 // the week) * dailyCount. Example: dayIndex 16, dailyCount 30, totalWords 500:
                 // (2*5 + 2) * 30 = 360, which leaves 140 words in 14 groups.
                 if (dayIndex == plan.getTotalDays() - 3) {
                     // last study day takes the words left after the 5 study days of each earlier week
-                    count2 = plan.getTotalWords() - ((dayIndex / 7 * 5) + dayIndex % 7) * plan.getDailyCount();
-                    if(count2 % groupSize == 0) {
-                        groups =  count2 / groupSize;
+                    dayWordCount = plan.getTotalWords() - ((dayIndex / 7 * 5) + dayIndex % 7) * plan.getDailyCount();
+                    if(dayWordCount % groupSize == 0) {
+                        groups =  dayWordCount / groupSize;
                     }else{
-                        groups =  count2 / groupSize + 1;
+                        groups =  dayWordCount / groupSize + 1;
                     }
                 }
                 if(StudyState.valueOf(cursor.getInt(cursor.getColumnIndex(Column_STUDYSTATE))) == StudyState.学习){
@@ -106,7 +106,7 @@ public class ScheduleDB extends DataBaseHelper {
                 if (groupIndex < groups - 1) {
                     count += (groupIndex + 1) * groupSize;
                 }else {
-                    count += count2;
+                    count += dayWordCount;
                 }
             }
             return count;

@@ -198,7 +198,7 @@ public class WordDB extends DataBaseHelper {
 	}
     
     
-    public Word getWordByLevelAndPartAndWord(int wordLevel, int wordPart, String  strWord)
+    public Word getWordByLevelAndPartAndWord(int wordLevel, int wordPart, String  spelling)
 	{
     	Word word = null;
 		Cursor cursor = null;
@@ -206,7 +206,7 @@ public class WordDB extends DataBaseHelper {
 			String sql ="select * from "+TABLE_NAME+" where "+Column_LEVEL +" = ? and "+
 			Column_PART +" = ? and "+Column_WORD+" = ?";
 			cursor =  sqLiteDatabase.rawQuery(sql, new String[] { String.valueOf(wordLevel),
-					String.valueOf(wordPart), String.valueOf(strWord) });
+					String.valueOf(wordPart), String.valueOf(spelling) });
 			// If several rows match, the last one read is returned; returns null when none match.
 			while (cursor.moveToNext()) {
 				word = getWordByCursor(cursor);
@@ -345,9 +345,9 @@ public class WordDB extends DataBaseHelper {
 	public Map<String , Integer> findMinAndMaxOrderNumber(String[] wordIdArray)
 	{
 		Map<String , Integer> map = new HashMap<String, Integer>();
-		String wordIds = "SELECT min(" + Column_ORDER + ") , max(" + Column_ORDER + ") FROM " + TABLE_NAME 
+		String sql = "SELECT min(" + Column_ORDER + ") , max(" + Column_ORDER + ") FROM " + TABLE_NAME 
 		+ " WHERE " + Column_WORDNETID + " IN (" + makePlaceholders(wordIdArray.length) + ")";
-		Cursor cursor = sqLiteDatabase.rawQuery(wordIds, wordIdArray);
+		Cursor cursor = sqLiteDatabase.rawQuery(sql, wordIdArray);
 		if(cursor.moveToFirst())
 		{
 			// With no matching rows, min and max are NULL and are read as 0, because an aggregate
