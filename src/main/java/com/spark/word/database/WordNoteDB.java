@@ -26,14 +26,14 @@ public class WordNoteDB extends DataBaseHelper {
 	/**
 	 * 判断生词是否存在
 	 */
-	public boolean isWordNoteExist(Word choice) {
+	public boolean isWordNoteExist(Word word) {
 		Cursor cursor = null;
 		try {
 			String sqlString = "SELECT * FROM " + TABLE_NAME + " WHERE " + Column_LEVEL
 					+ " = ? and " + Column_ORDER + " = ?";
 			cursor = sqLiteDatabase.rawQuery(sqlString, new String[] {
-					String.valueOf(choice.getLevel().ordinal()),
-					String.valueOf(choice.getOrderNumber()) });
+					String.valueOf(word.getLevel().ordinal()),
+					String.valueOf(word.getOrderNumber()) });
 			// The lookup matches level and order number only, so a word with the same order number
 			// in another part counts as present.
 			if (cursor.getCount() > 0) {
@@ -56,32 +56,32 @@ public class WordNoteDB extends DataBaseHelper {
 		return getResult(new ArrayList<WordNote>(), sql, null);
 	}
 
-	public void insertWordNote(Word choice) {
+	public void insertWordNote(Word word) {
 		ContentValues values = new ContentValues();
-		values.put(Column_LEVEL, choice.getLevel().ordinal());
-		values.put(Column_PART, choice.getPart());
-		values.put(Column_ORDER, choice.getOrderNumber());
+		values.put(Column_LEVEL, word.getLevel().ordinal());
+		values.put(Column_PART, word.getPart());
+		values.put(Column_ORDER, word.getOrderNumber());
 		sqLiteDatabase.insert(TABLE_NAME, null, values);
 	}
 
-	public void insertWordNote(WordNote choice) {
+	public void insertWordNote(WordNote wordNote) {
 		ContentValues values = new ContentValues();
-		values.put(Column_LEVEL, choice.getWordLevel());
-		values.put(Column_PART, choice.getWordPart());
-		values.put(Column_ORDER, choice.getOrderNumber());
+		values.put(Column_LEVEL, wordNote.getWordLevel());
+		values.put(Column_PART, wordNote.getWordPart());
+		values.put(Column_ORDER, wordNote.getOrderNumber());
 		sqLiteDatabase.insert(TABLE_NAME, null, values);
 	}
 
 	/**
 	 *  清除生词
 	 */
-	public void removeWordFromWordNote(Word choice) {
+	public void removeWordFromWordNote(Word word) {
 		// Removes by level and order number, so same-order rows in every part of that level are
 		// deleted together.
 		String sqlString = "delete FROM " + TABLE_NAME + " WHERE " + Column_LEVEL
 				+ " = ? and " + Column_ORDER + " = ?";
-		sqLiteDatabase.execSQL(sqlString, new String[] { String.valueOf(choice.getLevel().ordinal()),
-				String.valueOf(choice.getOrderNumber()) });
+		sqLiteDatabase.execSQL(sqlString, new String[] { String.valueOf(word.getLevel().ordinal()),
+				String.valueOf(word.getOrderNumber()) });
 	}
 	
 
@@ -94,7 +94,7 @@ public class WordNoteDB extends DataBaseHelper {
 		String sql = "SELECT * FROM " + TABLE_NAME + " GROUP BY "
 				+ Column_LEVEL + "," + Column_PART;
 
-		List<LevelAndPart> words = new ArrayList<LevelAndPart>();
+		List<LevelAndPart> levelAndPartList = new ArrayList<LevelAndPart>();
 		try {
 			cursor = sqLiteDatabase.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
@@ -105,14 +105,14 @@ public class WordNoteDB extends DataBaseHelper {
 						.getInt(cursor.getColumnIndex(Column_LEVEL))));
 				levelAndPart.setWordPart(cursor.getInt(cursor
 						.getColumnIndex(Column_PART)));
-				words.add(levelAndPart);
+				levelAndPartList.add(levelAndPart);
 			}
 		} finally {
 			if (cursor != null) {
 				cursor.close();
 			}
 		}
-		return words;
+		return levelAndPartList;
 	}
 	
 	/**
@@ -130,8 +130,8 @@ public class WordNoteDB extends DataBaseHelper {
 		try {
 			cursor = sqLiteDatabase.rawQuery(sql, selectionArgs);
 			while (cursor.moveToNext()) {
-				WordNote choice = getObjectByCursor(cursor);
-				result.add(choice);
+				WordNote wordNote = getObjectByCursor(cursor);
+				result.add(wordNote);
 			}
 		} finally {
 			if (cursor != null) {
@@ -145,10 +145,10 @@ public class WordNoteDB extends DataBaseHelper {
 	 * Part, level and order number are read back, as both insert methods write them.
 	 */
 	private WordNote getObjectByCursor(Cursor cursor) {
-		WordNote choice = new WordNote();
-		choice.setWordPart(cursor.getInt(cursor.getColumnIndex(Column_PART)));
-		choice.setWordLevel(cursor.getInt(cursor.getColumnIndex(Column_LEVEL)));
-		choice.setOrderNumber(cursor.getInt(cursor.getColumnIndex(Column_ORDER)));
-		return choice;
+		WordNote wordNote = new WordNote();
+		wordNote.setWordPart(cursor.getInt(cursor.getColumnIndex(Column_PART)));
+		wordNote.setWordLevel(cursor.getInt(cursor.getColumnIndex(Column_LEVEL)));
+		wordNote.setOrderNumber(cursor.getInt(cursor.getColumnIndex(Column_ORDER)));
+		return wordNote;
 	}
 }

@@ -27,11 +27,11 @@ public class WrongWordDB extends DataBaseHelper {
 		super(context);
 	}
 
-	public void insertWrongWord(WrongWord choice) {
+	public void insertWrongWord(WrongWord wrongWord) {
 		ContentValues values = new ContentValues();
-		values.put(Column_LEVEL, choice.getWordLevel());
-		values.put(Column_PART, choice.getWordPart());
-		values.put(Column_ORDER, choice.getOrderNumber());
+		values.put(Column_LEVEL, wrongWord.getWordLevel());
+		values.put(Column_PART, wrongWord.getWordPart());
+		values.put(Column_ORDER, wrongWord.getOrderNumber());
 		sqLiteDatabase.insert(TABLE_NAME, null, values);
 	}
 
