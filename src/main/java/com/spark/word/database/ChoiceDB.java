@@ -97,8 +97,7 @@ public class ChoiceDB extends DataBaseHelper {
 			cursor = sqLiteDatabase.query(TABLE_NAME, columns, selection,
 					selectionArgs, null, null, null);
 			// Existence is true as soon as one row matches the five columns.
-			boolean isExist = cursor.moveToNext();
-			return isExist;
+			return cursor.moveToNext();
 		} finally {
 			if (cursor != null) {
 				cursor.close();

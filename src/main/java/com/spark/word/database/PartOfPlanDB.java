@@ -163,8 +163,7 @@ public class PartOfPlanDB extends DataBaseHelper {
 	 * @output: int 影响数
 	 */
 	public int deleteByPlanId(long planId) {
-		int count = sqLiteDatabase.delete(TABLE_NAME, "planId=" + planId, null);
-		return count;
+		return sqLiteDatabase.delete(TABLE_NAME, "planId=" + planId, null);
 	}
 	
 	/**

@@ -150,8 +150,7 @@ public class ScheduleDB extends DataBaseHelper {
             String sql ="select groupIndex from "+TABLE_NAME+" where planId = ? and dayIndex = ? order by dateTime";
             cursor = sqLiteDatabase.rawQuery(sql,new String[]{String.valueOf(plan.getPlanId()),String.valueOf(unitIndex)});
             if (cursor.moveToFirst()) {
-                int groupIndex = cursor.getInt(cursor.getColumnIndex(Column_GROUPINDEX));
-                return groupIndex;
+                return cursor.getInt(cursor.getColumnIndex(Column_GROUPINDEX));
             }
             return count;
         }finally {

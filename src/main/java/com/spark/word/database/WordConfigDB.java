@@ -89,8 +89,7 @@ public class WordConfigDB extends DataBaseHelper{
 		contentValues.put(Column_isChoiceSaved, isSaved ? 1 : 0);
 		// Returns the number of rows changed; 0 means no config row exists for that level, and
 		// none is created.
-		int i = sqLiteDatabase.update(TABLE_NAME, contentValues, Column_LEVEL + "=" + wordLevel, null);
-		return i;
+		return sqLiteDatabase.update(TABLE_NAME, contentValues, Column_LEVEL + "=" + wordLevel, null);
 	}
 	
 	public void insertDefaultQueryWordConfig()

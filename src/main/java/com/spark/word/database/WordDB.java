@@ -275,9 +275,8 @@ public class WordDB extends DataBaseHelper {
 	}
 
 	public int deleteByWordLevel(int wordLevel) {
-		int i = sqLiteDatabase.delete(TABLE_NAME, Column_LEVEL + "=" + wordLevel,
+		return sqLiteDatabase.delete(TABLE_NAME, Column_LEVEL + "=" + wordLevel,
 				null);
-		return i;
 	}
 	
 

@@ -28,15 +28,13 @@ public abstract class HttpResponseHandler extends TextHttpResponseHandler {
 
 		try {
 			final ValidateResult validateResult = JSON.parseObject(response, ValidateResult.class);
-			Object data;
             // Codes other than 1 and 1001 fall through silently, so the loading indicator is
             // dismissed with no callback and no prompt.
             switch (validateResult.getStatusCode()) {
 
 
                 case 1:
-                    data = validateResult.getData();
-                    success(data);
+                    success(validateResult.getData());
                     break;
                 case 1001:
                     PromptUtils.show("验证码错误");
