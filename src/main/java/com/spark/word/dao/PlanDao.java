@@ -290,7 +290,7 @@ public class PlanDao {
         mPartOfPlanDB.open();
         mScheduleDB.open();
         mPlanDB.deleteAll();
-        mPartOfPlanDB.deleleAll();
+        mPartOfPlanDB.deleteAll();
         mScheduleDB.deleteAll();
         mPlanDB.close();
         mPartOfPlanDB.close();

@@ -169,7 +169,7 @@ public class PartOfPlanDB extends DataBaseHelper {
 	/**
 	 * Removes every row in the table regardless of plan or level.
 	 */
-	public int deleleAll(){
+	public int deleteAll(){
 		return sqLiteDatabase.delete(TABLE_NAME, null, null);
 	}
 }
