@@ -12,7 +12,7 @@ public class V6Migration implements Migration {
         // Has no default, so existing rows get NULL here.
         db.execSQL("ALTER TABLE WORDS ADD COLUMN wordNetId INTEGER ");
 
-        String validension = "CREATE TABLE IF NOT EXISTS " +
+        String sql6 = "CREATE TABLE IF NOT EXISTS " +
                 "WORDNET (" +
                 "id INTEGER PRIMARY KEY AUTOINCREMENT, " +
                 "wordNet VARCHAR NOT NULL , " +
@@ -25,7 +25,7 @@ public class V6Migration implements Migration {
                 "part INTEGER" +
                 ")";
 
-        db.execSQL(validension);
+        db.execSQL(sql6);
 
         db.execSQL("ALTER TABLE CHOICES ADD COLUMN wordNetUnit Integer");
         db.execSQL("ALTER TABLE CHOICES ADD COLUMN blank Integer");

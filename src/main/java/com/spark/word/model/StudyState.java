@@ -10,9 +10,9 @@ public enum StudyState {
     /**
      * Turns a stored integer, 0 to 3, back into a state; any other value gives 学习.
      */
-    public static StudyState valueOf(int paramInt) {
+    public static StudyState valueOf(int value) {
         StudyState type = 学习;
-        switch (paramInt) {
+        switch (value) {
             case 0:
                 type = 学习;
                 break;
