@@ -229,11 +229,11 @@ public class SparkClient {
     /**
      * 获取某级别词力的分组信息。
      */
-    public static void tryGetBrandsInformation(WordLevel result, HttpResponseHandler responseHandler, Context context) {
+    public static void tryGetBrandsInformation(WordLevel level, HttpResponseHandler responseHandler, Context context) {
         RequestParams params = new RequestParams();
         // The level is sent as the enum ordinal, so reordering WordLevel constants changes what
         // the server receives.
-        params.put("level", result.ordinal());
+        params.put("level", level.ordinal());
         params.put("type", "new");
         // Fixed query values sent with every request for the brand list.
         params.put("version", "1");
@@ -244,10 +244,10 @@ public class SparkClient {
     /**
      * 获取单词包下载链接
      */
-    public static void tryGetVocabularyLink(WordLevel result, HttpResponseHandler responseHandler, Context context) {
+    public static void tryGetVocabularyLink(WordLevel level, HttpResponseHandler responseHandler, Context context) {
         RequestParams params = new RequestParams();
-        params.put("level", result.ordinal());
-        params.put("dictVersion", WordLevel.getDictVersion(result));
+        params.put("level", level.ordinal());
+        params.put("dictVersion", WordLevel.getDictVersion(level));
 
         get("word/link/v1.do", context, params, responseHandler);
     }
@@ -255,31 +255,31 @@ public class SparkClient {
     /**
      * 删除计划
      */
-    public static void tryDeletePlan(HttpResponseHandler responseHandler, RequestParams params, Context mApplicationContext) {
-        post("plan/delete.do", params, responseHandler, mApplicationContext);
+    public static void tryDeletePlan(HttpResponseHandler responseHandler, RequestParams params, Context context) {
+        post("plan/delete.do", params, responseHandler, context);
     }
 
-    public static void getRankList(HttpResponseHandler responseHandler, RequestParams params, Context mApplicationContext) {
-        post("schedule/rankList.do", params, responseHandler, mApplicationContext);
+    public static void getRankList(HttpResponseHandler responseHandler, RequestParams params, Context context) {
+        post("schedule/rankList.do", params, responseHandler, context);
     }
 
     /**
      * 重置计划
      */
-    public static void tryResetPlan(HttpResponseHandler responseHandler, RequestParams params, Context mApplicationContext) {
-        post("plan/reset/v1.do", params, responseHandler, mApplicationContext);
+    public static void tryResetPlan(HttpResponseHandler responseHandler, RequestParams params, Context context) {
+        post("plan/reset/v1.do", params, responseHandler, context);
     }
 
     /**
      * 上传pk结果
      */
-    public static void tryUploadPKResult(HttpResponseHandler responseHandler, RequestParams params, Context mApplicationContext) {
-        post("pk/updateWinOrLoseNums.do", params, responseHandler, mApplicationContext);
+    public static void tryUploadPKResult(HttpResponseHandler responseHandler, RequestParams params, Context context) {
+        post("pk/updateWinOrLoseNums.do", params, responseHandler, context);
     }
 
 
-    public static void tryGetUpToken(HttpResponseHandler responseHandler, Context mApplicationContext) {
-        get("user/getUpToken.do", mApplicationContext, responseHandler);
+    public static void tryGetUpToken(HttpResponseHandler responseHandler, Context context) {
+        get("user/getUpToken.do", context, responseHandler);
     }
 
     /**
@@ -295,11 +295,11 @@ public class SparkClient {
     /**
      * 修改昵称
      */
-    public static void tryUpdateNickName(String name, HttpResponseHandler responseHandler, Context mApplicationContext) {
+    public static void tryUpdateNickName(String name, HttpResponseHandler responseHandler, Context context) {
         RequestParams params = new RequestParams();
         params.put("name", name);
 
-        post("user/updateName.do", params, responseHandler, mApplicationContext);
+        post("user/updateName.do", params, responseHandler, context);
     }
 
     public static void getVersionCode(HttpResponseHandler handler, Context context) {
