@@ -4,6 +4,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
+import com.spark.word.controller.plan.PlanFactory;
 import com.spark.word.log.Logger;
 import com.spark.word.model.Plan;
 import com.spark.word.model.Schedule;
@@ -80,7 +81,7 @@ public class ScheduleDB extends DataBaseHelper {
         Cursor cursor = null;
         try{
             int groupIndex;
-            int groupSize = WordLevel.六级图解.equals(plan.getWordLevel()) || WordLevel.四级图解.equals(plan.getWordLevel()) ? 12 : 10;
+            int groupSize = WordLevel.六级图解.equals(plan.getWordLevel()) || WordLevel.四级图解.equals(plan.getWordLevel()) ? PlanFactory.GROUP_COUNT_12 : PlanFactory.GROUP_COUNT;
             String sql = "select dayIndex, groupIndex, studyState from "+TABLE_NAME+" where planId = ? and groupIndex >= 0 order by dateTime";
             cursor = sqLiteDatabase.rawQuery(sql,new String[]{String.valueOf(plan.getPlanId())});
             while (cursor.moveToNext()) {
@@ -178,16 +179,16 @@ public class ScheduleDB extends DataBaseHelper {
             if (dayIndex == plan.getTotalDays() - 3) {
                 count = plan.getTotalWords() - ((dayIndex / 7 * 5) + dayIndex % 7) * plan.getDailyCount();
                 if (WordLevel.六级图解.equals(plan.getWordLevel()) || WordLevel.四级图解.equals(plan.getWordLevel())) {
-                    if(count % 12 == 0){
-                        groups = count / 12 ;
+                    if(count % PlanFactory.GROUP_COUNT_12 == 0){
+                        groups = count / PlanFactory.GROUP_COUNT_12 ;
                     }else {
-                        groups = count / 12 + 1;
+                        groups = count / PlanFactory.GROUP_COUNT_12 + 1;
                     }
                 }else{
-                    if(count % 10 == 0){
-                        groups = count / 10 ;
+                    if(count % PlanFactory.GROUP_COUNT == 0){
+                        groups = count / PlanFactory.GROUP_COUNT ;
                     }else {
-                        groups = count / 10 + 1;
+                        groups = count / PlanFactory.GROUP_COUNT + 1;
                     }
                 }
             }
@@ -199,9 +200,9 @@ public class ScheduleDB extends DataBaseHelper {
             // Once the last group is reached, count keeps the whole day's word total.
             if (groupIndex < groups - 1) {
                 if(WordLevel.六级图解.equals(plan.getWordLevel()) || WordLevel.四级图解.equals(plan.getWordLevel())){
-                    count = (groupIndex + 1) * 12;
+                    count = (groupIndex + 1) * PlanFactory.GROUP_COUNT_12;
                 }else {
-                    count = (groupIndex + 1) * 10;
+                    count = (groupIndex + 1) * PlanFactory.GROUP_COUNT;
                 }
             }
             return count;
@@ -240,7 +241,7 @@ public class ScheduleDB extends DataBaseHelper {
             // Example: 140 words gives index 13, and 145 words gives index 14.
             if(dayIndex == plan.getTotalDays() - 3){
                 int remainCount = plan.getTotalWords() - ((dayIndex / 7 * 5) + dayIndex % 7) * plan.getDailyCount();
-                int groupSize = WordLevel.六级图解.equals(plan.getWordLevel()) || WordLevel.四级图解.equals(plan.getWordLevel()) ? 12 : 10;
+                int groupSize = WordLevel.六级图解.equals(plan.getWordLevel()) || WordLevel.四级图解.equals(plan.getWordLevel()) ? PlanFactory.GROUP_COUNT_12 : PlanFactory.GROUP_COUNT;
                 if(remainCount % groupSize == 0 ){
                     groupIndex = remainCount / groupSize - 1;
                 }else{
