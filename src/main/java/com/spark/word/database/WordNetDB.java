@@ -228,7 +228,7 @@ public class WordNetDB extends DataBaseHelper {
 	 */
 	public int getMaxUnitByLevelAndPart(int levelInt, int partInt) {
 		Cursor cursor = null;
-		int countNumber = 0;
+		int maxUnit = 0;
 
 		try {
 			// An aggregate with no matching rows still returns one row holding NULL, which getInt
@@ -241,14 +241,14 @@ public class WordNetDB extends DataBaseHelper {
 			cursor = sqLiteDatabase.rawQuery(sql,
 					new String[] { String.valueOf(levelInt), String.valueOf(partInt) });
 			if (cursor.moveToNext()) {
-				countNumber = cursor.getInt(0);
+				maxUnit = cursor.getInt(0);
 			}
 		} finally {
 			if (cursor != null) {
 				cursor.close();
 			}
 		}
-		return countNumber;
+		return maxUnit;
 	}
 	public int findMaxUnitByLevelInPart0And1(int levelInt) {
 
