@@ -11,25 +11,24 @@ public class SelfTimer {
 
     private Runnable runnable;
 
-    private int intervalSeconds;
+    private int intervalMillis;
 
     private SelfTimerTask selfTimerTask;
 
     private boolean isStart = false;
 
 
-    public SelfTimer(int intervalSeconds, SelfTimerTask selfTimerTask) {
-        this.intervalSeconds = intervalSeconds;
+    public SelfTimer(int intervalMillis, SelfTimerTask selfTimerTask) {
+        this.intervalMillis = intervalMillis;
         this.selfTimerTask = selfTimerTask;
         runnable = new Runnable() {
             @Override
             public void run() {
                 //要做的事情
                 getSelfTimerTask().toDo();
-                // postDelayed takes milliseconds, so intervalSeconds is used as a millisecond
-                // delay; the value is read fresh each round, so changeSeconds() applies from the
+                // The interval is read fresh each round, so changeIntervalMillis() applies from the
                 // next run.
-                handler.postDelayed(this, getIntervalSeconds());
+                handler.postDelayed(this, getIntervalMillis());
             }
         };
         handler = new Handler();
@@ -39,8 +38,8 @@ public class SelfTimer {
         return selfTimerTask;
     }
 
-    private int getIntervalSeconds() {
-        return intervalSeconds;
+    private int getIntervalMillis() {
+        return intervalMillis;
     }
 
     /**
@@ -48,7 +47,7 @@ public class SelfTimer {
      */
     public void start() {
         isStart = true;
-        handler.postDelayed(runnable, intervalSeconds);
+        handler.postDelayed(runnable, intervalMillis);
     }
 
     public void stop() {
@@ -61,8 +60,8 @@ public class SelfTimer {
     /**
      * Takes effect after the current pending run fires; that run keeps its old delay.
      */
-    public void changeSeconds(int intervalSeconds) {
-        this.intervalSeconds = intervalSeconds;
+    public void changeIntervalMillis(int intervalMillis) {
+        this.intervalMillis = intervalMillis;
     }
 
     public interface SelfTimerTask {

@@ -365,7 +365,7 @@ public class WordSoundActivity extends BaseActivity {
                 break;
         }
         // 定时间隔为speedStatus * 2秒
-        selfTimer.changeSeconds(speedStatus * 2000);
+        selfTimer.changeIntervalMillis(speedStatus * 2000);
         // The binder is only set after onServiceConnected, which hands it the current speed; until
         // then there is no binder to tell.
         if (isBound && wordSoundBinder != null) {

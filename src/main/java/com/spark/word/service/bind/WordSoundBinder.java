@@ -72,7 +72,7 @@ public class WordSoundBinder extends Binder {
   }
 
   public void changePlaySpeed(int speedStatus) {
-    selfTimer.changeSeconds((speedStatus) * 2000);
+    selfTimer.changeIntervalMillis((speedStatus) * 2000);
   }
 
 }
