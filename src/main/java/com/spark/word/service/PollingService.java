@@ -12,6 +12,7 @@ import android.os.IBinder;
 import com.spark.word.R;
 import com.spark.word.controller.SplashActivity;
 import com.spark.word.log.Logger;
+import com.spark.word.utils.PollingUtil;
 
 /**
  * @category 轮询服务 
@@ -46,8 +47,8 @@ public class PollingService extends Service{
      @Override
     public void onStart(Intent intent, int startId) { 
      if (intent != null) {
-    	 int isDelay= intent.getIntExtra("notificationType", 0);
-    	 if (isDelay == 102) {
+    	 int notificationType = intent.getIntExtra("notificationType", 0);
+    	 if (notificationType == PollingUtil.NOTIFICATION_DAY) {
     		 showNotification("您已三天没有学习了，快打开我，继续您的学习计划吧！");
     	 } else {
     		 showNotification("您制定的学习时间到了，快来学习吧！");
