@@ -69,7 +69,7 @@ public class PollingService extends Service{
         mNotification.defaults |= Notification.DEFAULT_ALL;
         mNotification.flags = Notification.FLAG_AUTO_CANCEL;
         // From API 26 a notification is shown only on a channel.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mManager.createNotificationChannel(new NotificationChannel(ACTION, getString(R.string.app_name),
                     NotificationManager.IMPORTANCE_DEFAULT));
         }
@@ -89,7 +89,7 @@ public class PollingService extends Service{
        // the previous one.
        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent , PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
        //设置通知的显示视图与参数选项
-       Notification.Builder builder = Build.VERSION.SDK_INT >= 26 ? new Notification.Builder(this, ACTION) : new Notification.Builder(this);
+       Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Notification.Builder(this, ACTION) : new Notification.Builder(this);
        mNotification = builder.setSmallIcon(mNotification.icon).setTicker(mNotification.tickerText)
                .setDefaults(mNotification.defaults).setAutoCancel(true).setWhen(mNotification.when)
                .setContentTitle(getString(R.string.app_name)).setContentText(message).setContentIntent(contentIntent).build();

@@ -24,8 +24,8 @@ public class LoadingUtils {
     View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
     mProgressDialog = new Dialog(context, R.style.LoadingDialog);
     mProgressDialog.setCancelable(true);
-    // The -1, -1 layout params are MATCH_PARENT in both directions.
-    mProgressDialog.setContentView(view, new LinearLayout.LayoutParams(-1, -1));
+    mProgressDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                                                                       LinearLayout.LayoutParams.MATCH_PARENT));
     if (!mProgressDialog.isShowing()) {
       mProgressDialog.show();
     }

@@ -19,7 +19,7 @@ public class PhotoUtil {
    * Uris; anything else gives null.
    */
   public static String getPath(Context context, Uri uri) {
-    if (Build.VERSION.SDK_INT >= 19 && DocumentsContract.isDocumentUri(context, uri)) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && DocumentsContract.isDocumentUri(context, uri)) {
       String docId = DocumentsContract.getDocumentId(uri);
       String[] split = docId.split(":");
       switch (uri.getAuthority()) {
