@@ -143,11 +143,11 @@ public class PlanService extends BaseService{
      * Same 1-based unit as above: current day index 2 reads unit 3.
      */
     public int getWordNetDailyWord(Plan plan) {
-        int dayIndex = plan.getCurrentDayIndex() + 1;
+        int unit = plan.getCurrentDayIndex() + 1;
 
         return wordNetDao().getWordNetCountByLevelAndPartAndUnit(
                 plan.getWordLevel().ordinal(), plan.getCurrentPart(),
-                dayIndex);
+                unit);
     }
 
     /**
@@ -165,8 +165,8 @@ public class PlanService extends BaseService{
             case 六级词网2017:
             case 六级巧记:
             case 四级巧记:
-                int dayIndex = plan.getCurrentDayIndex() + 1;
-                wordList = wordDao().findWordByLevelPartAndUnit(plan.getWordLevel().ordinal(), plan.getCurrentPart(), dayIndex);
+                int unit = plan.getCurrentDayIndex() + 1;
+                wordList = wordDao().findWordByLevelPartAndUnit(plan.getWordLevel().ordinal(), plan.getCurrentPart(), unit);
                 break;
             case 四级乱序:
             case 六级乱序:

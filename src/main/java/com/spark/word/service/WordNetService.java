@@ -60,8 +60,8 @@ public class WordNetService extends BaseService {
             } else {
                 // Units in the word table start at 1 while day indexes start at 0, so day 0 reads
                 // unit 1.
-                int dayIndex = plan.getCurrentDayIndex() + 1;
-                List<Word> words = wordDao().findWordByLevelPartAndUnit(plan.getWordLevel().ordinal(), plan.getCurrentPart(), dayIndex);
+                int unit = plan.getCurrentDayIndex() + 1;
+                List<Word> words = wordDao().findWordByLevelPartAndUnit(plan.getWordLevel().ordinal(), plan.getCurrentPart(), unit);
                 // 跳转到复习
                 Intent intent = new Intent();
                 intent.setClass(getMainActivity(), ReviewWordListActivity_.class);
@@ -98,8 +98,8 @@ public class WordNetService extends BaseService {
 
     public List<WordNet> getWordNetListByPlan(Plan plan) {
         // Units are 1-based, so current day 4 asks for unit 5 of the current level and part.
-        int dayIndex = plan.getCurrentDayIndex() + 1;
-        List<WordNet> wordNetList = wordNetDao().getWordNetListByLevelAndPartAndUnit(plan.getWordLevel().ordinal(), plan.getCurrentPart(), dayIndex);
+        int unit = plan.getCurrentDayIndex() + 1;
+        List<WordNet> wordNetList = wordNetDao().getWordNetListByLevelAndPartAndUnit(plan.getWordLevel().ordinal(), plan.getCurrentPart(), unit);
         return wordNetList;
     }
 

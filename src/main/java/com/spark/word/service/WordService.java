@@ -52,10 +52,10 @@ public class WordService extends BaseService {
      */
     public List<Word> getWordsByPlanAndDayWords(Plan plan, int dayIndex) {
         //每7天中有2天不学新词
-        int intIndex = dayIndex/7;
+        int weekIndex = dayIndex/7;
         // Every 7-day week holds 5 study days; for example day 9 gives 9 - 2*1 = 7, the eighth
         // study day, so its words start at 7 * dailyCount.
-        int studyDayIndex = dayIndex - 2* intIndex;
+        int studyDayIndex = dayIndex - 2* weekIndex;
         int minIndex = studyDayIndex * plan.getDailyCount();
         int maxIndex = minIndex + plan.getDailyCount();
         // The last study day is totalDays - 3, because the final two days are the week review and
@@ -78,7 +78,7 @@ public class WordService extends BaseService {
         // The day comes from preferences, not from the plan, so both must refer to the same day.
         int dayIndex = PreferenceUtils.getIntValue(applicationContent(), "dayIndex");
         int totalWords = plan.getDailyCount();
-        int groupCount = plan.getDailyCount();
+        int dailyCount = plan.getDailyCount();
         int totalGroups = plan.getDailyGroups();
         if (dayIndex == plan.getTotalDays() - 3) {
             //总共学习完后，剩余计划
@@ -107,15 +107,15 @@ public class WordService extends BaseService {
             return null;
         }
         //每7天中有2天不学新词
-        int intIndex = dayIndex / 7;
-        int studyDayIndex = dayIndex - 2 * intIndex;
+        int weekIndex = dayIndex / 7;
+        int studyDayIndex = dayIndex - 2 * weekIndex;
         int minIndex = 0;
         int maxIndex = totalWords;
         if (WordLevel.六级图解 == plan.getWordLevel() ||
                 WordLevel.四级图解 == plan.getWordLevel()) {
             // The day's start offset uses dailyCount, so groups of 12 or 10 are only aligned when
             // dailyCount is a multiple of the group size.
-            minIndex = studyDayIndex * groupCount + groupIndex * 12;
+            minIndex = studyDayIndex * dailyCount + groupIndex * 12;
             if (groupIndex == totalGroups - 1) {
                 // The last group takes whatever is left; for example 40 words with group index 3
                 // of size 12 gives 40 - 36 = 4.
@@ -124,7 +124,7 @@ public class WordService extends BaseService {
                 maxIndex = minIndex + 12;
             }
         } else {
-            minIndex = studyDayIndex * groupCount + groupIndex*10;
+            minIndex = studyDayIndex * dailyCount + groupIndex*10;
             if (groupIndex == totalGroups - 1) {
                 maxIndex = minIndex + totalWords - (groupIndex * 10);//最后一组取剩余单词
             } else {
@@ -142,7 +142,7 @@ public class WordService extends BaseService {
     public List<Choice> getChoicesByPlanAndGroupPractices(Plan plan, int groupIndex) {
         int dayIndex = PreferenceUtils.getIntValue(applicationContent(), "dayIndex");
         int totalWords = plan.getDailyCount();
-        int groupCount = plan.getDailyCount();
+        int dailyCount = plan.getDailyCount();
         int totalGroups = plan.getDailyGroups();
         if (dayIndex == plan.getTotalDays() - 3) {
             //总共学习完后，剩余计划
@@ -157,13 +157,13 @@ public class WordService extends BaseService {
             return null;
         }
         //每7天中有2天不学新词
-        int intIndex = dayIndex / 7;
-        int studyDayIndex = dayIndex - 2 * intIndex;
+        int weekIndex = dayIndex / 7;
+        int studyDayIndex = dayIndex - 2 * weekIndex;
         // The window starts one group back, so each practice covers the previous group and the
         // current one: 20 words, or 10 plus the rest in the last group. For group 0 the start is
         // -10, which reaches before the day's start; on the first study day it is kept at the
         // part's first word.
-        int minIndex = (groupIndex - 1) * 10 + groupCount*studyDayIndex;
+        int minIndex = (groupIndex - 1) * 10 + dailyCount*studyDayIndex;
         int maxIndex = groupIndex < totalGroups - 1 ? minIndex + 20 : minIndex + totalWords - 10*(groupIndex-1);
         //拿到level的minIndex
         int minLevelIndex = wordDao().getMinOrderNumber(plan.getWordLevel().ordinal(), plan.getCurrentPart());
@@ -200,8 +200,8 @@ public class WordService extends BaseService {
      */
     public List<Choice> getChoicesByPlanAndDayPractices(Plan plan, int dayIndex) {
         //每7天中有2天不学新词
-        int intIndex = dayIndex/7;
-        int studyDayIndex = dayIndex - 2 * intIndex;
+        int weekIndex = dayIndex/7;
+        int studyDayIndex = dayIndex - 2 * weekIndex;
         int minIndex = studyDayIndex * plan.getDailyCount();
         int maxIndex = minIndex + plan.getDailyCount();
         if (dayIndex == plan.getTotalDays() - 3) {
