@@ -99,8 +99,7 @@ public class WordNetService extends BaseService {
     public List<WordNet> getWordNetListByPlan(Plan plan) {
         // Units are 1-based, so current day 4 asks for unit 5 of the current level and part.
         int unit = plan.getCurrentDayIndex() + 1;
-        List<WordNet> wordNetList = wordNetDao().getWordNetListByLevelAndPartAndUnit(plan.getWordLevel().ordinal(), plan.getCurrentPart(), unit);
-        return wordNetList;
+        return wordNetDao().getWordNetListByLevelAndPartAndUnit(plan.getWordLevel().ordinal(), plan.getCurrentPart(), unit);
     }
 
     /**

@@ -64,8 +64,7 @@ public class WordService extends BaseService {
             //最后一个学习日取到词表末尾
             maxIndex = plan.getTotalWords();
         }
-        List<Word> words = wordDao().getWordsWithLevel(plan.getWordLevel().ordinal(), plan.getCurrentPart(), minIndex, maxIndex);
-        return words;
+        return wordDao().getWordsWithLevel(plan.getWordLevel().ordinal(), plan.getCurrentPart(), minIndex, maxIndex);
     }
 
     /**
@@ -131,8 +130,7 @@ public class WordService extends BaseService {
                 maxIndex = minIndex + 10;
             }
         }
-        List<Word> words = wordDao().getWordsWithLevel(plan.getWordLevel().ordinal(), plan.getCurrentPart(), minIndex, maxIndex);
-        return words;
+        return wordDao().getWordsWithLevel(plan.getWordLevel().ordinal(), plan.getCurrentPart(), minIndex, maxIndex);
     }
 
     /**
@@ -190,8 +188,7 @@ public class WordService extends BaseService {
         }
         // This must match the window size in getChoicesByPlanAndGroupPractices: 20 for a middle
         // group, or for the last group the 10 words before it plus its remainder.
-        int count = groupIndex < totalGroups - 1 ? 20 : totalWords - 10*(groupIndex-1);
-        return count;
+        return groupIndex < totalGroups - 1 ? 20 : totalWords - 10*(groupIndex-1);
     }
 
     /**
@@ -211,8 +208,7 @@ public class WordService extends BaseService {
         }
         //拿到level的minIndex
         int minLevelIndex = wordDao().getMinOrderNumber(plan.getWordLevel().ordinal(), plan.getCurrentPart());
-        List<Choice> choices = practiceDao().getWeekChoices(plan.getWordLevel().ordinal(), minLevelIndex+minIndex, minLevelIndex+maxIndex);
-        return choices;
+        return practiceDao().getWeekChoices(plan.getWordLevel().ordinal(), minLevelIndex+minIndex, minLevelIndex+maxIndex);
     }
 
     /**

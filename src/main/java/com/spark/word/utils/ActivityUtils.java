@@ -72,7 +72,6 @@ public class ActivityUtils {
       PackageInfo pi = pm.getPackageInfo(context.getPackageName(),
                                          0);
       versionName = pi.versionName;
-      int versionCode = pi.versionCode;
       if (versionName == null || versionName.length() <= 0) {
         return "";
       }

@@ -28,15 +28,13 @@ public final class DateUtils {
    * Expects exactly "yyyy-MM-dd", for example "2020-03-05"; other input makes the parser throw.
    */
   public static DateTime dateTimeFromString(String dateStr) throws IllegalFieldValueException {
-    DateTime dateTime = dateTimeFormatter.parseDateTime(dateStr);
-    return dateTime;
+    return dateTimeFormatter.parseDateTime(dateStr);
   }
 
   public static DateTime dateTimeFromString(String pattern, String dateStr)
       throws IllegalFieldValueException {
     DateTimeFormatter formatter = DateTimeFormat.forPattern(pattern);
-    DateTime dateTime = formatter.parseDateTime(dateStr);
-    return dateTime;
+    return formatter.parseDateTime(dateStr);
   }
 
   /**

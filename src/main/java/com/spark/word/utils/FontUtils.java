@@ -6,7 +6,6 @@ import android.graphics.Typeface;
 public final class FontUtils {
   public static Typeface getSymbolTypeFace(Context context) {
     // Throws if the asset is missing; each call creates a new Typeface.
-    Typeface tf = Typeface.createFromAsset(context.getAssets(), "font/segoeui.ttf");
-    return tf;
+    return Typeface.createFromAsset(context.getAssets(), "font/segoeui.ttf");
   }
 }
