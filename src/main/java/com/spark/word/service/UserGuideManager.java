@@ -31,7 +31,7 @@ public class UserGuideManager {
 		imageView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PreferenceUtils.modifyBooleanValueInPreferences(activity, imgName, true);
                 windowManager.removeView(imageView);
 			}

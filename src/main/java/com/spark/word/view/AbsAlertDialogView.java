@@ -22,10 +22,10 @@ public abstract class AbsAlertDialogView extends DialogView {
         final Button confirmButton = (Button) this.dialogView.findViewById(R.id.dialog_confirm);
         // These layout params are built but never assigned to any view, so the margins have no
         // effect.
-        RelativeLayout.LayoutParams gitparam = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        gitparam.addRule(RelativeLayout.CENTER_IN_PARENT);
-        gitparam.setMargins(DensityUtils.dip2px(activity,75), DensityUtils.dip2px(activity,30), DensityUtils.dip2px(activity,75), DensityUtils.dip2px(activity,32));
+        layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        layoutParams.setMargins(DensityUtils.dip2px(activity,75), DensityUtils.dip2px(activity,30), DensityUtils.dip2px(activity,75), DensityUtils.dip2px(activity,32));
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -18,8 +18,8 @@ public class MasterAlertDialogView extends DialogView {
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                cancelListener(arg0);
+            public void onClick(View v) {
+                cancelListener(v);
             }
         });
     }
@@ -32,7 +32,7 @@ public class MasterAlertDialogView extends DialogView {
     /**
      * Subclasses can override this to act on the button before or instead of dismissing.
      */
-    public void cancelListener(View arg0) {
+    public void cancelListener(View v) {
         dialog.dismiss();
     }
 }

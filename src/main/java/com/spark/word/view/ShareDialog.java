@@ -31,8 +31,8 @@ public abstract class ShareDialog {
         dialogView = inflater.inflate(R.layout.dialog_share, null);
         dialog = new Dialog(context, R.style.dialog_fullscreen);
         dialog.setContentView(dialogView);
-        TextView content = (TextView) dialogView.findViewById(R.id.share_title);
-        content.setText(title);
+        TextView titleTextView = (TextView) dialogView.findViewById(R.id.share_title);
+        titleTextView.setText(title);
         bindOnClickEvent();
     }
 

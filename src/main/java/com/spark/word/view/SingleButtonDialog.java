@@ -20,8 +20,8 @@ public class SingleButtonDialog extends DialogView {
         cancelButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
-                cancelListener(arg0);
+            public void onClick(View v) {
+                cancelListener(v);
             }
         });
     }
@@ -37,14 +37,14 @@ public class SingleButtonDialog extends DialogView {
     public SingleButtonDialog(Activity context, int layoutId, String title) {
         super(context, layoutId, false);
         init();
-        TextView tx = (TextView) dialogView.findViewWithTag("title");
-        tx.setText(title);
+        TextView titleTextView = (TextView) dialogView.findViewWithTag("title");
+        titleTextView.setText(title);
     }
 
     /**
      * Subclasses can override this to change what the single button does.
      */
-    public void cancelListener(View arg0) {
+    public void cancelListener(View v) {
         dialog.dismiss();
     }
 }
