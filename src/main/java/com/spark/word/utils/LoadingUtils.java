@@ -15,19 +15,19 @@ public class LoadingUtils {
    * Only one dialog of each kind is tracked; calling show again replaces the reference, so an
    * earlier dialog can no longer be dismissed here.
    */
-  private static Dialog mProgressDialog;
+  private static Dialog mLoadingDialog;
 
   private static ProgressDialog dialog;
 
 
   public static void show(Context context) {
     View view = LayoutInflater.from(context).inflate(R.layout.dialog_loading, null);
-    mProgressDialog = new Dialog(context, R.style.LoadingDialog);
-    mProgressDialog.setCancelable(true);
-    mProgressDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+    mLoadingDialog = new Dialog(context, R.style.LoadingDialog);
+    mLoadingDialog.setCancelable(true);
+    mLoadingDialog.setContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                                                                        LinearLayout.LayoutParams.MATCH_PARENT));
-    if (!mProgressDialog.isShowing()) {
-      mProgressDialog.show();
+    if (!mLoadingDialog.isShowing()) {
+      mLoadingDialog.show();
     }
   }
 
@@ -45,8 +45,8 @@ public class LoadingUtils {
    * Dismisses whichever of the two dialogs is showing.
    */
   public static void dismiss() {
-    if (mProgressDialog != null && mProgressDialog.isShowing()) {
-      mProgressDialog.dismiss();
+    if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+      mLoadingDialog.dismiss();
     }
     if (dialog != null && dialog.isShowing()) {
       dialog.dismiss();// 将Dialog从Window中删除

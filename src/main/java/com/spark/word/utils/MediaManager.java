@@ -38,8 +38,8 @@ public final class MediaManager {
         mediaPlayerAudio.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
           @Override
           public void onPrepared(MediaPlayer mp) {
-            int mDuration = mediaPlayerAudio.getDuration();
-            if (mDuration > 0) {
+            int duration = mediaPlayerAudio.getDuration();
+            if (duration > 0) {
               handler.postDelayed(durationRunnable, 1000);
             } else {
               handler.post(durationRunnable);

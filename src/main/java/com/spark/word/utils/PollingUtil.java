@@ -39,24 +39,24 @@ public class PollingUtil {
         long systemTime = System.currentTimeMillis();
 
         long time;
-        String string;
+        String notificationTime;
         if (notificationType == NOTIFICATION_DAY) {
-          string = "10:00";
+          notificationTime = "10:00";
         } else {
           // Expected in "HH:mm" form; a missing or malformed value throws NumberFormatException or
           // ArrayIndexOutOfBoundsException.
-          string = PreferenceUtils.getStringValue(context, "planNotiTime", "20:00");
+          notificationTime = PreferenceUtils.getStringValue(context, "planNotiTime", "20:00");
         }
 
-        LOGGER.method("startPollingService").debug("setting time *************************", string);
+        LOGGER.method("startPollingService").debug("setting time *************************", notificationTime);
 
         Calendar calendar = Calendar.getInstance();
 
         calendar.setTimeInMillis(System.currentTimeMillis());
         // The target time is computed in GMT+8, whatever the device's time zone.
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(string.split(":")[0]));
-        calendar.set(Calendar.MINUTE, Integer.parseInt(string.split(":")[1]));
+        calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(notificationTime.split(":")[0]));
+        calendar.set(Calendar.MINUTE, Integer.parseInt(notificationTime.split(":")[1]));
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
 
