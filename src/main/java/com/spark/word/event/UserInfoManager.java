@@ -71,9 +71,9 @@ public class UserInfoManager {
      * 失败情况：没有登录
      */
     public static String getGroupLevelIndex(Context context) {
-        int grouLevelIndex = PreferenceUtils.getIntValue(context, "groupLevelIndex");
+        int groupLevelIndex = PreferenceUtils.getIntValue(context, "groupLevelIndex");
         // Pads to two digits: 7 gives "07" and 12 gives "12".
-        return grouLevelIndex < 10 ? "0" + grouLevelIndex : String.valueOf(grouLevelIndex);
+        return groupLevelIndex < 10 ? "0" + groupLevelIndex : String.valueOf(groupLevelIndex);
     }
 
     /**

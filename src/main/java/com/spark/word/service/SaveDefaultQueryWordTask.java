@@ -46,7 +46,7 @@ public class SaveDefaultQueryWordTask {
 	private void insertDefaultWord() {
 		// Progress 10 is sent once the asset is read; 100 is sent after both inserts, which closes
 		// the dialog.
-		String defaultWordJsonString = getStringFromAssert("default_word.txt");
+		String defaultWordJsonString = getStringFromAsset("default_word.txt");
 		List<Word> defaultWordList = JSONArray.parseArray(defaultWordJsonString, Word.class);
 		WordDao wordDao = SparkApplication.getInstance().getWordDao(activity);
 		try {
@@ -65,7 +65,7 @@ public class SaveDefaultQueryWordTask {
 	 * Lines are joined without separators, which is harmless for JSON; on a read error a partial
 	 * or empty string is returned.
 	 */
-	private String getStringFromAssert(String fileName) {
+	private String getStringFromAsset(String fileName) {
 		StringBuilder stringBuilder = new StringBuilder();
 		BufferedReader bf = null;
 		try {

@@ -19,8 +19,8 @@ public final class DateUtils {
   /**
    * Counts whole days only, so 23 hours between the two values gives 0.
    */
-  public static int getDaysBetweenTwoDate(DateTime startDateTime, DateTime endDateTDate) {
-    return Days.daysBetween(new DateTime(startDateTime), new DateTime(endDateTDate))
+  public static int getDaysBetweenTwoDate(DateTime startDateTime, DateTime endDateTime) {
+    return Days.daysBetween(new DateTime(startDateTime), new DateTime(endDateTime))
                .getDays();
   }
 
