@@ -15,26 +15,26 @@ import com.spark.word.dao.WordNetDao;
 public abstract class BaseService {
 
 	public static WordNetDao wordNetDao() {
-		return SparkApplication.getInstance().getWordNetDao(applicationContent());
+		return SparkApplication.getInstance().getWordNetDao(applicationContext());
 	}
 
 	public static WordDao wordDao() {
-		return SparkApplication.getInstance().getWordDao(applicationContent());
+		return SparkApplication.getInstance().getWordDao(applicationContext());
 	}
 
 	public static PlanDao planDao() {
-		return SparkApplication.getInstance().getPlanDao(applicationContent());
+		return SparkApplication.getInstance().getPlanDao(applicationContext());
 	}
 
 	public static PracticeDao practiceDao() {
-		return SparkApplication.getInstance().getPracticeDao(applicationContent());
+		return SparkApplication.getInstance().getPracticeDao(applicationContext());
 	}
 
 	/**
-	 * Returns the application context; the name is kept as it stands and all the DAO accessors
+	 * Returns the application context; all the DAO accessors
 	 * above route through it.
 	 */
-	public static Context applicationContent() {
+	public static Context applicationContext() {
 		return SparkApplication.getInstance().getApplicationContext();
 	}
 }

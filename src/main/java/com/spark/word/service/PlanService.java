@@ -25,7 +25,7 @@ public class PlanService extends BaseService{
      * a non-numeric value makes Long.valueOf throw.
      */
     public Plan getCurrentPlan() {
-        String planId = PreferenceUtils.getStringValue(applicationContent(), "planID", "");
+        String planId = PreferenceUtils.getStringValue(applicationContext(), "planID", "");
         if (StringUtils.isBlank(planId)) {
             return null;
         }
@@ -76,7 +76,7 @@ public class PlanService extends BaseService{
      * use the "dayIndex" preference instead. Both paths throw if there is no current plan.
      */
     public int getTodayFinishedCount() {
-        int studyDayIndex = PreferenceUtils.getIntValue(applicationContent(), "dayIndex");
+        int studyDayIndex = PreferenceUtils.getIntValue(applicationContext(), "dayIndex");
         Plan plan = getCurrentPlan();
         switch (plan.getWordLevel()) {
             case 四级词网:
@@ -185,7 +185,7 @@ public class PlanService extends BaseService{
     }
 
     public Schedule getScheduleByPlan(Plan plan) {
-        int dayIndex = PreferenceUtils.getIntValue(applicationContent(), "dayIndex");
+        int dayIndex = PreferenceUtils.getIntValue(applicationContext(), "dayIndex");
         return planDao().getSchedule(plan.getPlanId(), dayIndex);
     }
 

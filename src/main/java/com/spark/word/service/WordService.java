@@ -75,7 +75,7 @@ public class WordService extends BaseService {
      */
     public List<Word> getWordsByPlanAndGroupWords(Plan plan, int groupIndex) {
         // The day comes from preferences, not from the plan, so both must refer to the same day.
-        int dayIndex = PreferenceUtils.getIntValue(applicationContent(), "dayIndex");
+        int dayIndex = PreferenceUtils.getIntValue(applicationContext(), "dayIndex");
         int totalWords = plan.getDailyCount();
         int dailyCount = plan.getDailyCount();
         int totalGroups = plan.getDailyGroups();
@@ -138,7 +138,7 @@ public class WordService extends BaseService {
      * illustrated levels.
      */
     public List<Choice> getChoicesByPlanAndGroupPractices(Plan plan, int groupIndex) {
-        int dayIndex = PreferenceUtils.getIntValue(applicationContent(), "dayIndex");
+        int dayIndex = PreferenceUtils.getIntValue(applicationContext(), "dayIndex");
         int totalWords = plan.getDailyCount();
         int dailyCount = plan.getDailyCount();
         int totalGroups = plan.getDailyGroups();
@@ -171,7 +171,7 @@ public class WordService extends BaseService {
     }
 
     public int getCurrentPracticeWordCount(Plan plan, int groupIndex) {
-        int dayIndex = PreferenceUtils.getIntValue(applicationContent(), "dayIndex");
+        int dayIndex = PreferenceUtils.getIntValue(applicationContext(), "dayIndex");
         int totalWords = plan.getDailyCount();
         int totalGroups = plan.getDailyGroups();
         if (dayIndex == plan.getTotalDays() - 3) {
@@ -218,7 +218,7 @@ public class WordService extends BaseService {
     public void goOnSchedule(Plan plan, Activity activity) {
         // The stored day index picks the schedule row; whether it is a test day or a review day
         // depends on the row's own day index.
-        int dayIndex = PreferenceUtils.getIntValue(applicationContent(), "dayIndex");
+        int dayIndex = PreferenceUtils.getIntValue(applicationContext(), "dayIndex");
         Schedule schedule = planDao().getSchedule(plan.getPlanId(), dayIndex);
         // Day 6 of each week and the very last day run the weekly test. The checks run in this
         // order on purpose: test, then review, then the study state.
@@ -234,7 +234,7 @@ public class WordService extends BaseService {
             intent.setClass(getMainActivity(), WeekPracticeActivity_.class);
             intent.putExtra("weekPracticeType", WeekPracticeType.WEEKPRACTICENORMAL.ordinal());
             intent.putExtra("choices", JSONArray.toJSONString(choices));
-            int week = PreferenceUtils.getIntValue(applicationContent(), "dayIndex") / 7 + 1;
+            int week = PreferenceUtils.getIntValue(applicationContext(), "dayIndex") / 7 + 1;
             // The week number is padded to two digits, so week 3 becomes "Week03-测".
             String weekStr = String.format(week<10?"0%d":"%d", week);
             intent.putExtra("title", String.format("Week%s-测", weekStr));

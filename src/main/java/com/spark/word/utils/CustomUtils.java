@@ -12,8 +12,8 @@ public class CustomUtils {
   public static int getVersionCode() {
     int versionCode = 0;
     try {
-      PackageInfo pi = BaseService.applicationContent().getPackageManager().getPackageInfo(
-          BaseService.applicationContent().getPackageName(), 0);
+      PackageInfo pi = BaseService.applicationContext().getPackageManager().getPackageInfo(
+          BaseService.applicationContext().getPackageName(), 0);
       versionCode = pi.versionCode;
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
@@ -27,8 +27,8 @@ public class CustomUtils {
   public static String getVersionName() {
     String versionName = null;
     try {
-      PackageInfo pi = BaseService.applicationContent().getPackageManager().getPackageInfo(
-          BaseService.applicationContent().getPackageName(), 0);
+      PackageInfo pi = BaseService.applicationContext().getPackageManager().getPackageInfo(
+          BaseService.applicationContext().getPackageName(), 0);
       versionName = pi.versionName;
     } catch (PackageManager.NameNotFoundException e) {
       e.printStackTrace();
