@@ -7,12 +7,12 @@ public class WordPartUtil {
      * Maps a word book and part index to the part's display name; returns null when nothing
      * matches.
      */
-    public static String getPartName(WordLevel wordLevel, int type) {
+    public static String getPartName(WordLevel wordLevel, int wordPart) {
         // 各词书的分部依次向下贯穿匹配
         switch (wordLevel) {
             case 考研:
             case 大学四级:
-                switch (type) {
+                switch (wordPart) {
                     case 0:
                         return "核心词汇";
                     case 1:
@@ -24,7 +24,7 @@ public class WordPartUtil {
                 }
             // For 大学六级, types 2 and 3 also return "核心词汇".
             case 大学六级:
-                switch (type) {
+                switch (wordPart) {
                     case 0:
                         return "核心词汇";
                     case 1:
@@ -35,7 +35,7 @@ public class WordPartUtil {
                         return "核心词汇";
                 }
             case 初中:
-                switch (type) {
+                switch (wordPart) {
                     case 0:
                         return "初中新课标词汇";
                     case 1:
@@ -46,7 +46,7 @@ public class WordPartUtil {
                         return "同步词汇短语句型语法九年级";
                 }
             case 高中:
-                switch (type) {
+                switch (wordPart) {
                     case 0:
                         return "高中新课标词汇";
                 }
@@ -56,7 +56,7 @@ public class WordPartUtil {
             case 四级图解:
             case 四级便携版:
             case 六级便携版:
-                switch (type) {
+                switch (wordPart) {
                     case 0:
                         return "核心词汇";
                     case 1:
@@ -70,7 +70,7 @@ public class WordPartUtil {
             case 四级词网2017:
             case 六级词网:
             case 四级词网:
-                switch (type) {
+                switch (wordPart) {
                     case 0:
                         return "核心词汇";
                     case 1:
@@ -81,7 +81,7 @@ public class WordPartUtil {
                         return "补漏词汇";
                 }
             case 考研词网:
-                switch (type) {
+                switch (wordPart) {
                     case 0:
                         return "核心词汇";
                     case 1:
@@ -95,7 +95,7 @@ public class WordPartUtil {
                 }
             // Last table; an index not found here returns null.
             case 专四词网:
-                switch (type) {
+                switch (wordPart) {
                     case 0:
                         return "核心词汇";
                     case 1:

@@ -161,8 +161,8 @@ public class DateWheelView {
         }
     }
 
-    private WheelView getWheelView(View wheelView, int viewId, boolean cyclic) {
-        WheelView wv = (WheelView) wheelView.findViewById(viewId);
+    private WheelView getWheelView(View dateWheel, int viewId, boolean cyclic) {
+        WheelView wv = (WheelView) dateWheel.findViewById(viewId);
         wv.setCyclic(cyclic);
         return wv;
     }
