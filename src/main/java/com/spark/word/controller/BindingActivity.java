@@ -46,7 +46,7 @@ public class BindingActivity extends BaseActivity {
         initActionBar(R.layout.title_bar, R.id.title, R.id.title_back, R.id.title_menu);
         setTitle("账号绑定");
         mController = ShareUtil.getUMSocialService();
-        ShareUtil.addSSOHanlder(this);
+        ShareUtil.addSSOHandler(this);
         ShareUtil.addSinaSsoHandler(mController);
     }
 

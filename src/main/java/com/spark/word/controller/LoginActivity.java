@@ -60,7 +60,7 @@ public class LoginActivity extends BaseActivity {
         mBackView.setVisibility(View.GONE);
 
         mController = ShareUtil.getUMSocialService();
-        ShareUtil.addSSOHanlder(this);
+        ShareUtil.addSSOHandler(this);
         ShareUtil.addSinaSsoHandler(mController);
     }
 

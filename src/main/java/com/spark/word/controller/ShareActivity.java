@@ -20,7 +20,7 @@ public class ShareActivity extends BaseActivity {
 
     public void showShareDialog(String text) {
         final UMSocialService umSocialService = ShareUtil.getUMSocialService();
-        ShareUtil.addSSOHanlder(this);
+        ShareUtil.addSSOHandler(this);
         ShareUtil.addSinaSsoHandler(umSocialService);
         umSocialService.setShareContent(text);
 

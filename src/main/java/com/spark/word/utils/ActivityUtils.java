@@ -31,7 +31,7 @@ public class ActivityUtils {
 
   public static final int REQUEST_WORD_DETAIL = 4002;
 
-  public static final int REQUEST_RIVIEW_WORD_LIST = 5001;
+  public static final int REQUEST_REVIEW_WORD_LIST = 5001;
 
   public static final int REQUEST_PRACTICE = 6001;
 

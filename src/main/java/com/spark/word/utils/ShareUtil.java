@@ -23,7 +23,7 @@ public class ShareUtil {
      * Registers WeChat, WeChat Moments and QQ share handlers; the Moments handler differs from the
      * chat one only by setToCircle(true).
      */
-    public static void addSSOHanlder(Activity activity) {
+    public static void addSSOHandler(Activity activity) {
         // 添加微信平台
         UMWXHandler wxHandler = new UMWXHandler(activity, "YOUR_WEIXIN_APP_ID", "YOUR_WEIXIN_APP_SECRET");
         wxHandler.addToSocialSDK();
