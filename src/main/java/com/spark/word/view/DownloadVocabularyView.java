@@ -47,14 +47,14 @@ public abstract class DownloadVocabularyView extends DialogView {
      * and closes the dialog, -1 that the package could not be downloaded or a file of it read (the
      * dialog closes with a prompt), any other value is shown as a percentage.
      */
-    private static final int FINISH_PHRASE = 100;
-    private static final int FAILED_PHRASE = -1;
-    private static final int WORD_PHRASE = 60;
+    private static final int FINISH_PHASE = 100;
+    private static final int FAILED_PHASE = -1;
+    private static final int WORD_PHASE = 60;
     /**
      * Download bytes fill only the first half of the bar, so 50% of the file shows as 25%; the
      * import steps then report 60, 80 and 100.
      */
-    private static final float DOWNLOAD_PHRASE_RATIO = 0.5f;
+    private static final float DOWNLOAD_PHASE_RATIO = 0.5f;
 
     /**
      * 定义一个handler来刷新主线程的UI
@@ -108,13 +108,13 @@ public abstract class DownloadVocabularyView extends DialogView {
                         insertWordByFile(file, wordLevel, fileVersion);
                         // Sent from the worker thread; the handler was created on the constructing
                         // thread and applies the value there.
-                        progressBarHandler.sendEmptyMessage(WORD_PHRASE);
+                        progressBarHandler.sendEmptyMessage(WORD_PHASE);
                         insertPracticeByFile(file, wordLevel, fileVersion);
                         if (importFailed) {
-                            progressBarHandler.sendEmptyMessage(FAILED_PHRASE);
+                            progressBarHandler.sendEmptyMessage(FAILED_PHASE);
                             return;
                         }
-                        progressBarHandler.sendEmptyMessage(FINISH_PHRASE);
+                        progressBarHandler.sendEmptyMessage(FINISH_PHASE);
                         wordDao.saveWordConfig(wordLevel.ordinal(), "", "");
                         //  保存词库版本
                         PreferenceUtils.saveVocabularyVersion(activity, wordLevel, Long.parseLong(fileVersion));
@@ -125,7 +125,7 @@ public abstract class DownloadVocabularyView extends DialogView {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, File file) {
                 super.onFailure(statusCode, headers, throwable, file);
-                progressBarHandler.sendEmptyMessage(FAILED_PHRASE);
+                progressBarHandler.sendEmptyMessage(FAILED_PHASE);
             }
 
             @Override
@@ -134,9 +134,9 @@ public abstract class DownloadVocabularyView extends DialogView {
                 ProgressBar progressBar = (ProgressBar) dialogView.findViewById(R.id.download_state_progress);
                 // Multiplies before dividing so integer division keeps the percentage, e.g. 300 of
                 // 1000 bytes gives 30, then 15 after the ratio.
-                progressBar.setProgress((int) (currentBytes * 100 / totalBytes * DOWNLOAD_PHRASE_RATIO));
+                progressBar.setProgress((int) (currentBytes * 100 / totalBytes * DOWNLOAD_PHASE_RATIO));
                 TextView progressNum = (TextView) dialogView.findViewById(R.id.download_state_number);
-                progressNum.setText((int) (currentBytes * FINISH_PHRASE / totalBytes * DOWNLOAD_PHRASE_RATIO) + "%");
+                progressNum.setText((int) (currentBytes * FINISH_PHASE / totalBytes * DOWNLOAD_PHASE_RATIO) + "%");
             }
         };
         // Shows the dialog only when it exists and is not already showing.
@@ -218,11 +218,11 @@ public abstract class DownloadVocabularyView extends DialogView {
 
         @Override
         public void handleMessage(final Message msg) {
-            // Any code other than FINISH_PHRASE and FAILED_PHRASE is treated as a percentage to display.
-            if (msg.what == FAILED_PHRASE) {
+            // Any code other than FINISH_PHASE and FAILED_PHASE is treated as a percentage to display.
+            if (msg.what == FAILED_PHASE) {
                 if (!(dialog == null || !dialog.isShowing())) dialog.dismiss();
                 PromptUtils.show(activity, "词库下载失败，请重试");
-            } else if (msg.what != FINISH_PHRASE) {
+            } else if (msg.what != FINISH_PHASE) {
                 setDownloadProgress(msg.what);
             } else {
                 setDownloadComplete();
