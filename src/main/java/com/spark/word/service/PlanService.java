@@ -25,7 +25,7 @@ public class PlanService extends BaseService{
      * a non-numeric value makes Long.valueOf throw.
      */
     public Plan getCurrentPlan() {
-        String planId = PreferenceUtils.getStringValue(applicationContent(), "planID", "");
+        String planId = PreferenceUtils.getStringValue(applicationContext(), "planID", "");
         if (StringUtils.isBlank(planId)) {
             return null;
         }
@@ -76,7 +76,7 @@ public class PlanService extends BaseService{
      * use the "dayIndex" preference instead. Both paths throw if there is no current plan.
      */
     public int getTodayFinishedCount() {
-        int studyDayIndex = PreferenceUtils.getIntValue(applicationContent(), "dayIndex");
+        int studyDayIndex = PreferenceUtils.getIntValue(applicationContext(), "dayIndex");
         Plan plan = getCurrentPlan();
         switch (plan.getWordLevel()) {
             case 四级词网:
@@ -143,11 +143,11 @@ public class PlanService extends BaseService{
      * Same 1-based unit as above: current day index 2 reads unit 3.
      */
     public int getWordNetDailyWord(Plan plan) {
-        int dayIndex = plan.getCurrentDayIndex() + 1;
+        int unit = plan.getCurrentDayIndex() + 1;
 
         return wordNetDao().getWordNetCountByLevelAndPartAndUnit(
                 plan.getWordLevel().ordinal(), plan.getCurrentPart(),
-                dayIndex);
+                unit);
     }
 
     /**
@@ -165,8 +165,8 @@ public class PlanService extends BaseService{
             case 六级词网2017:
             case 六级巧记:
             case 四级巧记:
-                int dayIndex = plan.getCurrentDayIndex() + 1;
-                wordList = wordDao().findWordByLevelPartAndUnit(plan.getWordLevel().ordinal(), plan.getCurrentPart(), dayIndex);
+                int unit = plan.getCurrentDayIndex() + 1;
+                wordList = wordDao().findWordByLevelPartAndUnit(plan.getWordLevel().ordinal(), plan.getCurrentPart(), unit);
                 break;
             case 四级乱序:
             case 六级乱序:
@@ -185,7 +185,7 @@ public class PlanService extends BaseService{
     }
 
     public Schedule getScheduleByPlan(Plan plan) {
-        int dayIndex = PreferenceUtils.getIntValue(applicationContent(), "dayIndex");
+        int dayIndex = PreferenceUtils.getIntValue(applicationContext(), "dayIndex");
         return planDao().getSchedule(plan.getPlanId(), dayIndex);
     }
 

@@ -52,10 +52,10 @@ public class WordService extends BaseService {
      */
     public List<Word> getWordsByPlanAndDayWords(Plan plan, int dayIndex) {
         //每7天中有2天不学新词
-        int intIndex = dayIndex/7;
+        int weekIndex = dayIndex/7;
         // Every 7-day week holds 5 study days; for example day 9 gives 9 - 2*1 = 7, the eighth
         // study day, so its words start at 7 * dailyCount.
-        int studyDayIndex = dayIndex - 2* intIndex;
+        int studyDayIndex = dayIndex - 2* weekIndex;
         int minIndex = studyDayIndex * plan.getDailyCount();
         int maxIndex = minIndex + plan.getDailyCount();
         // The last study day is totalDays - 3, because the final two days are the week review and
@@ -64,8 +64,7 @@ public class WordService extends BaseService {
             //最后一个学习日取到词表末尾
             maxIndex = plan.getTotalWords();
         }
-        List<Word> words = wordDao().getWordsWithLevel(plan.getWordLevel().ordinal(), plan.getCurrentPart(), minIndex, maxIndex);
-        return words;
+        return wordDao().getWordsWithLevel(plan.getWordLevel().ordinal(), plan.getCurrentPart(), minIndex, maxIndex);
     }
 
     /**
@@ -76,9 +75,9 @@ public class WordService extends BaseService {
      */
     public List<Word> getWordsByPlanAndGroupWords(Plan plan, int groupIndex) {
         // The day comes from preferences, not from the plan, so both must refer to the same day.
-        int dayIndex = PreferenceUtils.getIntValue(applicationContent(), "dayIndex");
+        int dayIndex = PreferenceUtils.getIntValue(applicationContext(), "dayIndex");
         int totalWords = plan.getDailyCount();
-        int groupCount = plan.getDailyCount();
+        int dailyCount = plan.getDailyCount();
         int totalGroups = plan.getDailyGroups();
         if (dayIndex == plan.getTotalDays() - 3) {
             //总共学习完后，剩余计划
@@ -107,15 +106,15 @@ public class WordService extends BaseService {
             return null;
         }
         //每7天中有2天不学新词
-        int intIndex = dayIndex / 7;
-        int studyDayIndex = dayIndex - 2 * intIndex;
+        int weekIndex = dayIndex / 7;
+        int studyDayIndex = dayIndex - 2 * weekIndex;
         int minIndex = 0;
         int maxIndex = totalWords;
         if (WordLevel.六级图解 == plan.getWordLevel() ||
                 WordLevel.四级图解 == plan.getWordLevel()) {
             // The day's start offset uses dailyCount, so groups of 12 or 10 are only aligned when
             // dailyCount is a multiple of the group size.
-            minIndex = studyDayIndex * groupCount + groupIndex * 12;
+            minIndex = studyDayIndex * dailyCount + groupIndex * 12;
             if (groupIndex == totalGroups - 1) {
                 // The last group takes whatever is left; for example 40 words with group index 3
                 // of size 12 gives 40 - 36 = 4.
@@ -124,15 +123,14 @@ public class WordService extends BaseService {
                 maxIndex = minIndex + 12;
             }
         } else {
-            minIndex = studyDayIndex * groupCount + groupIndex*10;
+            minIndex = studyDayIndex * dailyCount + groupIndex*10;
             if (groupIndex == totalGroups - 1) {
                 maxIndex = minIndex + totalWords - (groupIndex * 10);//最后一组取剩余单词
             } else {
                 maxIndex = minIndex + 10;
             }
         }
-        List<Word> words = wordDao().getWordsWithLevel(plan.getWordLevel().ordinal(), plan.getCurrentPart(), minIndex, maxIndex);
-        return words;
+        return wordDao().getWordsWithLevel(plan.getWordLevel().ordinal(), plan.getCurrentPart(), minIndex, maxIndex);
     }
 
     /**
@@ -140,9 +138,9 @@ public class WordService extends BaseService {
      * illustrated levels.
      */
     public List<Choice> getChoicesByPlanAndGroupPractices(Plan plan, int groupIndex) {
-        int dayIndex = PreferenceUtils.getIntValue(applicationContent(), "dayIndex");
+        int dayIndex = PreferenceUtils.getIntValue(applicationContext(), "dayIndex");
         int totalWords = plan.getDailyCount();
-        int groupCount = plan.getDailyCount();
+        int dailyCount = plan.getDailyCount();
         int totalGroups = plan.getDailyGroups();
         if (dayIndex == plan.getTotalDays() - 3) {
             //总共学习完后，剩余计划
@@ -157,13 +155,13 @@ public class WordService extends BaseService {
             return null;
         }
         //每7天中有2天不学新词
-        int intIndex = dayIndex / 7;
-        int studyDayIndex = dayIndex - 2 * intIndex;
+        int weekIndex = dayIndex / 7;
+        int studyDayIndex = dayIndex - 2 * weekIndex;
         // The window starts one group back, so each practice covers the previous group and the
         // current one: 20 words, or 10 plus the rest in the last group. For group 0 the start is
         // -10, which reaches before the day's start; on the first study day it is kept at the
         // part's first word.
-        int minIndex = (groupIndex - 1) * 10 + groupCount*studyDayIndex;
+        int minIndex = (groupIndex - 1) * 10 + dailyCount*studyDayIndex;
         int maxIndex = groupIndex < totalGroups - 1 ? minIndex + 20 : minIndex + totalWords - 10*(groupIndex-1);
         //拿到level的minIndex
         int minLevelIndex = wordDao().getMinOrderNumber(plan.getWordLevel().ordinal(), plan.getCurrentPart());
@@ -173,7 +171,7 @@ public class WordService extends BaseService {
     }
 
     public int getCurrentPracticeWordCount(Plan plan, int groupIndex) {
-        int dayIndex = PreferenceUtils.getIntValue(applicationContent(), "dayIndex");
+        int dayIndex = PreferenceUtils.getIntValue(applicationContext(), "dayIndex");
         int totalWords = plan.getDailyCount();
         int totalGroups = plan.getDailyGroups();
         if (dayIndex == plan.getTotalDays() - 3) {
@@ -190,8 +188,7 @@ public class WordService extends BaseService {
         }
         // This must match the window size in getChoicesByPlanAndGroupPractices: 20 for a middle
         // group, or for the last group the 10 words before it plus its remainder.
-        int count = groupIndex < totalGroups - 1 ? 20 : totalWords - 10*(groupIndex-1);
-        return count;
+        return groupIndex < totalGroups - 1 ? 20 : totalWords - 10*(groupIndex-1);
     }
 
     /**
@@ -200,8 +197,8 @@ public class WordService extends BaseService {
      */
     public List<Choice> getChoicesByPlanAndDayPractices(Plan plan, int dayIndex) {
         //每7天中有2天不学新词
-        int intIndex = dayIndex/7;
-        int studyDayIndex = dayIndex - 2 * intIndex;
+        int weekIndex = dayIndex/7;
+        int studyDayIndex = dayIndex - 2 * weekIndex;
         int minIndex = studyDayIndex * plan.getDailyCount();
         int maxIndex = minIndex + plan.getDailyCount();
         if (dayIndex == plan.getTotalDays() - 3) {
@@ -211,8 +208,7 @@ public class WordService extends BaseService {
         }
         //拿到level的minIndex
         int minLevelIndex = wordDao().getMinOrderNumber(plan.getWordLevel().ordinal(), plan.getCurrentPart());
-        List<Choice> choices = practiceDao().getWeekChoices(plan.getWordLevel().ordinal(), minLevelIndex+minIndex, minLevelIndex+maxIndex);
-        return choices;
+        return practiceDao().getWeekChoices(plan.getWordLevel().ordinal(), minLevelIndex+minIndex, minLevelIndex+maxIndex);
     }
 
     /**
@@ -222,7 +218,7 @@ public class WordService extends BaseService {
     public void goOnSchedule(Plan plan, Activity activity) {
         // The stored day index picks the schedule row; whether it is a test day or a review day
         // depends on the row's own day index.
-        int dayIndex = PreferenceUtils.getIntValue(applicationContent(), "dayIndex");
+        int dayIndex = PreferenceUtils.getIntValue(applicationContext(), "dayIndex");
         Schedule schedule = planDao().getSchedule(plan.getPlanId(), dayIndex);
         // Day 6 of each week and the very last day run the weekly test. The checks run in this
         // order on purpose: test, then review, then the study state.
@@ -238,7 +234,7 @@ public class WordService extends BaseService {
             intent.setClass(getMainActivity(), WeekPracticeActivity_.class);
             intent.putExtra("weekPracticeType", WeekPracticeType.WEEKPRACTICENORMAL.ordinal());
             intent.putExtra("choices", JSONArray.toJSONString(choices));
-            int week = PreferenceUtils.getIntValue(applicationContent(), "dayIndex") / 7 + 1;
+            int week = PreferenceUtils.getIntValue(applicationContext(), "dayIndex") / 7 + 1;
             // The week number is padded to two digits, so week 3 becomes "Week03-测".
             String weekStr = String.format(week<10?"0%d":"%d", week);
             intent.putExtra("title", String.format("Week%s-测", weekStr));

@@ -19,8 +19,8 @@ public final class DateUtils {
   /**
    * Counts whole days only, so 23 hours between the two values gives 0.
    */
-  public static int getDaysBetweenTwoDate(DateTime startDateTime, DateTime endDateTDate) {
-    return Days.daysBetween(new DateTime(startDateTime), new DateTime(endDateTDate))
+  public static int getDaysBetweenTwoDate(DateTime startDateTime, DateTime endDateTime) {
+    return Days.daysBetween(new DateTime(startDateTime), new DateTime(endDateTime))
                .getDays();
   }
 
@@ -28,15 +28,13 @@ public final class DateUtils {
    * Expects exactly "yyyy-MM-dd", for example "2020-03-05"; other input makes the parser throw.
    */
   public static DateTime dateTimeFromString(String dateStr) throws IllegalFieldValueException {
-    DateTime dateTime = dateTimeFormatter.parseDateTime(dateStr);
-    return dateTime;
+    return dateTimeFormatter.parseDateTime(dateStr);
   }
 
   public static DateTime dateTimeFromString(String pattern, String dateStr)
       throws IllegalFieldValueException {
     DateTimeFormatter formatter = DateTimeFormat.forPattern(pattern);
-    DateTime dateTime = formatter.parseDateTime(dateStr);
-    return dateTime;
+    return formatter.parseDateTime(dateStr);
   }
 
   /**
