@@ -277,7 +277,7 @@ public  class QueryWordsFragment extends BaseFragment{
     private ImageView img;
     private boolean fi;
     private void init() {
-        SharedPreferences settings = getActivity().getSharedPreferences("SPPrefsFile", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("SPPrefsFile", Context.MODE_PRIVATE);
         // Defaults to true, so the guide appears until onStop records that it was shown.
         fi = settings.getBoolean("firstQuery", true);
         if(fi){
@@ -293,7 +293,7 @@ public  class QueryWordsFragment extends BaseFragment{
     public void onStop(){
         super.onStop();
 
-        SharedPreferences settings =getActivity().getSharedPreferences("SPPrefsFile", 0);
+        SharedPreferences settings =getActivity().getSharedPreferences("SPPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // The flag is cleared on the first stop after the guide was shown, even if the user never

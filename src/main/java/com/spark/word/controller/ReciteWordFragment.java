@@ -151,7 +151,7 @@ public class ReciteWordFragment extends BaseFragment {
         super.onStop();
         // Once a guide has been shown, "first" is stored as false in the same preferences file
         // that init reads. This keeps the guide from appearing on later visits.
-        SharedPreferences settings = getActivity().getSharedPreferences("SPPrefsFile", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("SPPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         if(isFirst) {
             editor.putBoolean("first", false);
@@ -261,7 +261,7 @@ public class ReciteWordFragment extends BaseFragment {
             weekCount = 0;
         } else {
             // The guide prompt shows only while "first" is still unset or true.
-            isFirst = getActivity().getSharedPreferences("SPPrefsFile", 0).getBoolean("first",true);
+            isFirst = getActivity().getSharedPreferences("SPPrefsFile", Context.MODE_PRIVATE).getBoolean("first",true);
             if(isFirst)
                 initPrompt();
             noPlanView.setVisibility(View.GONE);
