@@ -324,7 +324,7 @@ public class PersonalDetailsActivity extends BaseActivity {
                     doCropPhoto(mCurrentPhotoFile);
                     break;
                 // Result carrying a new "userName" extra; the extras must be present.
-                case 1004:
+                case ActivityUtils.REQUEST_EDITNAME:
                     String  name=data.getExtras().getString("userName");
                     setUserName(name);
                     break;

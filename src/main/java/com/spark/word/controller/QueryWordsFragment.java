@@ -25,6 +25,7 @@ import com.spark.word.event.PlanManager;
 import com.spark.word.model.Word;
 import com.spark.word.service.GuideImageService;
 import com.spark.word.service.SaveDefaultQueryWordTask;
+import com.spark.word.utils.ActivityUtils;
 import com.spark.word.utils.ListUtils;
 import com.spark.word.utils.PreferenceUtils;
 import com.spark.word.utils.PromptUtils;
@@ -191,7 +192,7 @@ public  class QueryWordsFragment extends BaseFragment{
         List<Word> words = new ArrayList<>();
         words.add(word);
         intent.putExtra("words", JSONArray.toJSONString(words));
-        startActivityForResult(intent,4002);
+        startActivityForResult(intent,ActivityUtils.REQUEST_WORD_DETAIL);
     }
     private void saveToSearchHistory(Word word){
         PreferenceUtils.saveWordToSearchHistory(mActivity,word);

@@ -41,6 +41,7 @@ import com.spark.word.service.PlanService;
 import com.spark.word.service.UpdateManage;
 import com.spark.word.service.WordNetService;
 import com.spark.word.service.WordService;
+import com.spark.word.utils.ActivityUtils;
 import com.spark.word.utils.CustomUtils;
 import com.spark.word.utils.DateUtils;
 import com.spark.word.utils.DownLoadVocabularyUtil;
@@ -164,7 +165,7 @@ public class ReciteWordFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from plan creation, started with request 1001, scrolls back to the top and
         // rebinds the views.
-        if (requestCode == 1001) {
+        if (requestCode == ActivityUtils.REQUEST_CHOOSE_LEVEL) {
             mScrollView.smoothScrollTo(0, 0);
             init();
         }
@@ -421,7 +422,7 @@ public class ReciteWordFragment extends BaseFragment {
     protected void goToMakePlan() {
         Intent intent = new Intent();
         intent.setClass(getActivity(), ChooseLevelActivity_.class);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, ActivityUtils.REQUEST_CHOOSE_LEVEL);
     }
 
     private void bindViewData() {
@@ -613,7 +614,7 @@ public class ReciteWordFragment extends BaseFragment {
 
             @Override
             public void onRightMenuClicked() {
-                startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 7001);
+                startActivityForResult(new Intent(getActivity(), CaptureActivity.class), ActivityUtils.REQUEST_SCAN);
             }
         });
 

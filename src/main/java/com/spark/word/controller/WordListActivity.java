@@ -15,6 +15,7 @@ import com.spark.word.model.Schedule;
 import com.spark.word.model.StudyState;
 import com.spark.word.model.Word;
 import com.spark.word.service.WordService;
+import com.spark.word.utils.ActivityUtils;
 import com.spark.word.utils.DateUtils;
 import com.spark.word.utils.PreferenceUtils;
 import com.spark.word.utils.PromptUtils;
@@ -162,7 +163,7 @@ public class WordListActivity extends BaseActivity {
                 intent.putExtra("ifQuizPhrase", false);
                 intent.putExtra("words", JSONArray.toJSONString(mWordList));
                 // Request code 4002 identifies the result returned from the details screen.
-                startActivityForResult(intent, 4002);
+                startActivityForResult(intent, ActivityUtils.REQUEST_WORD_DETAIL);
             }
         });
 
