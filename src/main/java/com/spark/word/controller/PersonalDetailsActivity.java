@@ -215,7 +215,7 @@ public class PersonalDetailsActivity extends BaseActivity {
 
         // Before API 19 the pick intent crops directly and returns via IMAGE_REQUEST_CODE; from 19
         // on the document is opened first and cropped in a second step via doCropPhoto.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             intent = getPhotoPickIntent();
             startActivityForResult(intent, IMAGE_REQUEST_CODE);
         } else {
