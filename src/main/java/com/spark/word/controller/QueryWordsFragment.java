@@ -203,7 +203,7 @@ public  class QueryWordsFragment extends BaseFragment{
                 (InputMethodManager) mActivity
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(
-                ((Activity) mActivity).getCurrentFocus()
+                mActivity.getCurrentFocus()
                         .getWindowToken(),
                 0);
     }
