@@ -60,7 +60,7 @@ public class RankingListActivity extends BaseActivity{
 		
 	}
 	private void setTitle() {
-		mTitleView.setText(String.format("排行榜"));
+		mTitleView.setText("排行榜");
 	}
 	
 	@AfterViews
@@ -107,7 +107,7 @@ public class RankingListActivity extends BaseActivity{
 				if(itemBeanslist == null || itemBeanslist.size() == 0){
 					Toast.makeText(
 							RankingListActivity.this,
-							new String("本周榜单尚未出炉，敬请期待！"),
+							"本周榜单尚未出炉，敬请期待！",
 							Toast.LENGTH_SHORT).show();
 				}
 				
@@ -118,7 +118,7 @@ public class RankingListActivity extends BaseActivity{
 			@Override
 			public void failure(Object error) {
 				LoadingUtils.dismiss();
-				Toast.makeText(RankingListActivity.this, new String("无法获得排行榜信息！"),
+				Toast.makeText(RankingListActivity.this, "无法获得排行榜信息！",
 						Toast.LENGTH_SHORT).show();
 			}
 		}, null,instance);
