@@ -288,7 +288,7 @@ public  class QueryWordsFragment extends BaseFragment{
     private void initPrompt() {
         windowManager = getActivity().getWindowManager();
         img = new ImageView(getActivity());
-        GuideImageService guide=new GuideImageService(img, windowManager, R.drawable.guide_query, new QueryGuideListener());
+        new GuideImageService(img, windowManager, R.drawable.guide_query, new QueryGuideListener());
     }
     @Override
     public void onStop(){

@@ -342,10 +342,10 @@ public class ReciteWordFragment extends BaseFragment {
         if(mPlan.getWordLevel().equals(WordLevel.六级词网) || mPlan.getWordLevel().equals(WordLevel.四级词网)
                 || mPlan.getWordLevel().equals(WordLevel.六级词网2017) || mPlan.getWordLevel().equals(WordLevel.四级词网2017)
                 || mPlan.getWordLevel().equals(WordLevel.六级巧记) || mPlan.getWordLevel().equals(WordLevel.四级巧记)) {
-            final GuideImageService wordNetGuide = new GuideImageService(img, windowManager, R.drawable.guide_review_word_net1, new WordNetGuideImageListener());
+            new GuideImageService(img, windowManager, R.drawable.guide_review_word_net1, new WordNetGuideImageListener());
         }
         else {
-            final GuideImageService wordGuide = new GuideImageService(img, windowManager, R.drawable.guide_review_word1, new WordGuideImageListener());
+            new GuideImageService(img, windowManager, R.drawable.guide_review_word1, new WordGuideImageListener());
         }
     }
 
@@ -628,7 +628,7 @@ public class ReciteWordFragment extends BaseFragment {
         HttpResponseHandler firstDownload = new HttpResponseHandler() {
             @Override
             public void success(Object data) {
-                DownloadVocabularyView dialog= new DownloadVocabularyView(activity, data.toString(), wordLevel) {
+                new DownloadVocabularyView(activity, data.toString(), wordLevel) {
                     @Override
                     public void afterDownload() {}
                 };
@@ -644,7 +644,7 @@ public class ReciteWordFragment extends BaseFragment {
                 String fileName = data.toString().substring(data.toString().lastIndexOf("/"));
                 String fileVersion = fileName.substring(fileName.lastIndexOf("-") + 1).replace(".xhip", "");
                 if (Long.parseLong(fileVersion) > PreferenceUtils.getVocabularyVersion(activity, wordLevel)) {
-                    final DownloadVocabularyView dialog= new DownloadVocabularyView(activity, data.toString(), wordLevel) {
+                    new DownloadVocabularyView(activity, data.toString(), wordLevel) {
                         @Override
                         public void afterDownload() {}
                     };
