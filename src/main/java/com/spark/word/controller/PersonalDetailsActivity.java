@@ -168,9 +168,7 @@ public class PersonalDetailsActivity extends BaseActivity {
         // within the same millisecond return the same name.
         Calendar c = Calendar.getInstance();
         long timeInMillis = c.getTimeInMillis();
-        String name = timeInMillis + ".jpg";
-
-        return name;
+        return timeInMillis + ".jpg";
     }
 
     /**
@@ -190,19 +188,16 @@ public class PersonalDetailsActivity extends BaseActivity {
         IMAGE_FILE_PATH = new File(PHOTO_DIR, getPhotoName()).toString();
         isChangedImage = true;
         File file = new File(IMAGE_FILE_PATH);
-        File path = PHOTO_DIR;
-        if (!path.exists()) {
+        if (!PHOTO_DIR.exists()) {
             // mkdir creates only the last directory level, so this relies on the external storage
             // directory already existing.
-            path.mkdir();
+            PHOTO_DIR.mkdir();
         }
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(file));
         intent.putExtra("outputFormat", "JPEG");
 
-        Intent wrapperIntent = Intent.createChooser(intent, "选择图片");
-
-        return wrapperIntent;
+        return Intent.createChooser(intent, "选择图片");
     }
 
     /**

@@ -158,8 +158,7 @@ public class WordDetailsFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_word_details, null);
-		return view;
+		return inflater.inflate(R.layout.fragment_word_details, null);
 	}
 
 	@AfterViews
