@@ -116,7 +116,7 @@ public class ReciteWordFragment extends BaseFragment {
 
     boolean isFirst;
 
-    int i = 0;
+    int guideImageIndex = 0;
     /**
      * Every resume reloads the plan list and the current plan first. Everything after depends on
      * mPlan and mPlans, including the popup, which is rebuilt from scratch.
@@ -336,7 +336,7 @@ public class ReciteWordFragment extends BaseFragment {
         windowManager=getActivity().getWindowManager();
         img=new ImageView(getActivity());
         // Each guide shown starts again from its first image.
-        i = 0;
+        guideImageIndex = 0;
         // Word-net, 2017 word-net and 巧记 levels get the four-image word-net guide. All other
         // levels get the three-image guide.
         if(mPlan.getWordLevel().equals(WordLevel.六级词网) || mPlan.getWordLevel().equals(WordLevel.四级词网)
@@ -686,10 +686,10 @@ public class ReciteWordFragment extends BaseFragment {
     {
         @Override
         public void onClick(View v) {
-            // The counter i is a field shared by both guide listeners. Each tap shows the next
-            // image, and once the images run out the overlay is removed.
-            i++;
-            switch(i) {
+            // The counter guideImageIndex is a field shared by both guide listeners. Each tap shows
+            // the next image, and once the images run out the overlay is removed.
+            guideImageIndex++;
+            switch(guideImageIndex) {
                 case 1 :  img.setImageResource(R.drawable.guide_review_word2);
                     break;
                 case 2 :  img.setImageResource(R.drawable.guide_review_word3);
@@ -703,8 +703,8 @@ public class ReciteWordFragment extends BaseFragment {
     {
         @Override
         public void onClick(View v) {
-            i++;
-            switch(i) {
+            guideImageIndex++;
+            switch(guideImageIndex) {
                 case 1 :  img.setImageResource(R.drawable.guide_review_word_net2);
                     break;
                 case 2 :  img.setImageResource(R.drawable.guide_review_word_net3);
