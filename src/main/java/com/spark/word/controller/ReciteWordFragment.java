@@ -390,31 +390,31 @@ public class ReciteWordFragment extends BaseFragment {
      * searching. Returns false for a finished day, or for a review day whose weekly schedule is
      * not yet done.
      */
-    private boolean judgeDayIndex(int i) {
-        if (!getPlanDao().isScheduleDone(mPlan, i)) {
+    private boolean judgeDayIndex(int dayIndex) {
+        if (!getPlanDao().isScheduleDone(mPlan, dayIndex)) {
             // A day whose index gives 5 or 6 modulo 7, or one of the last two days of the plan, is
             // treated as a review day. Such a day is only opened once
             // getPlanDao().weeklyScheduleDone reports true for it. Any other unfinished day is
             // opened at once.
-            if (i%7 == 5 || i%7 == 6 || i > (mPlan.getTotalDays()-3)) {
-                if (getPlanDao().weeklyScheduleDone(mPlan, i)) { //周复习完毕
-                    goOnSchedule(i);
+            if (dayIndex%7 == 5 || dayIndex%7 == 6 || dayIndex > (mPlan.getTotalDays()-3)) {
+                if (getPlanDao().weeklyScheduleDone(mPlan, dayIndex)) { //周复习完毕
+                    goOnSchedule(dayIndex);
                     return true;
                 }
             } else {
-                goOnSchedule(i);
+                goOnSchedule(dayIndex);
                 return true;
             }
         }
         return false;
     }
 
-    private void goOnSchedule(int i) {
+    private void goOnSchedule(int dayIndex) {
         getMediaManager().playSystemAudio("start_recite");
         // The chosen index is written both to preferences and to the plan record before the
         // schedule starts. bindViewData and initViewPager read "dayIndex" back from preferences.
-        PreferenceUtils.modifyIntValueInPreferences(getActivity(), "dayIndex", i);
-        this.getPlanDao().updatePlanWithId(mPlan.getPlanId(), i);
+        PreferenceUtils.modifyIntValueInPreferences(getActivity(), "dayIndex", dayIndex);
+        this.getPlanDao().updatePlanWithId(mPlan.getPlanId(), dayIndex);
         WordService.getInstance().goOnSchedule(mPlan, SparkActivity.getInstance());
     }
 
