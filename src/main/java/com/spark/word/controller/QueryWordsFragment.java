@@ -227,11 +227,11 @@ public  class QueryWordsFragment extends BaseFragment{
         }
         // The list holds every word starting with the input; the first one spelled exactly like it
         // is saved to history and opened.
-        for (Word word1 : words) {
-            String toCompareWord = Html.fromHtml(word1.getWord()).toString().toLowerCase();
+        for (Word candidate : words) {
+            String toCompareWord = Html.fromHtml(candidate.getWord()).toString().toLowerCase();
             if (toCompareWord.equals(word)) {
-                saveToSearchHistory(word1);
-                startToWordDetailActivity(word1);
+                saveToSearchHistory(candidate);
+                startToWordDetailActivity(candidate);
                 return;
             }
         }
@@ -276,12 +276,12 @@ public  class QueryWordsFragment extends BaseFragment{
     }
     private WindowManager windowManager;
     private ImageView img;
-    private boolean fi;
+    private boolean isFirstQuery;
     private void init() {
         SharedPreferences settings = getActivity().getSharedPreferences("SPPrefsFile", Context.MODE_PRIVATE);
         // Defaults to true, so the guide appears until onStop records that it was shown.
-        fi = settings.getBoolean("firstQuery", true);
-        if(fi){
+        isFirstQuery = settings.getBoolean("firstQuery", true);
+        if(isFirstQuery){
             initPrompt();
         }
     }
@@ -299,7 +299,7 @@ public  class QueryWordsFragment extends BaseFragment{
 
         // The flag is cleared on the first stop after the guide was shown, even if the user never
         // dismissed it.
-        if(fi){
+        if(isFirstQuery){
             editor.putBoolean("firstQuery",false);
         }
         editor.apply();
