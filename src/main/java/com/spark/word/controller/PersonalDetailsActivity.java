@@ -69,7 +69,7 @@ public class PersonalDetailsActivity extends BaseActivity {
     private Dialog mActionSheet;
     @ViewById(R.id.personal_details_head1)
     CircleImageView headIcon;
-    private Bitmap MAvatar; // Cropped avatar bitmap
+    private Bitmap mAvatar; // Cropped avatar bitmap
 
     @ViewById(R.id.personal_details_name)
     TextView nameView;//用户名
@@ -98,7 +98,7 @@ public class PersonalDetailsActivity extends BaseActivity {
 
     private Boolean isChangedInfo = false;
 
-    private String IMAGE_FILE_PATH = null;
+    private String mImageFilePath = null;
 
     private Boolean isChangedImage = false;
     //点击更改名字
@@ -185,9 +185,9 @@ public class PersonalDetailsActivity extends BaseActivity {
         // on-screen avatar.
         intent.putExtra("return-data", true); //是否将数据保留在Bitmap中返回
 
-        IMAGE_FILE_PATH = new File(PHOTO_DIR, getPhotoName()).toString();
+        mImageFilePath = new File(PHOTO_DIR, getPhotoName()).toString();
         isChangedImage = true;
-        File file = new File(IMAGE_FILE_PATH);
+        File file = new File(mImageFilePath);
         if (!PHOTO_DIR.exists()) {
             // mkdir creates only the last directory level, so this relies on the external storage
             // directory already existing.
@@ -235,9 +235,9 @@ public class PersonalDetailsActivity extends BaseActivity {
         Bundle extras = data.getExtras();
         // A crop app may return no extras and write only the output file: the handler is built
         // for every result, and the avatar shown is then read from that file.
-        this.MAvatar = extras != null ? (Bitmap) extras.getParcelable("data") : null;
-        if (this.MAvatar == null) {
-            this.MAvatar = BitmapFactory.decodeFile(IMAGE_FILE_PATH);
+        this.mAvatar = extras != null ? (Bitmap) extras.getParcelable("data") : null;
+        if (this.mAvatar == null) {
+            this.mAvatar = BitmapFactory.decodeFile(mImageFilePath);
         }
         upCompletionHandler   = new UpCompletionHandler() {
             @Override
@@ -252,7 +252,7 @@ public class PersonalDetailsActivity extends BaseActivity {
                             LoadingUtils.dismiss();
                             // The header image and stored user change only after the server
                             // accepts the URL, so a failed request leaves the old avatar.
-                            headIcon.setImageBitmap(MAvatar);
+                            headIcon.setImageBitmap(mAvatar);
                             user.setAvatar("http://res.wordcdn.example/" + key);
                             UserInfoManager.saveUserInfo(user, instance);
                         }
@@ -271,7 +271,7 @@ public class PersonalDetailsActivity extends BaseActivity {
         };
         // The loading indicator is dismissed in each branch of the completion handler.
         LoadingUtils.show(this);
-        QiNiuUploader.uploadFile(new File(IMAGE_FILE_PATH), upCompletionHandler, this);
+        QiNiuUploader.uploadFile(new File(mImageFilePath), upCompletionHandler, this);
     }
 
     private void doCropPhoto(File f) {
@@ -344,7 +344,7 @@ public class PersonalDetailsActivity extends BaseActivity {
         isChangedImage = true;
         // The path is replaced again by getCropIntent when the crop step starts, so the uploaded
         // file is the cropped one.
-        IMAGE_FILE_PATH = mCurrentPhotoFile.toString();
+        mImageFilePath = mCurrentPhotoFile.toString();
         Intent intent = getTakePickIntent(mCurrentPhotoFile);
         startActivityForResult(intent, CAMERA_REQUEST_CODE);
     }
