@@ -104,8 +104,8 @@ public class PersonalDetailsActivity extends BaseActivity {
     //点击更改名字
     @Click(R.id.personal_details_change_name)
     void changeName(){
-        Intent changename=new Intent(this,ChangeNameActivity_.class);
-        startActivity(changename);
+        Intent intent=new Intent(this,ChangeNameActivity_.class);
+        startActivity(intent);
     }
     //点击更改头像
     @Click(R.id.change_photo)
