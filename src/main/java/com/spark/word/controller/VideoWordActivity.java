@@ -109,9 +109,9 @@ public class VideoWordActivity extends BaseActivity {
         // matched.
         List<WordNet> wordNetList = getWordNetDao().getWordNetListByLevelAndUnit(scanVideoModel.getWordLevel().ordinal(), Integer.valueOf(scanVideoModel.getUnit()));
         List<WordNet> videoWordNetList = new ArrayList<WordNet>();
-        for (WordNet word : wordNetList) {
-            if (!StringUtils.isBlank(word.getWordNetVideo())) {
-                videoWordNetList.add(word);
+        for (WordNet wordNet : wordNetList) {
+            if (!StringUtils.isBlank(wordNet.getWordNetVideo())) {
+                videoWordNetList.add(wordNet);
             }
         }
         return videoWordNetList;
