@@ -182,8 +182,8 @@ public class WordDetailsFragment extends Fragment {
 
 		// Turns literal backslash-n sequences into newlines, then into br tags for Html.fromHtml;
 		// bold is shown as underline. For example "a\\nb" becomes "a<br>b".
-		String mTranslate = mWord.getTranslate().replace("\\n", "\n").replace("<b>", "<u>").replace("</b>", "</u>").replace("\n", "<br>");
-		translateTextView.setText(Html.fromHtml(mTranslate));
+		String translate = mWord.getTranslate().replace("\\n", "\n").replace("<b>", "<u>").replace("</b>", "</u>").replace("\n", "<br>");
+		translateTextView.setText(Html.fromHtml(translate));
 
 		if (StringUtils.isBlank(mWord.getSound())) {
 			voiceButton.setVisibility(View.GONE);
