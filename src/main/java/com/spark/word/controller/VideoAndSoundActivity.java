@@ -38,7 +38,7 @@ public class VideoAndSoundActivity extends BaseActivity {
 	TextView tv_unit;
 
 	private WordLevel level;
-	private Uri parse;
+	private Uri scanUri;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,9 +50,9 @@ public class VideoAndSoundActivity extends BaseActivity {
 	@AfterViews
 	public void initView() {
 		// Expects a Uri extra named "parse" whose query carries wordLevel and unit.
-		parse = getIntent().getParcelableExtra("parse");
-		String wordLevel = parse.getQueryParameter("wordLevel");
-		String unit = parse.getQueryParameter("unit");
+		scanUri = getIntent().getParcelableExtra("parse");
+		String wordLevel = scanUri.getQueryParameter("wordLevel");
+		String unit = scanUri.getQueryParameter("unit");
 
 		// A blank wordLevel falls back to 四级乱序, which has no book page of its own; a non-numeric
 		// value throws NumberFormatException.
@@ -142,7 +142,7 @@ public class VideoAndSoundActivity extends BaseActivity {
 		// Starts the vocabulary download check before opening the sound screen, without waiting
 		// for it to finish.
 		downLoadVocabulary(this, level);
-		Integer unit = Integer.valueOf(parse.getQueryParameter("unit"));
+		Integer unit = Integer.valueOf(scanUri.getQueryParameter("unit"));
 		Intent intent = new Intent(this, WordSoundActivity_.class);
 		// Type "1" marks the model as a weekly-plan scan, which the receiving screen uses to query
 		// by week instead of by part.
@@ -157,7 +157,7 @@ public class VideoAndSoundActivity extends BaseActivity {
 	 */
 	@Click(R.id.tv_video)
 	public void tvVideoClick() {
-		String unit = parse.getQueryParameter("unit");
+		String unit = scanUri.getQueryParameter("unit");
 		Intent intent = new Intent(this, VideoWordActivity_.class);
 		// Here the unit is passed as the raw query string, whereas the sound path converts it to
 		// an Integer.
