@@ -50,8 +50,8 @@ public class WeeklyPlanFragment extends BaseFragment {
         collectionCount = (mPlan.getTotalDays() - mWeekNumber * 7) < 7 ? (mPlan.getTotalDays() - mWeekNumber * 7) : 7;
         studyDayIndex = PreferenceUtils.getIntValue(instance.getActivity(), "dayIndex");
         // 适配器
-        WeeklyPlanGridViewAdapter mGridViewAdapter = new WeeklyPlanGridViewAdapter(getActivity(), mWeekNumber, mPlan, getPlanDao());
-        mGridView.setAdapter(mGridViewAdapter);
+        WeeklyPlanGridViewAdapter gridViewAdapter = new WeeklyPlanGridViewAdapter(getActivity(), mWeekNumber, mPlan, getPlanDao());
+        mGridView.setAdapter(gridViewAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

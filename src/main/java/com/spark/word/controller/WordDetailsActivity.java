@@ -113,8 +113,8 @@ public class WordDetailsActivity extends BaseActivity {
 	@AfterViews
 	public void initAdapter() {
 		FragmentManager fm = getSupportFragmentManager();
-		DetailsFragmentAdapter mAdapter = new DetailsFragmentAdapter(fm, mWordList, mIfQuizPhrase);
-		mViewPager.setAdapter(mAdapter);
+		DetailsFragmentAdapter adapter = new DetailsFragmentAdapter(fm, mWordList, mIfQuizPhrase);
+		mViewPager.setAdapter(adapter);
 		mViewPager.setCurrentItem(wordIndexInGroup);
 		// The listener below is set after the opening item, so the opening word's audio is loaded
 		// here, whatever its index.
