@@ -25,6 +25,7 @@ import com.spark.word.event.PlanManager;
 import com.spark.word.model.Word;
 import com.spark.word.service.GuideImageService;
 import com.spark.word.service.SaveDefaultQueryWordTask;
+import com.spark.word.utils.ActivityUtils;
 import com.spark.word.utils.ListUtils;
 import com.spark.word.utils.PreferenceUtils;
 import com.spark.word.utils.PromptUtils;
@@ -191,7 +192,7 @@ public  class QueryWordsFragment extends BaseFragment{
         List<Word> words = new ArrayList<>();
         words.add(word);
         intent.putExtra("words", JSONArray.toJSONString(words));
-        startActivityForResult(intent,4002);
+        startActivityForResult(intent,ActivityUtils.REQUEST_WORD_DETAIL);
     }
     private void saveToSearchHistory(Word word){
         PreferenceUtils.saveWordToSearchHistory(mActivity,word);
@@ -202,7 +203,7 @@ public  class QueryWordsFragment extends BaseFragment{
                 (InputMethodManager) mActivity
                         .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(
-                ((Activity) mActivity).getCurrentFocus()
+                mActivity.getCurrentFocus()
                         .getWindowToken(),
                 0);
     }
@@ -226,11 +227,11 @@ public  class QueryWordsFragment extends BaseFragment{
         }
         // The list holds every word starting with the input; the first one spelled exactly like it
         // is saved to history and opened.
-        for (Word word1 : words) {
-            String toCompareWord = Html.fromHtml(word1.getWord()).toString().toLowerCase();
+        for (Word candidate : words) {
+            String toCompareWord = Html.fromHtml(candidate.getWord()).toString().toLowerCase();
             if (toCompareWord.equals(word)) {
-                saveToSearchHistory(word1);
-                startToWordDetailActivity(word1);
+                saveToSearchHistory(candidate);
+                startToWordDetailActivity(candidate);
                 return;
             }
         }
@@ -275,30 +276,30 @@ public  class QueryWordsFragment extends BaseFragment{
     }
     private WindowManager windowManager;
     private ImageView img;
-    private boolean fi;
+    private boolean isFirstQuery;
     private void init() {
-        SharedPreferences settings = getActivity().getSharedPreferences("SPPrefsFile", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("SPPrefsFile", Context.MODE_PRIVATE);
         // Defaults to true, so the guide appears until onStop records that it was shown.
-        fi = settings.getBoolean("firstQuery", true);
-        if(fi){
+        isFirstQuery = settings.getBoolean("firstQuery", true);
+        if(isFirstQuery){
             initPrompt();
         }
     }
     private void initPrompt() {
         windowManager = getActivity().getWindowManager();
         img = new ImageView(getActivity());
-        GuideImageService guide=new GuideImageService(img, windowManager, R.drawable.guide_query, new QueryGuideListener());
+        new GuideImageService(img, windowManager, R.drawable.guide_query, new QueryGuideListener());
     }
     @Override
     public void onStop(){
         super.onStop();
 
-        SharedPreferences settings =getActivity().getSharedPreferences("SPPrefsFile", 0);
+        SharedPreferences settings =getActivity().getSharedPreferences("SPPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         // The flag is cleared on the first stop after the guide was shown, even if the user never
         // dismissed it.
-        if(fi){
+        if(isFirstQuery){
             editor.putBoolean("firstQuery",false);
         }
         editor.apply();

@@ -41,6 +41,7 @@ import com.spark.word.service.PlanService;
 import com.spark.word.service.UpdateManage;
 import com.spark.word.service.WordNetService;
 import com.spark.word.service.WordService;
+import com.spark.word.utils.ActivityUtils;
 import com.spark.word.utils.CustomUtils;
 import com.spark.word.utils.DateUtils;
 import com.spark.word.utils.DownLoadVocabularyUtil;
@@ -115,7 +116,7 @@ public class ReciteWordFragment extends BaseFragment {
 
     boolean isFirst;
 
-    int i = 0;
+    int guideImageIndex = 0;
     /**
      * Every resume reloads the plan list and the current plan first. Everything after depends on
      * mPlan and mPlans, including the popup, which is rebuilt from scratch.
@@ -151,7 +152,7 @@ public class ReciteWordFragment extends BaseFragment {
         super.onStop();
         // Once a guide has been shown, "first" is stored as false in the same preferences file
         // that init reads. This keeps the guide from appearing on later visits.
-        SharedPreferences settings = getActivity().getSharedPreferences("SPPrefsFile", 0);
+        SharedPreferences settings = getActivity().getSharedPreferences("SPPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         if(isFirst) {
             editor.putBoolean("first", false);
@@ -164,7 +165,7 @@ public class ReciteWordFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Returning from plan creation, started with request 1001, scrolls back to the top and
         // rebinds the views.
-        if (requestCode == 1001) {
+        if (requestCode == ActivityUtils.REQUEST_CHOOSE_LEVEL) {
             mScrollView.smoothScrollTo(0, 0);
             init();
         }
@@ -261,7 +262,7 @@ public class ReciteWordFragment extends BaseFragment {
             weekCount = 0;
         } else {
             // The guide prompt shows only while "first" is still unset or true.
-            isFirst = getActivity().getSharedPreferences("SPPrefsFile", 0).getBoolean("first",true);
+            isFirst = getActivity().getSharedPreferences("SPPrefsFile", Context.MODE_PRIVATE).getBoolean("first",true);
             if(isFirst)
                 initPrompt();
             noPlanView.setVisibility(View.GONE);
@@ -335,16 +336,16 @@ public class ReciteWordFragment extends BaseFragment {
         windowManager=getActivity().getWindowManager();
         img=new ImageView(getActivity());
         // Each guide shown starts again from its first image.
-        i = 0;
+        guideImageIndex = 0;
         // Word-net, 2017 word-net and 巧记 levels get the four-image word-net guide. All other
         // levels get the three-image guide.
         if(mPlan.getWordLevel().equals(WordLevel.六级词网) || mPlan.getWordLevel().equals(WordLevel.四级词网)
                 || mPlan.getWordLevel().equals(WordLevel.六级词网2017) || mPlan.getWordLevel().equals(WordLevel.四级词网2017)
                 || mPlan.getWordLevel().equals(WordLevel.六级巧记) || mPlan.getWordLevel().equals(WordLevel.四级巧记)) {
-            final GuideImageService wordNetGuide = new GuideImageService(img, windowManager, R.drawable.guide_review_word_net1, new WordNetGuideImageListener());
+            new GuideImageService(img, windowManager, R.drawable.guide_review_word_net1, new WordNetGuideImageListener());
         }
         else {
-            final GuideImageService wordGuide = new GuideImageService(img, windowManager, R.drawable.guide_review_word1, new WordGuideImageListener());
+            new GuideImageService(img, windowManager, R.drawable.guide_review_word1, new WordGuideImageListener());
         }
     }
 
@@ -389,31 +390,31 @@ public class ReciteWordFragment extends BaseFragment {
      * searching. Returns false for a finished day, or for a review day whose weekly schedule is
      * not yet done.
      */
-    private boolean judgeDayIndex(int i) {
-        if (!getPlanDao().isScheduleDone(mPlan, i)) {
+    private boolean judgeDayIndex(int dayIndex) {
+        if (!getPlanDao().isScheduleDone(mPlan, dayIndex)) {
             // A day whose index gives 5 or 6 modulo 7, or one of the last two days of the plan, is
             // treated as a review day. Such a day is only opened once
             // getPlanDao().weeklyScheduleDone reports true for it. Any other unfinished day is
             // opened at once.
-            if (i%7 == 5 || i%7 == 6 || i > (mPlan.getTotalDays()-3)) {
-                if (getPlanDao().weeklyScheduleDone(mPlan, i)) { //周复习完毕
-                    goOnSchedule(i);
+            if (dayIndex%7 == 5 || dayIndex%7 == 6 || dayIndex > (mPlan.getTotalDays()-3)) {
+                if (getPlanDao().weeklyScheduleDone(mPlan, dayIndex)) { //周复习完毕
+                    goOnSchedule(dayIndex);
                     return true;
                 }
             } else {
-                goOnSchedule(i);
+                goOnSchedule(dayIndex);
                 return true;
             }
         }
         return false;
     }
 
-    private void goOnSchedule(int i) {
+    private void goOnSchedule(int dayIndex) {
         getMediaManager().playSystemAudio("start_recite");
         // The chosen index is written both to preferences and to the plan record before the
         // schedule starts. bindViewData and initViewPager read "dayIndex" back from preferences.
-        PreferenceUtils.modifyIntValueInPreferences(getActivity(), "dayIndex", i);
-        this.getPlanDao().updatePlanWithId(mPlan.getPlanId(), i);
+        PreferenceUtils.modifyIntValueInPreferences(getActivity(), "dayIndex", dayIndex);
+        this.getPlanDao().updatePlanWithId(mPlan.getPlanId(), dayIndex);
         WordService.getInstance().goOnSchedule(mPlan, SparkActivity.getInstance());
     }
 
@@ -421,7 +422,7 @@ public class ReciteWordFragment extends BaseFragment {
     protected void goToMakePlan() {
         Intent intent = new Intent();
         intent.setClass(getActivity(), ChooseLevelActivity_.class);
-        startActivityForResult(intent, 1001);
+        startActivityForResult(intent, ActivityUtils.REQUEST_CHOOSE_LEVEL);
     }
 
     private void bindViewData() {
@@ -613,7 +614,7 @@ public class ReciteWordFragment extends BaseFragment {
 
             @Override
             public void onRightMenuClicked() {
-                startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 7001);
+                startActivityForResult(new Intent(getActivity(), CaptureActivity.class), ActivityUtils.REQUEST_SCAN);
             }
         });
 
@@ -627,7 +628,7 @@ public class ReciteWordFragment extends BaseFragment {
         HttpResponseHandler firstDownload = new HttpResponseHandler() {
             @Override
             public void success(Object data) {
-                DownloadVocabularyView dialog= new DownloadVocabularyView(activity, data.toString(), wordLevel) {
+                new DownloadVocabularyView(activity, data.toString(), wordLevel) {
                     @Override
                     public void afterDownload() {}
                 };
@@ -643,7 +644,7 @@ public class ReciteWordFragment extends BaseFragment {
                 String fileName = data.toString().substring(data.toString().lastIndexOf("/"));
                 String fileVersion = fileName.substring(fileName.lastIndexOf("-") + 1).replace(".xhip", "");
                 if (Long.parseLong(fileVersion) > PreferenceUtils.getVocabularyVersion(activity, wordLevel)) {
-                    final DownloadVocabularyView dialog= new DownloadVocabularyView(activity, data.toString(), wordLevel) {
+                    new DownloadVocabularyView(activity, data.toString(), wordLevel) {
                         @Override
                         public void afterDownload() {}
                     };
@@ -685,10 +686,10 @@ public class ReciteWordFragment extends BaseFragment {
     {
         @Override
         public void onClick(View v) {
-            // The counter i is a field shared by both guide listeners. Each tap shows the next
-            // image, and once the images run out the overlay is removed.
-            i++;
-            switch(i) {
+            // The counter guideImageIndex is a field shared by both guide listeners. Each tap shows
+            // the next image, and once the images run out the overlay is removed.
+            guideImageIndex++;
+            switch(guideImageIndex) {
                 case 1 :  img.setImageResource(R.drawable.guide_review_word2);
                     break;
                 case 2 :  img.setImageResource(R.drawable.guide_review_word3);
@@ -702,8 +703,8 @@ public class ReciteWordFragment extends BaseFragment {
     {
         @Override
         public void onClick(View v) {
-            i++;
-            switch(i) {
+            guideImageIndex++;
+            switch(guideImageIndex) {
                 case 1 :  img.setImageResource(R.drawable.guide_review_word_net2);
                     break;
                 case 2 :  img.setImageResource(R.drawable.guide_review_word_net3);
