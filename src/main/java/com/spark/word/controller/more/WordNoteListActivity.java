@@ -18,6 +18,7 @@ import com.spark.word.dao.UnfamiliarWordListAdapter;
 import com.spark.word.model.Choice;
 import com.spark.word.model.Word;
 import com.spark.word.service.WordService;
+import com.spark.word.utils.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,7 +97,7 @@ public class WordNoteListActivity extends BaseActivityWithBack {
                 intent.putExtra("words", JSONArray.toJSONString(words));
                 // Request code 4002 is matched in onActivityResult to reload the list after a
                 // deletion.
-                WordNoteListActivity.this.startActivityForResult(intent, 4002);
+                WordNoteListActivity.this.startActivityForResult(intent, ActivityUtils.REQUEST_WORD_DETAIL);
             }
         });
     }
@@ -142,7 +143,7 @@ public class WordNoteListActivity extends BaseActivityWithBack {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode -1 is Activity.RESULT_OK; only a confirmed deletion from the details screen
         // triggers a reload.
-        if (requestCode == 4002 && resultCode == -1 && data != null) {
+        if (requestCode == ActivityUtils.REQUEST_WORD_DETAIL && resultCode == -1 && data != null) {
             if (data.getBooleanExtra("isDelete", false)) {
                 list = null;
                 list = getWordDao().findWordNoteByLevel(wordLevel, part);

@@ -19,6 +19,7 @@ import com.spark.word.model.Word;
 import com.spark.word.model.WordLevel;
 import com.spark.word.service.BaseService;
 import com.spark.word.service.WordService;
+import com.spark.word.utils.ActivityUtils;
 import com.spark.word.utils.WordPartUtil;
 
 import java.util.ArrayList;
@@ -145,7 +146,7 @@ public class WrongWordActivity extends BaseActivity {
                 List<Word> words = new ArrayList<>();
                 words.add(word);
                 intent.putExtra("words", JSONArray.toJSONString(words));
-                WrongWordActivity.this.startActivityForResult(intent, 4002);
+                WrongWordActivity.this.startActivityForResult(intent, ActivityUtils.REQUEST_WORD_DETAIL);
             }
         });
     }

@@ -22,6 +22,7 @@ import com.spark.word.log.Logger;
 import com.spark.word.model.Plan;
 import com.spark.word.model.WordLevel;
 import com.spark.word.service.BaseService;
+import com.spark.word.utils.ActivityUtils;
 import com.spark.word.utils.DateUtils;
 import com.spark.word.utils.PreferenceUtils;
 import com.spark.word.utils.PromptUtils;
@@ -234,7 +235,7 @@ public class ChangePlanActivity extends BaseActivity {
 
   private void jumpToCreatePlan() {
     Intent intent = new Intent(getBaseContext(), ChooseLevelActivity_.class);
-    startActivityForResult(intent, 1001);
+    startActivityForResult(intent, ActivityUtils.REQUEST_CHOOSE_LEVEL);
     // This screen closes right after launching plan creation.
     finish();
   }

@@ -13,6 +13,7 @@ import com.spark.word.http.HttpResponseHandler;
 import com.spark.word.http.SparkClient;
 import com.spark.word.model.Level;
 import com.spark.word.model.WordLevel;
+import com.spark.word.utils.ActivityUtils;
 import com.spark.word.utils.LoadingUtils;
 import com.spark.word.utils.NetWorkUtils;
 import com.spark.word.utils.PreferenceUtils;
@@ -80,7 +81,7 @@ public class ChooseBrandActivity extends BaseActivity {
         // WordLevel order.
         intent.putExtra("parts", JSONArray.toJSONString(mBrands.get(position).getWordPartList()));
         intent.putExtra("wordLevel",mBrands.get(position).getLevelIndex().ordinal());
-        startActivityForResult(intent, 2002);
+        startActivityForResult(intent, ActivityUtils.REQUEST_CHOOSE_PART);
     }
 
     /**

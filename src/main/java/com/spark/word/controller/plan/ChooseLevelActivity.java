@@ -14,6 +14,7 @@ import com.spark.word.http.SparkClient;
 import com.spark.word.log.Logger;
 import com.spark.word.model.Level;
 import com.spark.word.model.WordLevel;
+import com.spark.word.utils.ActivityUtils;
 import com.spark.word.utils.LoadingUtils;
 import com.spark.word.utils.NetWorkUtils;
 import com.spark.word.utils.PreferenceUtils;
@@ -116,7 +117,7 @@ public class ChooseLevelActivity extends BaseActivity {
         }
         intent.putExtra("parts", JSONArray.toJSONString(mLevels.get(position).getWordPartList()));
         intent.putExtra("wordLevel", wordlevel.ordinal());
-        startActivityForResult(intent, 2002);
+        startActivityForResult(intent, ActivityUtils.REQUEST_CHOOSE_PART);
     }
 
     private void getLevels() {

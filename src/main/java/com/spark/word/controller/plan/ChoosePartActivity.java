@@ -17,6 +17,7 @@ import com.spark.word.http.HttpResponseHandler;
 import com.spark.word.model.Part;
 import com.spark.word.model.WordLevel;
 import com.spark.word.service.BaseService;
+import com.spark.word.utils.ActivityUtils;
 import com.spark.word.utils.DownLoadVocabularyUtil;
 import com.spark.word.utils.NetWorkUtils;
 import com.spark.word.utils.PreferenceUtils;
@@ -200,7 +201,7 @@ public class ChoosePartActivity extends BaseActivity {
         // The total word count sent on is the sum kept by onSelectedPart.
         itnDate.putIntegerArrayListExtra("selectedParts", wordParts);
         itnDate.putExtra("totalWordCount", mTotalWordCount);
-        startActivityForResult(itnDate, 3001);
+        startActivityForResult(itnDate, ActivityUtils.REQUEST_MAKE_PLAN);
         // This screen closes, so the back button from the plan step skips part selection.
         finish();
     }
