@@ -143,7 +143,7 @@ public class WordNoteListActivity extends BaseActivityWithBack {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode -1 is Activity.RESULT_OK; only a confirmed deletion from the details screen
         // triggers a reload.
-        if (requestCode == ActivityUtils.REQUEST_WORD_DETAIL && resultCode == -1 && data != null) {
+        if (requestCode == ActivityUtils.REQUEST_WORD_DETAIL && resultCode == RESULT_OK && data != null) {
             if (data.getBooleanExtra("isDelete", false)) {
                 list = null;
                 list = getWordDao().findWordNoteByLevel(wordLevel, part);
