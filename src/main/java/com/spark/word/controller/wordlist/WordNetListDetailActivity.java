@@ -1,5 +1,6 @@
 package com.spark.word.controller.wordlist;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class WordNetListDetailActivity extends BaseActivity {
         detailsFragmentAdapter = new DetailsFragmentAdapter(getSupportFragmentManager(), mWordList, mIfQuizPhrase);
 
         //检查是第一次打开单词详情
-        SharedPreferences settings = getSharedPreferences("SPPrefsFile", 0);
+        SharedPreferences settings = getSharedPreferences("SPPrefsFile", Context.MODE_PRIVATE);
         // The guide image shows only until the flag is cleared in onStop, so leaving the screen
         // once stops it from coming back.
         isFirst = settings.getBoolean("firstWordNet", true);
@@ -161,7 +162,7 @@ public class WordNetListDetailActivity extends BaseActivity {
         super.onStop();
         // Only the run that showed the guide writes the flag, which avoids a write on every stop.
         if(isFirst) {
-            SharedPreferences settings = getSharedPreferences("SPPrefsFile", 0);
+            SharedPreferences settings = getSharedPreferences("SPPrefsFile", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean("firstWordNet", false);
             editor.apply();

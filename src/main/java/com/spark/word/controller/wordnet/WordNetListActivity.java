@@ -1,5 +1,6 @@
 package com.spark.word.controller.wordnet;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -353,7 +354,7 @@ public class WordNetListActivity extends BaseActivity {
 
     private void initPrompt() {
         // The guide overlay appears only until the first stop of this screen.
-        isFirstTime = instance.getSharedPreferences("SPPrefsFile", 0).getBoolean("firstWordNetList", true);
+        isFirstTime = instance.getSharedPreferences("SPPrefsFile", Context.MODE_PRIVATE).getBoolean("firstWordNetList", true);
 
         if (isFirstTime) {
             windowManager = instance.getWindowManager();
@@ -379,7 +380,7 @@ public class WordNetListActivity extends BaseActivity {
         super.onStop();
         //We need an Editor object to make preference changes.
         //All objects are from android.context.Context
-        SharedPreferences settings = instance.getSharedPreferences("SPPrefsFile", 0);
+        SharedPreferences settings = instance.getSharedPreferences("SPPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Clears the first-time flag on stop so the guide shows only once.
         if (isFirstTime) editor.putBoolean("firstWordNetList", false);
