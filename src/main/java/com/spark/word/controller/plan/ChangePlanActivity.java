@@ -267,11 +267,11 @@ public class ChangePlanActivity extends BaseActivity {
    */
   private int getDailyCount(int pReciteDays) {
     int mDailyCount = this.getTotalWords() / pReciteDays;
-    if (mDailyCount > 300) {
-      mDailyCount = 300;// 一天最多背300个单词
+    if (mDailyCount > PlanFactory.MAX_DAILY_COUNT) {
+      mDailyCount = PlanFactory.MAX_DAILY_COUNT;// 一天最多背300个单词
       resetPlanWithDailyCount(mDailyCount);
-    } else if (mDailyCount < 20) {
-      mDailyCount = 20;// 一天最少背20个单词
+    } else if (mDailyCount < PlanFactory.MIN_DAILY_COUNT) {
+      mDailyCount = PlanFactory.MIN_DAILY_COUNT;// 一天最少背20个单词
       resetPlanWithDailyCount(mDailyCount);
     }
     return mDailyCount;
