@@ -45,12 +45,11 @@ public abstract class WeeklyPlanFactory extends PlanFactory {
 	public int getDailyGroups() {
 		// Rounded-up group count, e.g. 25 words in groups of 10 gives 3 groups, and 25 in groups
 		// of 12 also gives 3.
-		int total = (wordLevel == WordLevel.四级图解
+		return (wordLevel == WordLevel.四级图解
 				|| wordLevel == WordLevel.六级图解) ? (getDailyCount() % GROUP_COUNT_12 == 0 ? (getDailyCount() / GROUP_COUNT_12)
 				: getDailyCount() / GROUP_COUNT_12 + 1)
 				: (getDailyCount() % GROUP_COUNT == 0 ? (getDailyCount() / GROUP_COUNT)
 						: getDailyCount() / GROUP_COUNT + 1);
-		return total;
 	}
 
 }

@@ -86,15 +86,13 @@ public class ScanTest {
 
 	private static String getTitle(int week) {
 		String[] weeks = new String[]{"一", "二", "三", "四", "五", "六", "七"};
-		String title = "第" + weeks[week] + "周试题";
-		return title;
+		return "第" + weeks[week] + "周试题";
 	}
 
 	private static String getWordNetTitle(int unit) {
 		String[] units = new String[]{"一", "二", "三", "四", "五", "六", "七", "八", "九", "十", "十一", "十二", "十三", "十四", "十五"};
 		// Units are 1-based and limited to 1 to 15; for example, unit 3 gives "第三单元试题". Values
 		// outside that range throw ArrayIndexOutOfBoundsException.
-		String title = "第" + units[unit - 1] + "单元试题";
-		return title;
+		return "第" + units[unit - 1] + "单元试题";
 	}
 }
