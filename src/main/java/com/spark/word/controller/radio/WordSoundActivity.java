@@ -136,14 +136,14 @@ public class WordSoundActivity extends BaseActivity {
                         // 定时器开始启动
                         selfTimer.start();
                         // Service启动
-                        Intent it = new Intent(WordSoundActivity.this,
+                        Intent serviceIntent = new Intent(WordSoundActivity.this,
                                 WordSoundService.class);
                         // The service is both started and bound, so it needs stopService as well
                         // as unbindService to end.
-                        startService(it);
+                        startService(serviceIntent);
                         // isBound records whether the bind request was accepted, and the other
                         // handlers use it to decide whether to unbind.
-                        isBound = bindService(it, wordSoundCoon,
+                        isBound = bindService(serviceIntent, wordSoundConnection,
                                 Context.BIND_AUTO_CREATE);
                     }
                 });
@@ -160,7 +160,7 @@ public class WordSoundActivity extends BaseActivity {
                             Intent intent = new Intent(WordSoundActivity.this,
                                     WordSoundService.class);
                             // 停止服务
-                            unbindService(wordSoundCoon);
+                            unbindService(wordSoundConnection);
                             stopService(intent);
                             isBound = false;
                         }
@@ -272,7 +272,7 @@ public class WordSoundActivity extends BaseActivity {
     /**
      * Service的连接
      */
-    private ServiceConnection wordSoundCoon = new ServiceConnection() {
+    private ServiceConnection wordSoundConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             wordSoundBinder = (WordSoundBinder) service;
@@ -324,10 +324,10 @@ public class WordSoundActivity extends BaseActivity {
         selfTimer.stop();
         // ---------------------------服务------------------------
         if (isBound) {
-            Intent it = new Intent(WordSoundActivity.this,
+            Intent serviceIntent = new Intent(WordSoundActivity.this,
                     WordSoundService.class);
-            unbindService(wordSoundCoon);
-            stopService(it);
+            unbindService(wordSoundConnection);
+            stopService(serviceIntent);
             isBound = false;
         }
         super.onDestroy();
