@@ -60,28 +60,28 @@ public class ScanTest {
 
 	}
 
-	private static void jumpToWordNetTest(BaseActivity mainActivity, WordLevel level, int unit) {
-		List<Choice> choices = mainActivity.getPracticeDao().findByLevelAndUnitAndPartIn0And1(level.ordinal(), unit);
+	private static void jumpToWordNetTest(BaseActivity activity, WordLevel level, int unit) {
+		List<Choice> choices = activity.getPracticeDao().findByLevelAndUnitAndPartIn0And1(level.ordinal(), unit);
 		// A null or empty choice list shows a toast and opens nothing.
 		if (choices == null || choices.size() <= 0) {
-			Toast.makeText(mainActivity, "请选择相应图书的计划", Toast.LENGTH_SHORT).show();
+			Toast.makeText(activity, "请选择相应图书的计划", Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent();
-			intent.setClass(mainActivity, WeekPracticeActivity_.class);
+			intent.setClass(activity, WeekPracticeActivity_.class);
 			intent.putExtra("choices", JSONArray.toJSONString(choices));
 			intent.putExtra("title", getWordNetTitle(unit));
 			intent.putExtra("weekPracticeType", WeekPracticeType.WEEKPRACTICESERSERISE.ordinal());
-			mainActivity.startActivity(intent);
+			activity.startActivity(intent);
 		}
 	}
 
 	/**
 	 * The level argument is not used; this overload only selects a different activity.
 	 */
-	private static void jumpToWordNetTest(Activity mainActivity, WordLevel level) {
+	private static void jumpToWordNetTest(Activity activity, WordLevel level) {
 		Intent intent = new Intent();
-		intent.setClass(mainActivity, WordNetUnitTestActivity_.class);
-		mainActivity.startActivity(intent);
+		intent.setClass(activity, WordNetUnitTestActivity_.class);
+		activity.startActivity(intent);
 	}
 
 	private static String getTitle(int week) {

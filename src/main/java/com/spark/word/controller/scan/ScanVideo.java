@@ -45,10 +45,10 @@ public class ScanVideo {
 
     private static void jumpToWordNetVideo(BaseActivity activity, int wordLevel, String wordNet) {
         // The lookup always uses part 0. A null result shows a toast instead of starting playback.
-        WordNet make = activity.getWordNetDao().getWordNetByLevelAndPartAndWordNet(wordLevel, 0, wordNet);
-        if (make != null) {
+        WordNet matchedWordNet = activity.getWordNetDao().getWordNetByLevelAndPartAndWordNet(wordLevel, 0, wordNet);
+        if (matchedWordNet != null) {
             Intent intent = new Intent(activity, ExoPlayerActivity.class);
-            intent.putExtra("videoUrl", make.getWordNetVideo());
+            intent.putExtra("videoUrl", matchedWordNet.getWordNetVideo());
             activity.startActivity(intent);
         } else {
             Toast.makeText(activity, "请选择相应图书的计划", Toast.LENGTH_SHORT).show();
