@@ -36,7 +36,7 @@ public class WordNoteListActivity extends BaseActivityWithBack {
     ListView unfamiliarWordList;
     UnfamiliarWordListAdapter adapter;
     List<Word> list;
-    int i = 0;
+    int clickCount = 0;
     int wordLevel;
     int part;
 
@@ -105,8 +105,8 @@ public class WordNoteListActivity extends BaseActivityWithBack {
     void deleteUnFaWord() {
         // Odd click counts show "删除" (delete mode), even counts return to "编辑"; the adapter's own
         // state toggles on every click, so the counter and the adapter must stay in step.
-        i++;
-        if (i % 2 == 0) {
+        clickCount++;
+        if (clickCount % 2 == 0) {
             mRightTitleView.setText("编辑");
         } else {
             mRightTitleView.setText("删除");

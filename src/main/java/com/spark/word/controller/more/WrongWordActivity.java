@@ -82,7 +82,7 @@ public class WrongWordActivity extends BaseActivity {
         setTitle(WordLevel.valueOf(wordLevel).toString() + WordPartUtil.getPartName(WordLevel.valueOf(wordLevel), wordPart));
     }
 
-    int i = 0;
+    int clickCount = 0;
 
     @AfterViews
     void initRightTitleView() {
@@ -91,8 +91,8 @@ public class WrongWordActivity extends BaseActivity {
             public void onClick(View v) {
                 // Odd click counts enter delete mode; the next, even click deletes the selected
                 // words and leaves it.
-                i++;
-                if (i % 2 == 0) {
+                clickCount++;
+                if (clickCount % 2 == 0) {
                     mRightTitleView.setText("编辑");
                     deleteWrongWord();
                 } else {
