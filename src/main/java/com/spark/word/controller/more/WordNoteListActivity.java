@@ -123,13 +123,13 @@ public class WordNoteListActivity extends BaseActivityWithBack {
         for (int n = 0; n < list.size(); n++) {
             wordids[n] = String.valueOf(list.get(n).getId());
         }
-        List<Choice> list = WordService.wordDao().getChoiceByWordIds(wordids);
+        List<Choice> choices = WordService.wordDao().getChoiceByWordIds(wordids);
         // If no choice exists for these words the screen stays open and no test starts.
-        if (list.size() != 0) {
+        if (choices.size() != 0) {
             Intent intent = new Intent();
             intent.setClass(WordNoteListActivity.this, WeekPracticeActivity_.class);
             intent.putExtra("weekPracticeType", WeekPracticeType.WEEKPRACTICEWRONG.ordinal());
-            intent.putExtra("choices", JSONArray.toJSONString(list));
+            intent.putExtra("choices", JSONArray.toJSONString(choices));
             intent.putExtra("title", "生词本");
             startActivity(intent);
             // This list screen is closed once the test starts.
