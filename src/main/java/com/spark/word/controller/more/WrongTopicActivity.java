@@ -27,7 +27,7 @@ public class WrongTopicActivity extends BaseActivity {
     @ViewById(R.id.activity_wrong_topic_list)
     ListView listView;
     @ViewById(R.id.wrongtopicleftred)
-    View mView;
+    View leftRedView;
 
     private List<LevelAndPart> mList;
     private SeriesTestAdapter.WrongListAdapter adapter;
