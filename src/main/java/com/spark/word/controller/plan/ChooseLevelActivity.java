@@ -123,16 +123,16 @@ public class ChooseLevelActivity extends BaseActivity {
     private void getLevels() {
         SparkClient.tryGetLevelsInformation(new HttpResponseHandler() {
             @Override
-            public void success(Object obj) {
+            public void success(Object response) {
                 LoadingUtils.dismiss();
                 // Clear and refill rather than replace, so the adapter keeps seeing the same list.
                 mLevels.clear();
-                mLevels.addAll(JSONArray.parseArray(obj.toString(), Level.class));
+                mLevels.addAll(JSONArray.parseArray(response.toString(), Level.class));
                 mLevelAdapter.notifyDataSetChanged();
 
                 // The raw response is cached only after it parsed, so onCreate can show it on the
                 // next launch.
-                PreferenceUtils.modifyStringValueInPreferences(ChooseLevelActivity.this, "levels", obj.toString());
+                PreferenceUtils.modifyStringValueInPreferences(ChooseLevelActivity.this, "levels", response.toString());
             }
         }, this);
     }

@@ -149,8 +149,8 @@ public class ChoosePartActivity extends BaseActivity {
     public void onNextStepClicked(View v) {
         DownLoadVocabularyUtil.downLoadVocabulary(instance, mWordLevel, new HttpResponseHandler() {
             @Override
-            public void success(Object obj) {
-                new DownloadVocabularyView(instance, obj.toString(), mWordLevel) {
+            public void success(Object vocabularyUrl) {
+                new DownloadVocabularyView(instance, vocabularyUrl.toString(), mWordLevel) {
                     @Override
                     public void afterDownload() {
                         goToMakePlan(mWordLevel, selectedParts);
@@ -159,21 +159,21 @@ public class ChoosePartActivity extends BaseActivity {
             }
 
             @Override
-            public void failure(Object obj) {
+            public void failure(Object error) {
             }
         }, new HttpResponseHandler() {
             @Override
-            public void success(Object obj) {
+            public void success(Object vocabularyUrl) {
                 // Takes the last path segment of the URL, then the text after its last "-" with
                 // ".xhip" removed, e.g. ".../cet4-1500000000.xhip" gives 1500000000; that must
                 // parse as a long or parseLong throws.
-                String time = obj.toString().substring(obj.toString().lastIndexOf("/"));
+                String time = vocabularyUrl.toString().substring(vocabularyUrl.toString().lastIndexOf("/"));
                 String newTime = time.substring(time.lastIndexOf("-") + 1).replace(".xhip", "");
                 long newTimeStamp = Long.parseLong(newTime);
                 // Downloads only when the server file is newer than the saved version for this
                 // level.
                 if (newTimeStamp > PreferenceUtils.getVocabularyVersion(instance, mWordLevel)) {
-                    new DownloadVocabularyView(instance, obj.toString(), mWordLevel) {
+                    new DownloadVocabularyView(instance, vocabularyUrl.toString(), mWordLevel) {
                         @Override
                         public void afterDownload() {
                             goToMakePlan(mWordLevel, selectedParts);
@@ -185,7 +185,7 @@ public class ChoosePartActivity extends BaseActivity {
             }
 
             @Override
-            public void failure(Object obj) {
+            public void failure(Object error) {
                 goToMakePlan(mWordLevel, selectedParts);
             }
         });
