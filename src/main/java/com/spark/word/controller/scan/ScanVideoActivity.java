@@ -53,8 +53,8 @@ public class ScanVideoActivity extends BaseActivity {
                         WordLevel.四级乱序,
                         new HttpResponseHandler() {
                             @Override
-                            public void success(Object msg) {
-                                new DownloadVocabularyView(instance, msg.toString(),
+                            public void success(Object vocabularyUrl) {
+                                new DownloadVocabularyView(instance, vocabularyUrl.toString(),
                                         WordLevel.四级乱序) {
                                     @Override
                                     public void afterDownload() {
@@ -64,20 +64,20 @@ public class ScanVideoActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void failure(Object msg) {
+                            public void failure(Object error) {
 
                             }
                         },
                         new HttpResponseHandler() {
 
                             @Override
-                            public void success(Object msg) {
+                            public void success(Object vocabularyUrl) {
                                 // 新词库的版本号
-                                String msgUrl = msg.toString().substring(msg.toString().lastIndexOf("/"));
+                                String fileName = vocabularyUrl.toString().substring(vocabularyUrl.toString().lastIndexOf("/"));
                                 // The version is the text after the last "-" with ".xhip" removed;
                                 // for example, "/cet4-12.xhip" gives 12. Any non-numeric result
                                 // makes Long.parseLong throw.
-                                String newVersionString = msgUrl.substring(msgUrl.lastIndexOf("-") + 1).replace(".xhip", "");
+                                String newVersionString = fileName.substring(fileName.lastIndexOf("-") + 1).replace(".xhip", "");
                                 long newVersion = Long.parseLong(newVersionString);
                                 long currentVersion = PreferenceUtils.getVocabularyVersion(instance,
                                         WordLevel.四级乱序);
@@ -85,7 +85,7 @@ public class ScanVideoActivity extends BaseActivity {
                                 // once.
                                 if (newVersion > currentVersion) {
                                     new DownloadVocabularyView(instance,
-                                            msg.toString(), WordLevel.四级乱序) {
+                                            vocabularyUrl.toString(), WordLevel.四级乱序) {
 
                                         @Override
                                         public void afterDownload() {
@@ -98,7 +98,7 @@ public class ScanVideoActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void failure(Object msg) {
+                            public void failure(Object error) {
 
                             }
                         });
@@ -114,8 +114,8 @@ public class ScanVideoActivity extends BaseActivity {
                         new HttpResponseHandler() {
 
                             @Override
-                            public void success(Object msg) {
-                                new DownloadVocabularyView(instance, msg.toString(),
+                            public void success(Object vocabularyUrl) {
+                                new DownloadVocabularyView(instance, vocabularyUrl.toString(),
                                         WordLevel.六级乱序) {
                                     @Override
                                     public void afterDownload() {
@@ -125,17 +125,17 @@ public class ScanVideoActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void failure(Object msg) {
+                            public void failure(Object error) {
 
                             }
                         }, new HttpResponseHandler() {
 
                             @Override
-                            public void success(Object msg) {
+                            public void success(Object vocabularyUrl) {
 
                                 // 新词库的版本号
-                                String msgUrl = msg.toString().substring(msg.toString().lastIndexOf("/"));
-                                String newVersionString = msgUrl.substring(msgUrl.lastIndexOf("-") + 1).replace(".xhip", "");
+                                String fileName = vocabularyUrl.toString().substring(vocabularyUrl.toString().lastIndexOf("/"));
+                                String newVersionString = fileName.substring(fileName.lastIndexOf("-") + 1).replace(".xhip", "");
                                 long newVersion = Long.parseLong(newVersionString);
                                 // 之前词库的版本号
                                 long currentVersion = PreferenceUtils.getVocabularyVersion(instance,
@@ -145,7 +145,7 @@ public class ScanVideoActivity extends BaseActivity {
                                 if (newVersion > currentVersion) {
                                     // 提示更新
                                     new DownloadVocabularyView(instance,
-                                            msg.toString(), WordLevel.六级乱序) {
+                                            vocabularyUrl.toString(), WordLevel.六级乱序) {
 
                                         @Override
                                         public void afterDownload() {
@@ -161,7 +161,7 @@ public class ScanVideoActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void failure(Object msg) {
+                            public void failure(Object error) {
 
                             }
                         });
