@@ -266,15 +266,15 @@ public class ChangePlanActivity extends BaseActivity {
    * That needs 10 recite days, or 14 total days.
    */
   private int getDailyCount(int pReciteDays) {
-    int mDailyCount = this.getTotalWords() / pReciteDays;
-    if (mDailyCount > PlanFactory.MAX_DAILY_COUNT) {
-      mDailyCount = PlanFactory.MAX_DAILY_COUNT;// 一天最多背300个单词
-      resetPlanWithDailyCount(mDailyCount);
-    } else if (mDailyCount < PlanFactory.MIN_DAILY_COUNT) {
-      mDailyCount = PlanFactory.MIN_DAILY_COUNT;// 一天最少背20个单词
-      resetPlanWithDailyCount(mDailyCount);
+    int dailyCount = this.getTotalWords() / pReciteDays;
+    if (dailyCount > PlanFactory.MAX_DAILY_COUNT) {
+      dailyCount = PlanFactory.MAX_DAILY_COUNT;// 一天最多背300个单词
+      resetPlanWithDailyCount(dailyCount);
+    } else if (dailyCount < PlanFactory.MIN_DAILY_COUNT) {
+      dailyCount = PlanFactory.MIN_DAILY_COUNT;// 一天最少背20个单词
+      resetPlanWithDailyCount(dailyCount);
     }
-    return mDailyCount;
+    return dailyCount;
   }
 
   private void resetPlanWithDailyCount(int pDailyCount) {

@@ -45,7 +45,7 @@ public class ChooseBrandActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         // The caller must put the level ordinal under "wordLevel". A missing extras bundle fails
         // here.
-        WordLevel mLevel = WordLevel.valueOf(bundle.getInt("wordLevel"));
+        WordLevel wordLevel = WordLevel.valueOf(bundle.getInt("wordLevel"));
         //初始化本地数据
         mBrands = new ArrayList<>();
         // Shows the brand list cached from the last successful fetch, or an empty list when
@@ -57,7 +57,7 @@ public class ChooseBrandActivity extends BaseActivity {
         wordBrandAdapter = new WordBrandAdapter(this,mBrands);
         // Without a network connection, only the cached list is shown.
         if(NetWorkUtils.isConnect(this)){
-            getBrands(mLevel);
+            getBrands(wordLevel);
         }
     }
 
@@ -109,8 +109,8 @@ public class ChooseBrandActivity extends BaseActivity {
      * Assigns a cover drawable to each level, and any level not listed falls back to the CET-4
      * standard image.
      */
-    private void setBrandsImage(List<Level> mbrands){
-        for (Level level : mbrands){
+    private void setBrandsImage(List<Level> brands){
+        for (Level level : brands){
             switch (level.getLevelIndex()){
                 case 大学四级:
                     level.setImageResource(R.drawable.cet4_normal);

@@ -168,42 +168,42 @@ public class WordSoundActivity extends BaseActivity {
                 });
     }
 
-    private List<Word> getWordWithSound(Plan mPlan, ScanSoundModel scanSoundModel) {
+    private List<Word> getWordWithSound(Plan plan, ScanSoundModel scanSoundModel) {
         List<Word> wordList;
         if (scanSoundModel != null) {
             ScanQRCodeService service = new ScanQRCodeService();
             wordList = service.getQRCodeWordList(scanSoundModel);
-        } else if (mPlan != null) {
-            if (mPlan.isWordNetPlan()) {
-                wordList = PlanService.getInstance().getPlanWordList(mPlan);
+        } else if (plan != null) {
+            if (plan.isWordNetPlan()) {
+                wordList = PlanService.getInstance().getPlanWordList(plan);
             } else {
                 // This assumes a schedule exists for the plan; its day index is used right away.
                 Schedule schedule = PlanService.getInstance().getScheduleByPlan(
-                        mPlan);
+                        plan);
                 // On the third-to-last plan day, or the sixth day of a week, all words from the
                 // start of the week up to yesterday are replayed. For example, dayIndex 12
                 // collects days 7 to 11.
-                if (schedule.getDayIndex() == mPlan.getTotalDays() - 2
+                if (schedule.getDayIndex() == plan.getTotalDays() - 2
                         || schedule.getDayIndex() % 7 == 5) {
                     // 本周到当天之前的单词
                     wordList = new ArrayList<Word>();
                     for (int i = (schedule.getDayIndex() / 7) * 7;
                          i < schedule.getDayIndex(); i++) {
                         wordList.addAll(WordService.getInstance()
-                                .getWordsByPlanAndDayWords(mPlan, i));
+                                .getWordsByPlanAndDayWords(plan, i));
                     }
-                } else if (schedule.getDayIndex() == mPlan.getTotalDays() - 1
+                } else if (schedule.getDayIndex() == plan.getTotalDays() - 1
                         || schedule.getDayIndex() % 7 == 6) {
                     // 本周到前一天之前的单词
                     wordList = new ArrayList<Word>();
                     for (int i = (schedule.getDayIndex() / 7) * 7;
                          i < schedule.getDayIndex() - 1; i++) {
                         wordList.addAll(WordService.getInstance()
-                                .getWordsByPlanAndDayWords(mPlan, i));
+                                .getWordsByPlanAndDayWords(plan, i));
                     }
                 } else {
                     // 普通的复习、记忆
-                    wordList = PlanService.getInstance().getPlanWordList(mPlan);
+                    wordList = PlanService.getInstance().getPlanWordList(plan);
                 }
             }
         } else {

@@ -59,7 +59,7 @@ public class WordSoundViewPagerAdapter extends PagerAdapter {
 		// The position is kept on the view so callers can find a page's index from the view alone.
 		itemView.setTag(position);
 
-		Word mWord = mWords.get(position);
+		Word pageWord = mWords.get(position);
 		
 		TextView word = (TextView) itemView.findViewById(R.id.sound_word);
 		TextView symbol = (TextView) itemView
@@ -84,20 +84,20 @@ public class WordSoundViewPagerAdapter extends PagerAdapter {
 			}
 		});
 
-		word.setText(mWord.getWord());
+		word.setText(pageWord.getWord());
 		// Empty symbols are hidden but still set to "[]" below, so the view keeps its space in the
 		// layout.
-		if (mWord.getSymbol() == null || "".equals(mWord.getSymbol())) {
+		if (pageWord.getSymbol() == null || "".equals(pageWord.getSymbol())) {
 			symbol.setVisibility(View.INVISIBLE);
 		}
 		symbol.setTypeface(FontUtils.getSymbolTypeFace(context));
-		symbol.setText("[" + mWord.getSymbol() + "]");
+		symbol.setText("[" + pageWord.getSymbol() + "]");
 		// The order matters: literal "\n" sequences become real newlines first, and then every
 		// newline becomes <br> for Html.fromHtml. Bold is shown as underline.
-		String mTranslate = mWord.getTranslate().replace("\\n", "\n")
+		String translation = pageWord.getTranslate().replace("\\n", "\n")
 				.replace("<b>", "<u>").replace("</b>", "</u>")
 				.replace("\n", "<br>");
-		translate.setText(Html.fromHtml(mTranslate));
+		translate.setText(Html.fromHtml(translation));
 		translate.setMovementMethod(new ScrollingMovementMethod());
 		itemView.setOnClickListener(new View.OnClickListener() {
 			

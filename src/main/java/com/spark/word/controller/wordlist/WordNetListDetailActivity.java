@@ -53,9 +53,9 @@ public class WordNetListDetailActivity extends BaseActivity {
         //得到传来的单词List和wordIndexInGroup
         mWordList = getWordList();
         //是否是快速记忆方式的背默示通过短语
-        final boolean mIfQuizPhrase = getIntent().getExtras().getBoolean("ifQuizPhrase");
+        final boolean ifQuizPhrase = getIntent().getExtras().getBoolean("ifQuizPhrase");
         //构造adapter
-        detailsFragmentAdapter = new DetailsFragmentAdapter(getSupportFragmentManager(), mWordList, mIfQuizPhrase);
+        detailsFragmentAdapter = new DetailsFragmentAdapter(getSupportFragmentManager(), mWordList, ifQuizPhrase);
 
         //检查是第一次打开单词详情
         SharedPreferences settings = getSharedPreferences("SPPrefsFile", Context.MODE_PRIVATE);

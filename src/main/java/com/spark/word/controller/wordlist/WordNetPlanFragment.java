@@ -33,8 +33,8 @@ public class WordNetPlanFragment extends BaseFragment {
 
     @AfterViews
     protected void init() {
-        WordNetPlanGridViewAdapter mGridViewAdapter = new WordNetPlanGridViewAdapter(getActivity(), mWeekNumber, mPlan, getPlanDao());
-        mGridView.setAdapter(mGridViewAdapter);
+        WordNetPlanGridViewAdapter gridViewAdapter = new WordNetPlanGridViewAdapter(getActivity(), mWeekNumber, mPlan, getPlanDao());
+        mGridView.setAdapter(gridViewAdapter);
         mGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -63,9 +63,9 @@ public class WordNetPartTwoList extends BaseActivity {
         // Units start at 1 while the day index starts at 0, e.g. day index 0 is unit 1.
         int unit = mPlan.getCurrentDayIndex() + 1;
 
-        List<WordNet> mWordNetList;
+        List<WordNet> wordNetList;
         // Fetches five groups beginning at the stored group index.
-        mWordNetList = getWordNetDao().findWordNetListByLevelAndPartAndUnit(
+        wordNetList = getWordNetDao().findWordNetListByLevelAndPartAndUnit(
                 wordLevel, wordPart, unit, currentGroupIndex, 5);
 
         mWordList = BaseService.wordDao().findWordsByLevelAndPartAndLimit(
@@ -74,7 +74,7 @@ public class WordNetPartTwoList extends BaseActivity {
                 unit,
                 currentGroupIndex);
 
-        wordNetNoGroupListAdapter = new WordNetNoGroupListAdapter(WordNetPartTwoList.this, mWordList, mWordNetList);
+        wordNetNoGroupListAdapter = new WordNetNoGroupListAdapter(WordNetPartTwoList.this, mWordList, wordNetList);
     }
 
     public void onBackClicked(View view) {
