@@ -46,11 +46,11 @@ public class WordNetUnitTestActivity extends BaseActivity {
     @AfterViews
     void init() {
         setTitle("丛书配套测试");
-        int unit = getWordNetDao().findMaxUnitByLevelInPart0And1(WordLevel.考研词网.ordinal());
+        int maxUnit = getWordNetDao().findMaxUnitByLevelInPart0And1(WordLevel.考研词网.ordinal());
         unitList = new ArrayList<>();
         // A maximum unit of 0 or less leaves the list empty, so no row can be tapped.
-        if (unit > 0) {
-            for (int i = 1; i <= unit; i++) {
+        if (maxUnit > 0) {
+            for (int i = 1; i <= maxUnit; i++) {
                 unitList.add("第 " + i + " 单元试题");
             }
         }
