@@ -18,6 +18,7 @@ import com.spark.word.dao.UnfamiliarWordListAdapter;
 import com.spark.word.model.Choice;
 import com.spark.word.model.Word;
 import com.spark.word.service.WordService;
+import com.spark.word.utils.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +36,7 @@ public class WordNoteListActivity extends BaseActivityWithBack {
     ListView unfamiliarWordList;
     UnfamiliarWordListAdapter adapter;
     List<Word> list;
-    int i = 0;
+    int clickCount = 0;
     int wordLevel;
     int part;
 
@@ -96,7 +97,7 @@ public class WordNoteListActivity extends BaseActivityWithBack {
                 intent.putExtra("words", JSONArray.toJSONString(words));
                 // Request code 4002 is matched in onActivityResult to reload the list after a
                 // deletion.
-                WordNoteListActivity.this.startActivityForResult(intent, 4002);
+                WordNoteListActivity.this.startActivityForResult(intent, ActivityUtils.REQUEST_WORD_DETAIL);
             }
         });
     }
@@ -104,8 +105,8 @@ public class WordNoteListActivity extends BaseActivityWithBack {
     void deleteUnFaWord() {
         // Odd click counts show "删除" (delete mode), even counts return to "编辑"; the adapter's own
         // state toggles on every click, so the counter and the adapter must stay in step.
-        i++;
-        if (i % 2 == 0) {
+        clickCount++;
+        if (clickCount % 2 == 0) {
             mRightTitleView.setText("编辑");
         } else {
             mRightTitleView.setText("删除");
@@ -122,13 +123,13 @@ public class WordNoteListActivity extends BaseActivityWithBack {
         for (int n = 0; n < list.size(); n++) {
             wordids[n] = String.valueOf(list.get(n).getId());
         }
-        List<Choice> list = WordService.wordDao().getChoiceByWordIds(wordids);
+        List<Choice> choices = WordService.wordDao().getChoiceByWordIds(wordids);
         // If no choice exists for these words the screen stays open and no test starts.
-        if (list.size() != 0) {
+        if (choices.size() != 0) {
             Intent intent = new Intent();
             intent.setClass(WordNoteListActivity.this, WeekPracticeActivity_.class);
             intent.putExtra("weekPracticeType", WeekPracticeType.WEEKPRACTICEWRONG.ordinal());
-            intent.putExtra("choices", JSONArray.toJSONString(list));
+            intent.putExtra("choices", JSONArray.toJSONString(choices));
             intent.putExtra("title", "生词本");
             startActivity(intent);
             // This list screen is closed once the test starts.
@@ -142,7 +143,7 @@ public class WordNoteListActivity extends BaseActivityWithBack {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode -1 is Activity.RESULT_OK; only a confirmed deletion from the details screen
         // triggers a reload.
-        if (requestCode == 4002 && resultCode == -1 && data != null) {
+        if (requestCode == ActivityUtils.REQUEST_WORD_DETAIL && resultCode == RESULT_OK && data != null) {
             if (data.getBooleanExtra("isDelete", false)) {
                 list = null;
                 list = getWordDao().findWordNoteByLevel(wordLevel, part);

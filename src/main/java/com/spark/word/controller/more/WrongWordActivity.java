@@ -19,6 +19,7 @@ import com.spark.word.model.Word;
 import com.spark.word.model.WordLevel;
 import com.spark.word.service.BaseService;
 import com.spark.word.service.WordService;
+import com.spark.word.utils.ActivityUtils;
 import com.spark.word.utils.WordPartUtil;
 
 import java.util.ArrayList;
@@ -81,7 +82,7 @@ public class WrongWordActivity extends BaseActivity {
         setTitle(WordLevel.valueOf(wordLevel).toString() + WordPartUtil.getPartName(WordLevel.valueOf(wordLevel), wordPart));
     }
 
-    int i = 0;
+    int clickCount = 0;
 
     @AfterViews
     void initRightTitleView() {
@@ -90,8 +91,8 @@ public class WrongWordActivity extends BaseActivity {
             public void onClick(View v) {
                 // Odd click counts enter delete mode; the next, even click deletes the selected
                 // words and leaves it.
-                i++;
-                if (i % 2 == 0) {
+                clickCount++;
+                if (clickCount % 2 == 0) {
                     mRightTitleView.setText("编辑");
                     deleteWrongWord();
                 } else {
@@ -145,7 +146,7 @@ public class WrongWordActivity extends BaseActivity {
                 List<Word> words = new ArrayList<>();
                 words.add(word);
                 intent.putExtra("words", JSONArray.toJSONString(words));
-                WrongWordActivity.this.startActivityForResult(intent, 4002);
+                WrongWordActivity.this.startActivityForResult(intent, ActivityUtils.REQUEST_WORD_DETAIL);
             }
         });
     }

@@ -22,6 +22,7 @@ import com.spark.word.log.Logger;
 import com.spark.word.model.Plan;
 import com.spark.word.model.WordLevel;
 import com.spark.word.service.BaseService;
+import com.spark.word.utils.ActivityUtils;
 import com.spark.word.utils.DateUtils;
 import com.spark.word.utils.PreferenceUtils;
 import com.spark.word.utils.PromptUtils;
@@ -234,7 +235,7 @@ public class ChangePlanActivity extends BaseActivity {
 
   private void jumpToCreatePlan() {
     Intent intent = new Intent(getBaseContext(), ChooseLevelActivity_.class);
-    startActivityForResult(intent, 1001);
+    startActivityForResult(intent, ActivityUtils.REQUEST_CHOOSE_LEVEL);
     // This screen closes right after launching plan creation.
     finish();
   }
@@ -265,15 +266,15 @@ public class ChangePlanActivity extends BaseActivity {
    * That needs 10 recite days, or 14 total days.
    */
   private int getDailyCount(int pReciteDays) {
-    int mDailyCount = this.getTotalWords() / pReciteDays;
-    if (mDailyCount > 300) {
-      mDailyCount = 300;// 一天最多背300个单词
-      resetPlanWithDailyCount(mDailyCount);
-    } else if (mDailyCount < 20) {
-      mDailyCount = 20;// 一天最少背20个单词
-      resetPlanWithDailyCount(mDailyCount);
+    int dailyCount = this.getTotalWords() / pReciteDays;
+    if (dailyCount > PlanFactory.MAX_DAILY_COUNT) {
+      dailyCount = PlanFactory.MAX_DAILY_COUNT;// 一天最多背300个单词
+      resetPlanWithDailyCount(dailyCount);
+    } else if (dailyCount < PlanFactory.MIN_DAILY_COUNT) {
+      dailyCount = PlanFactory.MIN_DAILY_COUNT;// 一天最少背20个单词
+      resetPlanWithDailyCount(dailyCount);
     }
-    return mDailyCount;
+    return dailyCount;
   }
 
   private void resetPlanWithDailyCount(int pDailyCount) {

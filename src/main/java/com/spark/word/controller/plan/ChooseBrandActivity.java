@@ -13,6 +13,7 @@ import com.spark.word.http.HttpResponseHandler;
 import com.spark.word.http.SparkClient;
 import com.spark.word.model.Level;
 import com.spark.word.model.WordLevel;
+import com.spark.word.utils.ActivityUtils;
 import com.spark.word.utils.LoadingUtils;
 import com.spark.word.utils.NetWorkUtils;
 import com.spark.word.utils.PreferenceUtils;
@@ -44,7 +45,7 @@ public class ChooseBrandActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         // The caller must put the level ordinal under "wordLevel". A missing extras bundle fails
         // here.
-        WordLevel mLevel = WordLevel.valueOf(bundle.getInt("wordLevel"));
+        WordLevel wordLevel = WordLevel.valueOf(bundle.getInt("wordLevel"));
         //初始化本地数据
         mBrands = new ArrayList<>();
         // Shows the brand list cached from the last successful fetch, or an empty list when
@@ -56,7 +57,7 @@ public class ChooseBrandActivity extends BaseActivity {
         wordBrandAdapter = new WordBrandAdapter(this,mBrands);
         // Without a network connection, only the cached list is shown.
         if(NetWorkUtils.isConnect(this)){
-            getBrands(mLevel);
+            getBrands(wordLevel);
         }
     }
 
@@ -80,7 +81,7 @@ public class ChooseBrandActivity extends BaseActivity {
         // WordLevel order.
         intent.putExtra("parts", JSONArray.toJSONString(mBrands.get(position).getWordPartList()));
         intent.putExtra("wordLevel",mBrands.get(position).getLevelIndex().ordinal());
-        startActivityForResult(intent, 2002);
+        startActivityForResult(intent, ActivityUtils.REQUEST_CHOOSE_PART);
     }
 
     /**
@@ -108,8 +109,8 @@ public class ChooseBrandActivity extends BaseActivity {
      * Assigns a cover drawable to each level, and any level not listed falls back to the CET-4
      * standard image.
      */
-    private void setBrandsImage(List<Level> mbrands){
-        for (Level level : mbrands){
+    private void setBrandsImage(List<Level> brands){
+        for (Level level : brands){
             switch (level.getLevelIndex()){
                 case 大学四级:
                     level.setImageResource(R.drawable.cet4_normal);

@@ -14,6 +14,7 @@ import com.spark.word.http.SparkClient;
 import com.spark.word.log.Logger;
 import com.spark.word.model.Level;
 import com.spark.word.model.WordLevel;
+import com.spark.word.utils.ActivityUtils;
 import com.spark.word.utils.LoadingUtils;
 import com.spark.word.utils.NetWorkUtils;
 import com.spark.word.utils.PreferenceUtils;
@@ -116,22 +117,22 @@ public class ChooseLevelActivity extends BaseActivity {
         }
         intent.putExtra("parts", JSONArray.toJSONString(mLevels.get(position).getWordPartList()));
         intent.putExtra("wordLevel", wordlevel.ordinal());
-        startActivityForResult(intent, 2002);
+        startActivityForResult(intent, ActivityUtils.REQUEST_CHOOSE_PART);
     }
 
     private void getLevels() {
         SparkClient.tryGetLevelsInformation(new HttpResponseHandler() {
             @Override
-            public void success(Object obj) {
+            public void success(Object response) {
                 LoadingUtils.dismiss();
                 // Clear and refill rather than replace, so the adapter keeps seeing the same list.
                 mLevels.clear();
-                mLevels.addAll(JSONArray.parseArray(obj.toString(), Level.class));
+                mLevels.addAll(JSONArray.parseArray(response.toString(), Level.class));
                 mLevelAdapter.notifyDataSetChanged();
 
                 // The raw response is cached only after it parsed, so onCreate can show it on the
                 // next launch.
-                PreferenceUtils.modifyStringValueInPreferences(ChooseLevelActivity.this, "levels", obj.toString());
+                PreferenceUtils.modifyStringValueInPreferences(ChooseLevelActivity.this, "levels", response.toString());
             }
         }, this);
     }

@@ -17,6 +17,7 @@ import com.spark.word.http.HttpResponseHandler;
 import com.spark.word.model.Part;
 import com.spark.word.model.WordLevel;
 import com.spark.word.service.BaseService;
+import com.spark.word.utils.ActivityUtils;
 import com.spark.word.utils.DownLoadVocabularyUtil;
 import com.spark.word.utils.NetWorkUtils;
 import com.spark.word.utils.PreferenceUtils;
@@ -148,8 +149,8 @@ public class ChoosePartActivity extends BaseActivity {
     public void onNextStepClicked(View v) {
         DownLoadVocabularyUtil.downLoadVocabulary(instance, mWordLevel, new HttpResponseHandler() {
             @Override
-            public void success(Object obj) {
-                new DownloadVocabularyView(instance, obj.toString(), mWordLevel) {
+            public void success(Object vocabularyUrl) {
+                new DownloadVocabularyView(instance, vocabularyUrl.toString(), mWordLevel) {
                     @Override
                     public void afterDownload() {
                         goToMakePlan(mWordLevel, selectedParts);
@@ -158,21 +159,21 @@ public class ChoosePartActivity extends BaseActivity {
             }
 
             @Override
-            public void failure(Object obj) {
+            public void failure(Object error) {
             }
         }, new HttpResponseHandler() {
             @Override
-            public void success(Object obj) {
+            public void success(Object vocabularyUrl) {
                 // Takes the last path segment of the URL, then the text after its last "-" with
                 // ".xhip" removed, e.g. ".../cet4-1500000000.xhip" gives 1500000000; that must
                 // parse as a long or parseLong throws.
-                String time = obj.toString().substring(obj.toString().lastIndexOf("/"));
+                String time = vocabularyUrl.toString().substring(vocabularyUrl.toString().lastIndexOf("/"));
                 String newTime = time.substring(time.lastIndexOf("-") + 1).replace(".xhip", "");
                 long newTimeStamp = Long.parseLong(newTime);
                 // Downloads only when the server file is newer than the saved version for this
                 // level.
                 if (newTimeStamp > PreferenceUtils.getVocabularyVersion(instance, mWordLevel)) {
-                    new DownloadVocabularyView(instance, obj.toString(), mWordLevel) {
+                    new DownloadVocabularyView(instance, vocabularyUrl.toString(), mWordLevel) {
                         @Override
                         public void afterDownload() {
                             goToMakePlan(mWordLevel, selectedParts);
@@ -184,7 +185,7 @@ public class ChoosePartActivity extends BaseActivity {
             }
 
             @Override
-            public void failure(Object obj) {
+            public void failure(Object error) {
                 goToMakePlan(mWordLevel, selectedParts);
             }
         });
@@ -200,7 +201,7 @@ public class ChoosePartActivity extends BaseActivity {
         // The total word count sent on is the sum kept by onSelectedPart.
         itnDate.putIntegerArrayListExtra("selectedParts", wordParts);
         itnDate.putExtra("totalWordCount", mTotalWordCount);
-        startActivityForResult(itnDate, 3001);
+        startActivityForResult(itnDate, ActivityUtils.REQUEST_MAKE_PLAN);
         // This screen closes, so the back button from the plan step skips part selection.
         finish();
     }

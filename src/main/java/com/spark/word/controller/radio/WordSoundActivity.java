@@ -136,14 +136,14 @@ public class WordSoundActivity extends BaseActivity {
                         // 定时器开始启动
                         selfTimer.start();
                         // Service启动
-                        Intent it = new Intent(WordSoundActivity.this,
+                        Intent serviceIntent = new Intent(WordSoundActivity.this,
                                 WordSoundService.class);
                         // The service is both started and bound, so it needs stopService as well
                         // as unbindService to end.
-                        startService(it);
+                        startService(serviceIntent);
                         // isBound records whether the bind request was accepted, and the other
                         // handlers use it to decide whether to unbind.
-                        isBound = bindService(it, wordSoundCoon,
+                        isBound = bindService(serviceIntent, wordSoundConnection,
                                 Context.BIND_AUTO_CREATE);
                     }
                 });
@@ -160,7 +160,7 @@ public class WordSoundActivity extends BaseActivity {
                             Intent intent = new Intent(WordSoundActivity.this,
                                     WordSoundService.class);
                             // 停止服务
-                            unbindService(wordSoundCoon);
+                            unbindService(wordSoundConnection);
                             stopService(intent);
                             isBound = false;
                         }
@@ -168,42 +168,42 @@ public class WordSoundActivity extends BaseActivity {
                 });
     }
 
-    private List<Word> getWordWithSound(Plan mPlan, ScanSoundModel scanSoundModel) {
+    private List<Word> getWordWithSound(Plan plan, ScanSoundModel scanSoundModel) {
         List<Word> wordList;
         if (scanSoundModel != null) {
             ScanQRCodeService service = new ScanQRCodeService();
             wordList = service.getQRCodeWordList(scanSoundModel);
-        } else if (mPlan != null) {
-            if (mPlan.isWordNetPlan()) {
-                wordList = PlanService.getInstance().getPlanWordList(mPlan);
+        } else if (plan != null) {
+            if (plan.isWordNetPlan()) {
+                wordList = PlanService.getInstance().getPlanWordList(plan);
             } else {
                 // This assumes a schedule exists for the plan; its day index is used right away.
                 Schedule schedule = PlanService.getInstance().getScheduleByPlan(
-                        mPlan);
+                        plan);
                 // On the third-to-last plan day, or the sixth day of a week, all words from the
                 // start of the week up to yesterday are replayed. For example, dayIndex 12
                 // collects days 7 to 11.
-                if (schedule.getDayIndex() == mPlan.getTotalDays() - 2
+                if (schedule.getDayIndex() == plan.getTotalDays() - 2
                         || schedule.getDayIndex() % 7 == 5) {
                     // 本周到当天之前的单词
                     wordList = new ArrayList<Word>();
                     for (int i = (schedule.getDayIndex() / 7) * 7;
                          i < schedule.getDayIndex(); i++) {
                         wordList.addAll(WordService.getInstance()
-                                .getWordsByPlanAndDayWords(mPlan, i));
+                                .getWordsByPlanAndDayWords(plan, i));
                     }
-                } else if (schedule.getDayIndex() == mPlan.getTotalDays() - 1
+                } else if (schedule.getDayIndex() == plan.getTotalDays() - 1
                         || schedule.getDayIndex() % 7 == 6) {
                     // 本周到前一天之前的单词
                     wordList = new ArrayList<Word>();
                     for (int i = (schedule.getDayIndex() / 7) * 7;
                          i < schedule.getDayIndex() - 1; i++) {
                         wordList.addAll(WordService.getInstance()
-                                .getWordsByPlanAndDayWords(mPlan, i));
+                                .getWordsByPlanAndDayWords(plan, i));
                     }
                 } else {
                     // 普通的复习、记忆
-                    wordList = PlanService.getInstance().getPlanWordList(mPlan);
+                    wordList = PlanService.getInstance().getPlanWordList(plan);
                 }
             }
         } else {
@@ -272,7 +272,7 @@ public class WordSoundActivity extends BaseActivity {
     /**
      * Service的连接
      */
-    private ServiceConnection wordSoundCoon = new ServiceConnection() {
+    private ServiceConnection wordSoundConnection = new ServiceConnection() {
         @Override
         public void onServiceConnected(ComponentName name, IBinder service) {
             wordSoundBinder = (WordSoundBinder) service;
@@ -324,10 +324,10 @@ public class WordSoundActivity extends BaseActivity {
         selfTimer.stop();
         // ---------------------------服务------------------------
         if (isBound) {
-            Intent it = new Intent(WordSoundActivity.this,
+            Intent serviceIntent = new Intent(WordSoundActivity.this,
                     WordSoundService.class);
-            unbindService(wordSoundCoon);
-            stopService(it);
+            unbindService(wordSoundConnection);
+            stopService(serviceIntent);
             isBound = false;
         }
         super.onDestroy();
