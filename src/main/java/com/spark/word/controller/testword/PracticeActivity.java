@@ -28,6 +28,7 @@ import com.spark.word.service.BaseService;
 import com.spark.word.service.PlanService;
 import com.spark.word.service.WordNetService;
 import com.spark.word.service.WordService;
+import com.spark.word.utils.ActivityUtils;
 import com.spark.word.utils.DateUtils;
 import com.spark.word.utils.NetWorkUtils;
 import com.spark.word.utils.PromptUtils;
@@ -96,7 +97,7 @@ public class PracticeActivity extends NeedChoiceActivity {
                         List<Word> words = new ArrayList<>();
                         words.add(word);
                         intent.putExtra("words", JSONArray.toJSONString(words));
-                        startActivityForResult(intent, 4002);
+                        startActivityForResult(intent, ActivityUtils.REQUEST_WORD_DETAIL);
                     }
                 }, 500);
 

@@ -2,6 +2,7 @@ package com.spark.word.controller.testword;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -235,9 +236,9 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 		if (kStart != -1) {
 			int kEnd = kStart + keyword.length();
 			key.setSpan(new BackgroundColorSpan(getResources().getColor(R.color.keyWord)), kStart, kEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			key.setSpan(new ForegroundColorSpan(0xffffffff), kStart, kEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			key.setSpan(new ForegroundColorSpan(Color.WHITE), kStart, kEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else
-			key.setSpan(new ForegroundColorSpan(0xffffffff), 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			key.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		return key;
 	}
 
@@ -498,7 +499,6 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 	private void editTextRequestFocusAndShowKeyBoard(EditText editText) {
 		editText.requestFocus();
 		InputMethodManager inputManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		// A flag of 1 is InputMethodManager.SHOW_IMPLICIT.
-		inputManager.showSoftInput(editText, 1);
+		inputManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
 	}
 }
