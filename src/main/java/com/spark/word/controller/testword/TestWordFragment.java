@@ -33,26 +33,26 @@ import org.androidannotations.annotations.ViewById;
 public class TestWordFragment extends BaseFragment {
 
 	@ViewById(R.id.text_view_1)
-	TextView textView1;
+	TextView seriesTestIntroLabel;
 	@ViewById(R.id.test_rel)
-	RelativeLayout relativeLayout_1;
+	RelativeLayout seriesTestTile;
 	@ViewById(R.id.words_pk)
-	RelativeLayout relativeLayout_2;
+	RelativeLayout wordsPkTile;
 
 	Plan mCurrentPlan;
 	SparkActivity sparkActivity;
 
-	SpannableString msp = null;
+	SpannableString seriesTestIntro = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//  初始化字符串，设置大小,颜色
-		msp = new SpannableString("丛书配套测试:此部分为当前学习计划所配套图书的相关测试，随机抽题组卷，可进行多次测试以检查学习效果。");
+		seriesTestIntro = new SpannableString("丛书配套测试:此部分为当前学习计划所配套图书的相关测试，随机抽题组卷，可进行多次测试以检查学习效果。");
 		// Indices 0 to 6 cover the six-character title before the colon, so editing the text means
 		// updating both spans.
-		msp.setSpan(new RelativeSizeSpan(1.2f), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		msp.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		seriesTestIntro.setSpan(new RelativeSizeSpan(1.2f), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		seriesTestIntro.setSpan(new ForegroundColorSpan(Color.BLACK), 0, 6, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		sparkActivity = (SparkActivity) getActivity();
 	}
@@ -60,7 +60,7 @@ public class TestWordFragment extends BaseFragment {
 	@AfterViews
 	public void init() {
 		setTitle("测词");
-		textView1.setText(msp);
+		seriesTestIntroLabel.setText(seriesTestIntro);
 	}
 
 	@Override
