@@ -36,17 +36,17 @@ public class GradesWeeklyActivity extends ShareActivity {
     TextView dayOrWeek;
 
     @ViewById(R.id.practice_share_bt)
-    Button share_bt;
+    Button shareButton;
 
     @ViewById(R.id.practice_refueling_bt)
-    Button refueling_bt;
+    Button refuelingButton;
 
     @AfterViews
-    void settextv() {
+    void showFinishedText() {
         // getExtras() returns null when the intent carries no extras. PracticeActivity always sets
         // "score", so extras exist, and a missing "week" reads as false, giving the daily text.
-        boolean isDayFinished = getIntent().getExtras().getBoolean("week");
-        if (isDayFinished) {
+        boolean isWeekFinished = getIntent().getExtras().getBoolean("week");
+        if (isWeekFinished) {
             dayOrWeek.setText("你已经完成了本周的所有学习");
         } else {
             dayOrWeek.setText("你已经完成了本天的所有学习");
@@ -54,7 +54,7 @@ public class GradesWeeklyActivity extends ShareActivity {
     }
 
     @Click(R.id.practice_refueling_bt)
-    void refulebt() {
+    void onRefuelingClick() {
         // Finishing here keeps this screen out of the back stack once the user returns to the main
         // screen.
         Intent intent = new Intent(GradesWeeklyActivity.this, SparkActivity_.class);
@@ -76,8 +76,8 @@ public class GradesWeeklyActivity extends ShareActivity {
                 || plan.getWordLevel() == WordLevel.四级巧记 || plan.getWordLevel() == WordLevel.六级巧记) {
             dayCount = PlanService.getInstance().getWordNetDailyWord(plan);
         }
-        boolean isDayFinished = getIntent().getExtras().getBoolean("week");
-        if (isDayFinished) {
+        boolean isWeekFinished = getIntent().getExtras().getBoolean("week");
+        if (isWeekFinished) {
             showShareDialog("本周背单词的计划已被我轻松搞定，古人云学而时习之，不亦说乎？快来#星火词汇#背单词吧！");
         } else {
             showShareDialog("今天我在#星火词汇#学习了" + dayCount + "个单词。每天坚持背单词会有意想不到的收获。你也下载#星火词汇#背单词吧！");
@@ -97,8 +97,8 @@ public class GradesWeeklyActivity extends ShareActivity {
                 GradesWeeklyActivity.this.shareDialog.dismiss();
                 // Points are fired only for a daily share and only when online. A weekly share
                 // just closes the dialog.
-                boolean isDayFinished = getIntent().getExtras().getBoolean("week");
-                if (!isDayFinished && NetWorkUtils.isConnectWithTip(GradesWeeklyActivity.this, "亲，您未联网哦")) {
+                boolean isWeekFinished = getIntent().getExtras().getBoolean("week");
+                if (!isWeekFinished && NetWorkUtils.isConnectWithTip(GradesWeeklyActivity.this, "亲，您未联网哦")) {
                     ScoreEvent scoreEvent = new ScoreEvent(ScoreEvent.ScoreEventName.sharePlan, GradesWeeklyActivity.this, new ScoreEventHttpHandler(GradesWeeklyActivity.this) {
                         @Override
                         public void afterEvent(PointHistory pointHistory) {
