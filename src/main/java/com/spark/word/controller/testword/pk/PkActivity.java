@@ -37,11 +37,11 @@ import org.androidannotations.annotations.ViewById;
 @EActivity(R.layout.activity_pk)
 public class PkActivity extends ShareActivity {
 	@ViewById(R.id.pk_share)
-	Button mButton;
+	Button mShareButton;
 	@ViewById(R.id.pk_start_img)
-	ImageView mImageView;
+	ImageView mStartImageView;
 	@ViewById(R.id.user_head_portrait)
-	CircleImageView icon;
+	CircleImageView userPhotoView;
 	@ViewById(R.id.pk_accuracy_rate)
 	TextView accuracyRateLabel;
 	@ViewById(R.id.pk_win_count)
@@ -61,7 +61,7 @@ public class PkActivity extends ShareActivity {
 
 	@AfterViews
 	void init(){
-		getImageLoaderService().displayImage(mIconUrl, icon, R.drawable.acquiescent_portrait, null);
+		getImageLoaderService().displayImage(mIconUrl, userPhotoView, R.drawable.acquiescent_portrait, null);
 		userNameLabel.setText(mName);
 		// The right title view toggles the level popup; popupWindow is only built in onResume,
 		// which runs after this listener is attached and before any click can reach it.
@@ -101,7 +101,7 @@ public class PkActivity extends ShareActivity {
 
 		LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View levelPopview = inflater.inflate(R.layout.plan_pop_window, null);
-		LinearLayout ll_view = (LinearLayout) levelPopview.findViewById(R.id.ll_whole);
+		LinearLayout levelListLayout = (LinearLayout) levelPopview.findViewById(R.id.ll_whole);
 
 		popupWindow = new PopupWindow(levelPopview,
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -110,7 +110,7 @@ public class PkActivity extends ShareActivity {
 			int level = levelList.get(i);
 			String levelString = WordLevel.getStringValue(WordLevel.valueOf(level));
 
-			addLevelItemView(inflater, levelString, ll_view);
+			addLevelItemView(inflater, levelString, levelListLayout);
 		}
 		// A missing "planID" preference falls back to "0", and the plan found for that id supplies
 		// the default level shown in the title.
@@ -135,12 +135,12 @@ public class PkActivity extends ShareActivity {
 	}
 
 	public void onLevelItemClick(View v){
-		TextView tv = (TextView) v;
-		String pName = tv.getText().toString();
+		TextView levelNameView = (TextView) v;
+		String levelName = levelNameView.getText().toString();
 		// The item text comes from WordLevel.getStringValue, and here it is turned back into a
 		// level with WordLevel.valueOf, so both mappings must stay in agreement.
-		mWordLevel = WordLevel.valueOf(pName);
-		mRightTitleView.setText(pName+">");
+		mWordLevel = WordLevel.valueOf(levelName);
+		mRightTitleView.setText(levelName+">");
 		popupWindow.dismiss();
 	}
 
@@ -155,8 +155,8 @@ public class PkActivity extends ShareActivity {
 	}
 
 	@Click(R.id.pk_share)
-	protected void onbtClick(){
-		mButton.setBackgroundResource(R.drawable.pk_share_click);
+	protected void onShareClick(){
+		mShareButton.setBackgroundResource(R.drawable.pk_share_click);
 		String text = String.format("我今天在#星火词汇#单词对战中的成绩是%d%%，想赢我~来#星火词汇#和我决斗吧",
 				mUser.getWin()+mUser.getLose()==0 ? 0 : mUser.getWin()*100/(mUser.getWin()+mUser.getLose()));
 		showShareDialog(text);
@@ -164,7 +164,7 @@ public class PkActivity extends ShareActivity {
 
 	@Click(R.id.pk_start_img)
 	protected void onStartClick(){
-		mImageView.setImageResource(R.drawable.pk_start_click);
+		mStartImageView.setImageResource(R.drawable.pk_start_click);
 		Intent intent=new Intent();
 		// The level is passed as its ordinal, and the receiving screen reads it back with
 		// WordLevel.valueOf(int).
