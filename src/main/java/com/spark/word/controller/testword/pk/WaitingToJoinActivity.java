@@ -56,12 +56,12 @@ public class WaitingToJoinActivity extends BaseActivity {
     @ViewById(R.id.pk_result_name)
     TextView userNameLabel;
     @ViewById(R.id.join_game)
-    TextView jogame_tv;
+    TextView joinGameLabel;
     @ViewById(R.id.waiting_tv_1)
-    TextView textView_1;
+    TextView waitingLabel1;
     @ViewById(R.id.waiting_tv_2)
-    TextView textView_2;
-    private View view;
+    TextView waitingLabel2;
+    private View countdownView;
     private Dialog dialog;
     WordLevel wordLevel;
 
@@ -85,7 +85,7 @@ public class WaitingToJoinActivity extends BaseActivity {
     void initView() {
         this.rivalNameLabel.setText("");
         this.rivalNameLabel2.setText("");
-        jogame_tv.setText("");
+        joinGameLabel.setText("");
         this.getImageLoaderService().displayImage(
                 this.mIconUrl, this.userPhotoView, R.drawable.acquiescent_portrait,null);
         this.getImageLoaderService().displayImage(
@@ -136,12 +136,12 @@ public class WaitingToJoinActivity extends BaseActivity {
     void countDown() {
         this.getMediaManager().playSystemAudio("three_count_down");
         LayoutInflater inflater = LayoutInflater.from(this);
-        view = inflater.inflate(R.layout.pk_countdown, null);
+        countdownView = inflater.inflate(R.layout.pk_countdown, null);
         // The builder is not used; the full-screen Dialog below shows the countdown view.
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.Dialog_Fullscreen);
-        builder.setView(view);
+        builder.setView(countdownView);
         dialog = new Dialog(this,R.style.Dialog_Fullscreen);
-        dialog.setContentView(view);
+        dialog.setContentView(countdownView);
         dialog.setCanceledOnTouchOutside(false);
         dialog.show();
 
@@ -149,22 +149,22 @@ public class WaitingToJoinActivity extends BaseActivity {
 
     }
 
-    int i = 3;
+    int countdown = 3;
 
     /**
-     * The countdown shows 3, 2 and 1, then "Go" when i is 0. At -1 it opens the PK screen. The
-     * runnable keeps reposting itself every second, and it stops only when onPause removes it.
+     * The countdown shows 3, 2 and 1, then "Go" when countdown is 0. At -1 it opens the PK screen.
+     * The runnable keeps reposting itself every second, and it stops only when onPause removes it.
      */
     Runnable startCountDownRunnable = new Runnable() {
         @Override
         public void run() {
-            TextView text = (TextView)view.findViewById(R.id.pk_countdown_tv);
-            if (i == 0){
+            TextView text = (TextView)countdownView.findViewById(R.id.pk_countdown_tv);
+            if (countdown == 0){
                 getMediaManager().playSystemAudio("pk_begin");
                 text.setText("Go");
             }
 
-            if (i == -1) {
+            if (countdown == -1) {
                 finish();
                 dialog.dismiss();
                 Intent intent = new Intent();
@@ -177,10 +177,10 @@ public class WaitingToJoinActivity extends BaseActivity {
                 intent.putExtra("wordLevel", wordLevel.ordinal());
                 startActivity(intent);
             }
-            if (i > 0) {
-                text.setText(String.valueOf(i));
+            if (countdown > 0) {
+                text.setText(String.valueOf(countdown));
             }
-            i--;
+            countdown--;
             handler.postDelayed(this, 1000);
         }
     };
@@ -229,9 +229,9 @@ public class WaitingToJoinActivity extends BaseActivity {
             rivalPhotoView
                     .setImageDrawable(ResourceUtils.getResourcesDrawable(WaitingToJoinActivity.this,
                             mRivalName.toLowerCase().replace(' ', '_')));
-            jogame_tv.setText("加入了游戏");
-            textView_1.setText("");
-            textView_2.setText("");
+            joinGameLabel.setText("加入了游戏");
+            waitingLabel1.setText("");
+            waitingLabel2.setText("");
 
             rippleLayout.stopRippleAnimation();
             handler.postDelayed(countDownRunnable, 1000);
