@@ -47,7 +47,7 @@ import org.androidannotations.annotations.ViewById;
 @EActivity(R.layout.activity_pking)
 public class PkingActivity extends BaseActivity {
 
-    MediaPlayer mediaPlayer_audio;
+    MediaPlayer mediaPlayer;
     Handler mHandler;
     private List<Choice> choices;
     String opa, opb, opc, keyWord;
@@ -81,7 +81,7 @@ public class PkingActivity extends BaseActivity {
     private int wrongCount;
     private int mSecondsDown;
     List<QuizOption> mQuizOptions;
-    PreviousQuizOptionAdapter PreviousQuizOptionAdapter;
+    PreviousQuizOptionAdapter mQuizOptionAdapter;
     private String myIconUrl;
     private String mRivalName;
     private WordLevel mWordLevel;
@@ -226,14 +226,14 @@ public class PkingActivity extends BaseActivity {
         this.wrongCountLabel.setText(String.valueOf(this.wrongCount));
         final Choice choice = selectedChoice();
 
-        this.PreviousQuizOptionAdapter = new PreviousQuizOptionAdapter(this, this.mQuizOptions,
+        this.mQuizOptionAdapter = new PreviousQuizOptionAdapter(this, this.mQuizOptions,
                 new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 answer(v);
             }
         });
-        this.quizOptionView.setAdapter(this.PreviousQuizOptionAdapter);
+        this.quizOptionView.setAdapter(this.mQuizOptionAdapter);
         // Only the stem view that matches the tip kind is shown; resetView hides both of them
         // first.
         if (choice.getTip() == ChoiceTip.单词汉译英) {
@@ -398,8 +398,8 @@ public class PkingActivity extends BaseActivity {
     Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            int Duration = mediaPlayer_audio.getDuration();
-            if (s < Duration){
+            int duration = mediaPlayer.getDuration();
+            if (s < duration){
                 mHandler.postDelayed(runnable, 1000);
             }else {
                 mHandler.post(runnable);
