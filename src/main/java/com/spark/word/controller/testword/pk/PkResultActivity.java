@@ -95,12 +95,12 @@ public class PkResultActivity extends ShareActivity {
 
 	}
 
-	private void getPcNumber(int useCount){
+	private void getPcNumber(int userCount){
 		// Picks 1 to 6 and retries until the result differs from the user's count, so the scores
 		// never tie and the time tiebreak in iswin is never reached.
 		int pcNumber = new Random().nextInt(6)+1;
-		if(pcNumber == useCount){
-			this.getPcNumber(useCount);
+		if(pcNumber == userCount){
+			this.getPcNumber(userCount);
 		}else{
 			this.pcNumber = pcNumber;
 		}
