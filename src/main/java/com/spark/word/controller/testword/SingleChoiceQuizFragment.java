@@ -169,8 +169,8 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 				// 在第一次点击掌握时需要弹出关于掌握/生疏的提示框
 				if(!PreferenceUtils.getBOOLValue(getActivity(), "isWordget"))
 				{
-					MasterAlertDialogView ma = new MasterAlertDialogView(getActivity(), R.layout.dialog_getit);
-					ma.show();
+					MasterAlertDialogView masterDialog = new MasterAlertDialogView(getActivity(), R.layout.dialog_getit);
+					masterDialog.show();
 					PreferenceUtils.modifyBooleanValueInPreferences(getActivity(),"isWordget", true);
 				}
 				
@@ -232,14 +232,14 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 		// The match ignores case, and its indices are applied to the original sentence. This is
 		// valid only while uppercasing keeps the length unchanged.
 		int kStart = sentence.toUpperCase().indexOf(keyword.toUpperCase());
-		SpannableStringBuilder key = new SpannableStringBuilder(sentence);
+		SpannableStringBuilder emphasized = new SpannableStringBuilder(sentence);
 		if (kStart != -1) {
 			int kEnd = kStart + keyword.length();
-			key.setSpan(new BackgroundColorSpan(getResources().getColor(R.color.keyWord)), kStart, kEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-			key.setSpan(new ForegroundColorSpan(Color.WHITE), kStart, kEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			emphasized.setSpan(new BackgroundColorSpan(getResources().getColor(R.color.keyWord)), kStart, kEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			emphasized.setSpan(new ForegroundColorSpan(Color.WHITE), kStart, kEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		} else
-			key.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		return key;
+			emphasized.setSpan(new ForegroundColorSpan(Color.WHITE), 0, 0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return emphasized;
 	}
 
 	private class StemHintListener implements View.OnClickListener {
@@ -323,8 +323,8 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 		}
 
 		@Override
-		public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-			if ((i == EditorInfo.IME_ACTION_DONE || i == EditorInfo.IME_NULL) && spellWordText.isEnabled()) {
+		public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+			if ((actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) && spellWordText.isEnabled()) {
 				spellWordText.setEnabled(false);
 				// Same rule as SubmitButtonClickListener, so the keyboard action and the submit
 				// button grade the same way, once; keep the two in step when changing either.
@@ -354,8 +354,8 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 		String[] answer;
 		private Choice myChoice;
 
-		WordPullView(Choice mChoice) {
-			myChoice = mChoice;
+		WordPullView(Choice choice) {
+			myChoice = choice;
 			answer = getAnswerToStringArray(myChoice);
 			destRect = new Rect();
 		}
@@ -397,8 +397,8 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 		 * character for a match. An empty answer gives an empty array, and then no drop is
 		 * judged.
 		 */
-		private String[] getAnswerToStringArray(Choice mChoice) {
-			String answer = mChoice.getAnswer();
+		private String[] getAnswerToStringArray(Choice choice) {
+			String answer = choice.getAnswer();
 			String[] answerArray = new String[answer.length()];
 			for (int i = 0; i < answer.length(); i++)
 				answerArray[i] = String.valueOf(answer.charAt(i));
@@ -416,34 +416,34 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 			return getWordPullView(myChoice);
 		}
 
-		private View getWordPullView(Choice mChoice) {
+		private View getWordPullView(Choice choice) {
 			View view = ViewUtils.createView(getActivity(), R.layout.spell_stem_new_pull_word, null);
 			TextView stem = (TextView) view.findViewById(R.id.spell_word_net_stem);
-			stem.setText(mChoice.getStem());
+			stem.setText(choice.getStem());
 			TextView optionA = (TextView) view.findViewById(R.id.spell_word_net_opa);
-			optionA.setText(mChoice.getOpa());
+			optionA.setText(choice.getOpa());
 			optionA.setOnTouchListener(this);
 			TextView optionB = (TextView) view.findViewById(R.id.spell_word_net_opb);
-			optionB.setText(mChoice.getOpb());
+			optionB.setText(choice.getOpb());
 			optionB.setOnTouchListener(this);
 			TextView optionC = (TextView) view.findViewById(R.id.spell_word_net_opc);
-			optionC.setText(mChoice.getOpc());
+			optionC.setText(choice.getOpc());
 			optionC.setOnTouchListener(this);
 			TextView optionD = (TextView) view.findViewById(R.id.spell_word_net_opd);
-			optionD.setText(mChoice.getOpd());
+			optionD.setText(choice.getOpd());
 			optionD.setOnTouchListener(this);
 			TextView optionE = (TextView) view.findViewById(R.id.spell_word_net_ope);
 			optionE.setOnTouchListener(this);
-			optionE.setText(mChoice.getOpe());
+			optionE.setText(choice.getOpe());
 			resultTextView = (TextView) view.findViewById(R.id.result);
 			String blank = "";
 			// Builds getBlank() placeholders separated by spaces. For example, 3 gives "__ __ __".
 			// A value of 0 or less still shows one "__".
-			for (int i = 0; i < mChoice.getBlank() - 1; i++)
+			for (int i = 0; i < choice.getBlank() - 1; i++)
 				blank += "__ ";
 			blank += "__";
 			// More than 10 blanks gets a wider result box so the placeholders fit on the line.
-			if (mChoice.getBlank() > 10)
+			if (choice.getBlank() > 10)
 				resultTextView.setWidth(1000);
 			else
 				resultTextView.setWidth(600);
