@@ -29,18 +29,18 @@ public class QuizOptionAdapter extends CommonAdapter<QuizOption> {
         public void answer(boolean isRight, View questionView);
     }
 
-    public QuizOptionAdapter(Context mContext, Choice choice, AnswerListener answerListener) {
-        super(mContext, new ArrayList<QuizOption>());
+    public QuizOptionAdapter(Context context, Choice choice, AnswerListener answerListener) {
+        super(context, new ArrayList<QuizOption>());
         this.answerListener = answerListener;
         String opa = choice.getOpa();
         String opb = choice.getOpb();
         String opc = choice.getOpc();
 
-        QuizOption optA = new QuizOption(mContext.getResources().getDrawable(R.drawable.a), opa, "A");
+        QuizOption optA = new QuizOption(context.getResources().getDrawable(R.drawable.a), opa, "A");
         mDatas.add(optA);
-        QuizOption optB = new QuizOption(mContext.getResources().getDrawable(R.drawable.b), opb, "B");
+        QuizOption optB = new QuizOption(context.getResources().getDrawable(R.drawable.b), opb, "B");
         mDatas.add(optB);
-        QuizOption optC = new QuizOption(mContext.getResources().getDrawable(R.drawable.c), opc, "C");
+        QuizOption optC = new QuizOption(context.getResources().getDrawable(R.drawable.c), opc, "C");
         mDatas.add(optC);
 
         this.choice = choice;

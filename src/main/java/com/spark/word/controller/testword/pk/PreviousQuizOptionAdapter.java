@@ -15,8 +15,8 @@ import java.util.List;
 
 public class PreviousQuizOptionAdapter extends CommonAdapter<QuizOption> {
     private View.OnClickListener mOnClickListener;
-    public PreviousQuizOptionAdapter(Context context, List<QuizOption> Datas, View.OnClickListener onClickListener) {
-        super(context, Datas);
+    public PreviousQuizOptionAdapter(Context context, List<QuizOption> datas, View.OnClickListener onClickListener) {
+        super(context, datas);
         this.mOnClickListener = onClickListener;
     }
 
