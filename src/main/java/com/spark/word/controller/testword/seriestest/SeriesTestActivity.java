@@ -96,9 +96,9 @@ public class SeriesTestActivity extends BaseActivity {
     void initWordNetData() {
         list = new ArrayList<String>();
         // With no units (zero or negative) the list stays empty and no row can be tapped.
-        int unit = getWordNetDao().getMaxUnitByLevelAndPart(mPlan.getWordLevel().ordinal(), mPlan.getCurrentPart());
-        if(unit > 0){
-            for(int i=1;i<=unit;i++){
+        int maxUnit = getWordNetDao().getMaxUnitByLevelAndPart(mPlan.getWordLevel().ordinal(), mPlan.getCurrentPart());
+        if(maxUnit > 0){
+            for(int i=1;i<=maxUnit;i++){
                 list.add("第 " + i + " 单元试题");
             }
         }

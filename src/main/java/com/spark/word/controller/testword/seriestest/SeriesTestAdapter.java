@@ -96,10 +96,10 @@ public class SeriesTestAdapter extends CommonAdapter<String> {
 			// mLastView may already be recycled to show another row; its tag is still read as a
 			// Holder.
 			if (mLastView != null && mLastPosition != position) {
-				Holder temp = (Holder) mLastView.getTag();
-				switch (temp.blank.getVisibility()) {
+				Holder lastHolder = (Holder) mLastView.getTag();
+				switch (lastHolder.blank.getVisibility()) {
 					case View.VISIBLE:
-						temp.blank.setVisibility(View.GONE);
+						lastHolder.blank.setVisibility(View.GONE);
 						mLastVisibility = View.GONE;
 						break;
 					case View.GONE:

@@ -229,14 +229,14 @@ public class WeekPracticeActivity extends BaseActivity {
 	}
 
 	private boolean isContainsChoice(Choice choice) {
-		boolean flag = false;
-		for (Choice tmpChoice : wrongChoices) {
-			if (tmpChoice.getWordType() == choice.getWordType() && tmpChoice.getOrderNumber() == choice.getOrderNumber()) {
-				flag = true;
+		boolean contains = false;
+		for (Choice wrongChoice : wrongChoices) {
+			if (wrongChoice.getWordType() == choice.getWordType() && wrongChoice.getOrderNumber() == choice.getOrderNumber()) {
+				contains = true;
 				break;
 			}
 		}
-		return flag;
+		return contains;
 	}
 
 }

@@ -10,8 +10,8 @@ public enum WeekPracticeType {
 	 * Maps the int extra sent by callers; an out-of-range value becomes WEEKPRACTICENORMAL instead
 	 * of throwing.
 	 */
-	public static WeekPracticeType valueOf(int i) {
-		switch (i) {
+	public static WeekPracticeType valueOf(int ordinal) {
+		switch (ordinal) {
 		case 0:
 			return WEEKPRACTICENORMAL;
 		case 1:
