@@ -79,13 +79,13 @@ public class PkingActivity extends BaseActivity {
     ProgressBar pkProgressBar;
     private int rightCount;
     private int wrongCount;
-    private int mSecondsDown;
+    private int mTicksLeft;
     List<QuizOption> mQuizOptions;
     PreviousQuizOptionAdapter mQuizOptionAdapter;
     private String myIconUrl;
     private String mRivalName;
     private WordLevel mWordLevel;
-    private int mUserSecond;
+    private int mUserTicks;
     TimerTask mTimeFireTask;
     Handler mTimeFireProgress;
     Runnable showPKResultCallback;
@@ -105,19 +105,19 @@ public class PkingActivity extends BaseActivity {
         this.mTimeFireProgress = new Handler() {
             @Override
             public void handleMessage(Message msg) {
-                mSecondsDown--;
-                // mSecondsDown counts from 1000, so the bar is 0..100. For example, 500 ticks left
+                mTicksLeft--;
+                // mTicksLeft counts from 1000, so the bar is 0..100. For example, 500 ticks left
                 // shows as 50.
-                pkProgressBar.setProgress(mSecondsDown * 100 / 1000);
+                pkProgressBar.setProgress(mTicksLeft * 100 / 1000);
                 String timeFormat = "00:00:%s";
                 // The display shows whole seconds. For example, 734 ticks is 7, shown as
                 // "00:00:07".
-                timeFormat = String.format(timeFormat, mSecondsDown / 100 < 10 ?
-                        String.format("0%d", mSecondsDown / 100) : String.format("%d", mSecondsDown / 100));
+                timeFormat = String.format(timeFormat, mTicksLeft / 100 < 10 ?
+                        String.format("0%d", mTicksLeft / 100) : String.format("%d", mTicksLeft / 100));
                 leftSecondLabel.setText(timeFormat);
                 // Running out of time counts as a wrong answer. The null view marks that no option
                 // was picked.
-                if (mSecondsDown == 0) {
+                if (mTicksLeft == 0) {
                     answer(null);
                 }
             }
@@ -209,7 +209,7 @@ public class PkingActivity extends BaseActivity {
     private void initTimer() {
         // A Timer cannot be rescheduled after cancel(), so a new Timer and task are made for each
         // question.
-        this.mSecondsDown = 1000; // ticks of 10 ms
+        this.mTicksLeft = 1000; // ticks of 10 ms
         this.mSecondDownTimer.cancel();
 
         this.mTimeFireTask = new TimeFireTask();
@@ -250,7 +250,7 @@ public class PkingActivity extends BaseActivity {
         Choice choice = selectedChoice();
         // Adds the ticks used on this question. For example, answering with 700 left adds 300,
         // which is 3 seconds.
-        this.mUserSecond += 1000 - mSecondsDown;
+        this.mUserTicks += 1000 - mTicksLeft;
         // Disabling the options and cancelling the timer first stops a second answer, by click or
         // timeout, for the same question.
         this.disableOptionButton();
@@ -325,7 +325,7 @@ public class PkingActivity extends BaseActivity {
         intent.putExtra("wordLevel", this.mWordLevel.ordinal());
         intent.putExtra("rightCount", this.rightCount);
         // The ticks are turned into whole seconds. For example, 2350 ticks gives 23.
-        intent.putExtra("userSecond", this.mUserSecond / 100);
+        intent.putExtra("userSecond", this.mUserTicks / 100);
         this.startActivity(intent);
         this.finish();
     }
@@ -385,7 +385,7 @@ public class PkingActivity extends BaseActivity {
         @Override
         public void run() {
             // Once the count goes below zero, the timer stops itself.
-            if (mSecondsDown < 0) {
+            if (mTicksLeft < 0) {
                 mSecondDownTimer.cancel();
             } else {
                 mTimeFireProgress.sendEmptyMessage(0x10);
