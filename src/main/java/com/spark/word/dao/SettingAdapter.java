@@ -1,6 +1,7 @@
 package com.spark.word.dao;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -146,12 +147,12 @@ public class SettingAdapter extends BaseAdapter implements CompoundButton.OnChec
 			PreferenceUtils.modifyBooleanValueInPreferences(
 					inflater.getContext(), "dailyNoti", view.isChecked());
 			if (view.isChecked()) {
-				PollingUtil.startPollingService(mContext, 102, 86400000L, PollingService.class, "com.spark.word.service.PollingService");
+				PollingUtil.startPollingService(mContext, PollingUtil.NOTIFICATION_DAY, AlarmManager.INTERVAL_DAY, PollingService.class, "com.spark.word.service.PollingService");
 			} else {
 				// Request code 102 belongs to the daily reminder and 101 to the plan reminder. A
 				// stop must use the same code as the matching start.
 				PollingUtil.stopPollingService(mContext,
-						102, PollingService.class,
+						PollingUtil.NOTIFICATION_DAY, PollingService.class,
 						"com.spark.word.service.PollingService");
 			}
 		} else if(position == 1){ // 计划提醒
@@ -164,10 +165,10 @@ public class SettingAdapter extends BaseAdapter implements CompoundButton.OnChec
 					showItem = true;
 					PreferenceUtils.modifyBooleanValueInPreferences(inflater.getContext(), "planNoti", true);
 					// 86400000 ms is a 24-hour repeat.
-					PollingUtil.startPollingService(mContext, 101, 86400000L, PollingService.class, "com.spark.word.service.PollingService");
+					PollingUtil.startPollingService(mContext, PollingUtil.NOTIFICATION_PLAN, AlarmManager.INTERVAL_DAY, PollingService.class, "com.spark.word.service.PollingService");
 				}
 			} else {
-				PollingUtil.stopPollingService(mContext, 101, PollingService.class, "com.spark.word.service.PollingService");
+				PollingUtil.stopPollingService(mContext, PollingUtil.NOTIFICATION_PLAN, PollingService.class, "com.spark.word.service.PollingService");
 				PreferenceUtils.modifyBooleanValueInPreferences(inflater.getContext(), "planNoti", false);
 				// Removing index 2 takes out the inserted time row, and the later rows shift back
 				// by one.
@@ -245,8 +246,8 @@ public class SettingAdapter extends BaseAdapter implements CompoundButton.OnChec
 						PreferenceUtils.modifyStringValueInPreferences(
 								layout.getContext(), "planNotiTime", timer);
 						PollingUtil
-								.startPollingService(mContext,101,
-										86400000L,
+								.startPollingService(mContext,PollingUtil.NOTIFICATION_PLAN,
+										AlarmManager.INTERVAL_DAY,
 										PollingService.class,
 										"com.spark.word.service.PollingService");
 						// Index 2 is the inserted reminder-time row.
