@@ -57,19 +57,19 @@ public class SettingAdapter extends BaseAdapter implements CompoundButton.OnChec
 		inflater = LayoutInflater.from(context);
 		mlist = new ArrayList<SetAdapterBean>();
 		mImageLoaderService = SparkApplication.getInstance().getImageLoaderService();
-		initDate();
+		initData();
 	}
 
-	private void initDate() {
+	private void initData() {
 		mlist.clear();
 		for(int i = 0;i < settingTitles.length ; i ++){
 			mlist.add(new SetAdapterBean(getSettingContent(i),settingTitles[i]));
 		}
 	}
 
-	private String getSettingContent(int settingName) {
+	private String getSettingContent(int settingIndex) {
 		String content = "";
-		switch (settingName){
+		switch (settingIndex){
 			case 3:
 				long buffCacheMemory = 0L;
 				// The cache is the audio folder, the vocabulary folder and the image loader's disk
@@ -90,15 +90,15 @@ public class SettingAdapter extends BaseAdapter implements CompoundButton.OnChec
 		return mlist.size();
 	}
 
-	public SetAdapterBean getItem(int arg0) {
-		return mlist.get(arg0);
+	public SetAdapterBean getItem(int position) {
+		return mlist.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = null;
 		ViewHolder holder;
 		SetAdapterBean setAdapterBean = mlist.get(position);
@@ -185,12 +185,12 @@ public class SettingAdapter extends BaseAdapter implements CompoundButton.OnChec
 	 * 根据列表settingName值触发相对应监听事件
 	 */
 	public void onItemClicked(final int position){
-		String setttingName  = getItem(position).getSettingName();
+		String settingName  = getItem(position).getSettingName();
 		// Rows are matched by name rather than position, because positions shift while the time
 		// row is shown.
-		if(setttingName.equals("提醒时间")){ // 提醒时间
+		if(settingName.equals("提醒时间")){ // 提醒时间
 			 setTimer();
-		} else if (setttingName.equals(settingTitles[3])){  //清理缓存
+		} else if (settingName.equals(settingTitles[3])){  //清理缓存
 			ConfirmAlertDialogView clearBufferMemoryDialog = new ConfirmAlertDialogView((Activity)mContext,R.string.clear_buffer_memory) {
 				@Override
 				public void confirmListener(View view) {
@@ -288,8 +288,8 @@ public class SettingAdapter extends BaseAdapter implements CompoundButton.OnChec
 		 * The first argument is the value shown on the row. An empty value turns the row into a
 		 * switch.
 		 */
-		public SetAdapterBean(String settingType, String settingName) {
-			this.settingContent = settingType;
+		public SetAdapterBean(String settingContent, String settingName) {
+			this.settingContent = settingContent;
 			this.settingName = settingName;
 		}
 
