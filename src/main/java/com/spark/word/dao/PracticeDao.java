@@ -45,7 +45,7 @@ public class PracticeDao {
         try {
             mChoiceDB.deleteChoices(level.ordinal());
             for (int i = 0; i < choices.size(); i++) {
-                Choice c = choices.get(i);
+                Choice choice = choices.get(i);
                 // Progress is sent at one third (40), half (50 would be the midpoint, but 60 is
                 // sent) and the last item (80). With 9 choices that is indices 3, 4 and 8. For
                 // small lists the indices collide and the else-if sends only the first matching
@@ -57,7 +57,7 @@ public class PracticeDao {
                 } else if (i == choices.size() - 1) {
                     handler.sendEmptyMessage(80);
                 }
-                mChoiceDB.Insert(c);
+                mChoiceDB.Insert(choice);
             }
             // As in PlanDao, exceptions are printed and swallowed and the table is left open after
             // the transaction.
@@ -76,8 +76,8 @@ public class PracticeDao {
         try {
             mChoiceDB.deleteChoices(level.ordinal());
             for (int i = 0; i < choices.size(); i++) {
-                Choice c = choices.get(i);
-                mChoiceDB.Insert(c);
+                Choice choice = choices.get(i);
+                mChoiceDB.Insert(choice);
             }
             mChoiceDB.setTransactionSuccessful();
         } catch (Exception e) {

@@ -138,17 +138,17 @@ public class WordDao {
         return words;
     }
 
-    public List<Word> getWordsWithLevelAndWeek(int level, int weekP) {
+    public List<Word> getWordsWithLevelAndWeek(int level, int week) {
         mWordDB.open();
-        List<Word> words = mWordDB.getWordsWithLevelAndWeek(level, weekP);
+        List<Word> words = mWordDB.getWordsWithLevelAndWeek(level, week);
         mWordDB.close();
 
         return words;
     }
 
-    public List<Word> getWordsWithLevelAndPart(int level, int weekP) {
+    public List<Word> getWordsWithLevelAndPart(int level, int part) {
         mWordDB.open();
-        List<Word> words = mWordDB.getWordsWithLevelAndPart(level, weekP);
+        List<Word> words = mWordDB.getWordsWithLevelAndPart(level, part);
         mWordDB.close();
 
         return words;
@@ -278,10 +278,10 @@ public class WordDao {
     public List<Choice> getChoiceListInWrongWordByLevelAndPart(final int level, final int part) {
         mChoiceDB.open();
 
-        List<Choice> wordList = mChoiceDB.getChoiceListInWrongWordByLevelAndPart(level, part);
+        List<Choice> choiceList = mChoiceDB.getChoiceListInWrongWordByLevelAndPart(level, part);
 
         mChoiceDB.close();
-        return wordList;
+        return choiceList;
     }
 
     public List<Choice> getChoiceByWordIds(String[] wordIds) {

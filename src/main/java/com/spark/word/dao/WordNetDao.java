@@ -37,8 +37,8 @@ public class WordNetDao {
             // The delete runs inside the transaction, so the level is never left empty if an
             // insert throws.
             this.wordNetDB.deleteByLevel(level);
-            for(WordNet w : wordNets){
-                this.wordNetDB.Insert(w);
+            for(WordNet wordNet : wordNets){
+                this.wordNetDB.Insert(wordNet);
             }
             this.wordNetDB.setTransactionSuccessful();
         }catch (Exception e){
@@ -50,11 +50,11 @@ public class WordNetDao {
     }
 
 
-    public WordNet getWordNetById(int WordNetId){
+    public WordNet getWordNetById(int wordNetId){
         this.wordNetDB.open();
-        WordNet wn = this.wordNetDB.getWordNetWithId(WordNetId);
+        WordNet wordNet = this.wordNetDB.getWordNetWithId(wordNetId);
         this.wordNetDB.close();
-        return wn;
+        return wordNet;
     }
 
     public List<WordNet> getWordNetListByLevelAndPart(int level, int part){
@@ -75,9 +75,9 @@ public class WordNetDao {
 
     public int getWordNetCountByLevelAndPartAndUnit(int level, int part, int unit) {
         this.wordNetDB.open();
-        int i = this.wordNetDB.getWordNetCountByLevelAndPartAndUnit(level, part, unit);
+        int count = this.wordNetDB.getWordNetCountByLevelAndPartAndUnit(level, part, unit);
         this.wordNetDB.close();
-        return i;
+        return count;
     }
 
     public int getCountByLevelAndPart(int level, int part){
@@ -89,23 +89,23 @@ public class WordNetDao {
 
     public int getMaxUnitByLevelAndPart(int level, int part){
         this.wordNetDB.open();
-        int i = this.wordNetDB.getMaxUnitByLevelAndPart(level,part);
+        int maxUnit = this.wordNetDB.getMaxUnitByLevelAndPart(level,part);
         this.wordNetDB.close();
-        return i;
+        return maxUnit;
     }
 
     public int findMaxUnitByLevelInPart0And1(int level) {
         this.wordNetDB.open();
-        int i = this.wordNetDB.findMaxUnitByLevelInPart0And1(level);
+        int maxUnit = this.wordNetDB.findMaxUnitByLevelInPart0And1(level);
         this.wordNetDB.close();
-        return i;
+        return maxUnit;
     }
 
     public int findWordNetNumByLevelAndPartAndUnit(int level, int part, int unit) {
         this.wordNetDB.open();
-        int i = this.wordNetDB.findWordNetNumByLevelAndPartAndUnit(level,part, unit);
+        int wordNetNum = this.wordNetDB.findWordNetNumByLevelAndPartAndUnit(level,part, unit);
         this.wordNetDB.close();
-        return i;
+        return wordNetNum;
     }
 
     public List<WordNet> getWordNetListByLevelAndPartAndUnit(int level, int part, int unit) {
