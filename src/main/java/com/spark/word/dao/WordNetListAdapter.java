@@ -69,44 +69,44 @@ public class WordNetListAdapter extends BaseAdapter{
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		Holder mHolder_;
+		Holder holder;
 		
 		if (convertView == null || convertView.getTag() == null) {
-            mHolder_ = new Holder();
+            holder = new Holder();
 			convertView = mInflater.inflate(R.layout.word_net_list_item, null);
-			mHolder_.word = (TextView) convertView.findViewById(R.id.word);
-			mHolder_.symbol = (TextView) convertView.findViewById(R.id.symbol);
-			mHolder_.speaker = (ImageButton)convertView.findViewById(R.id.speaker);
-			mHolder_.detail = (ImageButton)convertView.findViewById(R.id.detail);
-			mHolder_.relativeLayout = (RelativeLayout) convertView.findViewById(R.id.word_net_child_item);
-			convertView.setTag(mHolder_);
+			holder.word = (TextView) convertView.findViewById(R.id.word);
+			holder.symbol = (TextView) convertView.findViewById(R.id.symbol);
+			holder.speaker = (ImageButton)convertView.findViewById(R.id.speaker);
+			holder.detail = (ImageButton)convertView.findViewById(R.id.detail);
+			holder.relativeLayout = (RelativeLayout) convertView.findViewById(R.id.word_net_child_item);
+			convertView.setTag(holder);
         }else {
-            mHolder_ = (Holder) convertView.getTag();
+            holder = (Holder) convertView.getTag();
         }
 
 		final Word w = wordsByWordNet.get(position);
 		
-		mHolder_.word.setText(w.getWord());
+		holder.word.setText(w.getWord());
 		// A blank phonetic symbol shows the translation instead and hides the speaker, since no
 		// pronunciation is assumed to be available.
 		if (StringUtils.isBlank(w.getSymbol())) {
-			mHolder_.symbol.setText(w.getTranslate());
-			mHolder_.speaker.setVisibility(View.INVISIBLE);
+			holder.symbol.setText(w.getTranslate());
+			holder.speaker.setVisibility(View.INVISIBLE);
 		}else {
 
-			mHolder_.symbol.setTypeface(FontUtils.getSymbolTypeFace(context));
-			mHolder_.symbol.setText("[" + w.getSymbol() + "]");
-			mHolder_.speaker.setVisibility(View.VISIBLE);
+			holder.symbol.setTypeface(FontUtils.getSymbolTypeFace(context));
+			holder.symbol.setText("[" + w.getSymbol() + "]");
+			holder.speaker.setVisibility(View.VISIBLE);
 		}
 
-		mHolder_.speaker.setOnClickListener(new View.OnClickListener() {
+		holder.speaker.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SparkApplication.getInstance().getMediaManager(context).loadAudio(wordsByWordNet.get(position).getSound());
 			}
 		});
 
-		mHolder_.detail.setOnClickListener(new View.OnClickListener() {
+		holder.detail.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
@@ -123,9 +123,9 @@ public class WordNetListAdapter extends BaseAdapter{
 		// Highlighted rows get the blue background, but nothing resets it for other rows, so a
 		// recycled view can keep the colour.
 		if (isNeedColored(position)) {
-			mHolder_.relativeLayout.setBackgroundResource(R.color.blue_word_net_background);
-			mHolder_.speaker.setBackgroundResource(R.color.blue_word_net_background);
-			mHolder_.detail.setBackgroundResource(R.color.blue_word_net_background);
+			holder.relativeLayout.setBackgroundResource(R.color.blue_word_net_background);
+			holder.speaker.setBackgroundResource(R.color.blue_word_net_background);
+			holder.detail.setBackgroundResource(R.color.blue_word_net_background);
 		}
 
 		return convertView;

@@ -57,16 +57,16 @@ public class WordNetPlanGridViewAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int i, View view ,ViewGroup viewGroup) {
-		Holder mHolder_;
+		Holder holder;
 		if (view == null || view.getTag() == null) {
-            mHolder_ = new Holder();
+            holder = new Holder();
             view = mLayoutInflater.inflate(R.layout.word_net_plan_item, null);
-            mHolder_.unitView = (TextView) view.findViewById(R.id.word_net_unit);
-            mHolder_.finishedView = (ImageView)view.findViewById(R.id.word_net_plan_finished);
-            mHolder_.cursorView = view.findViewById(R.id.word_net_plan_cursor);
-            view.setTag(mHolder_);
+            holder.unitView = (TextView) view.findViewById(R.id.word_net_unit);
+            holder.finishedView = (ImageView)view.findViewById(R.id.word_net_plan_finished);
+            holder.cursorView = view.findViewById(R.id.word_net_plan_cursor);
+            view.setTag(holder);
         }else {
-            mHolder_ = (Holder) view.getTag();
+            holder = (Holder) view.getTag();
         }
 
         // Every cell is forced to 140dp high, converted to pixels for the current screen density.
@@ -76,15 +76,15 @@ public class WordNetPlanGridViewAdapter extends BaseAdapter {
 
 		// Absolute day index across the whole plan, e.g. weeklyPosition 1, cell 2 gives day 9.
 		int uintIndex = this.weeklyPosition * 7 + i;
-		mHolder_.cursorView.setVisibility(uintIndex == mPlan.getCurrentDayIndex() ? View.VISIBLE : View.GONE);
+		holder.cursorView.setVisibility(uintIndex == mPlan.getCurrentDayIndex() ? View.VISIBLE : View.GONE);
 		// Labels are one-based and zero-padded below ten, so index 0 shows "01" and index 9 shows
 		// "10".
-		mHolder_.unitView.setText(uintIndex < 9 ? String.format("0%d",uintIndex + 1) : String.format("%d",uintIndex + 1));
+		holder.unitView.setText(uintIndex < 9 ? String.format("0%d",uintIndex + 1) : String.format("%d",uintIndex + 1));
 
 		if (isDone(uintIndex)) {
-			mHolder_.finishedView.setImageDrawable(ResourceUtils.getResourcesDrawable(this.mContext, R.drawable.weekly_plan_finished));
+			holder.finishedView.setImageDrawable(ResourceUtils.getResourcesDrawable(this.mContext, R.drawable.weekly_plan_finished));
 		}else {
-			mHolder_.finishedView.setImageDrawable(ResourceUtils.getResourcesDrawable(this.mContext, R.drawable.weekly_plan_not_finished));
+			holder.finishedView.setImageDrawable(ResourceUtils.getResourcesDrawable(this.mContext, R.drawable.weekly_plan_not_finished));
 		}
 		return view;
 	}

@@ -55,28 +55,28 @@ public class WordPartAdapter extends BaseAdapter {
 
 	@SuppressLint("ResourceAsColor") @Override
 	public View getView(int position, View view, ViewGroup viewGroup) {
-		Holder mHolder_;
+		Holder holder;
 		
 		if (view == null || view.getTag() == null) {
-            mHolder_ = new Holder();
+            holder = new Holder();
 			view = mInflater.inflate(R.layout.part_listview_item, null);
-            mHolder_.partNameView = (TextView) view.findViewById(R.id.part_item_name);
-            mHolder_.wordCountView = (TextView) view.findViewById(R.id.part_item_word_count);
-            mHolder_.partDescriptionView = (TextView) view.findViewById(R.id.part_item_description);
-            mHolder_.cursorView = view.findViewById(R.id.part_item_cursor);
-            mHolder_.stateView = (ImageView) view.findViewById(R.id.part_item_state);
-            mHolder_.partBg = (RelativeLayout) view.findViewById(R.id.part_item_word_bg);
-            view.setTag(mHolder_);
+            holder.partNameView = (TextView) view.findViewById(R.id.part_item_name);
+            holder.wordCountView = (TextView) view.findViewById(R.id.part_item_word_count);
+            holder.partDescriptionView = (TextView) view.findViewById(R.id.part_item_description);
+            holder.cursorView = view.findViewById(R.id.part_item_cursor);
+            holder.stateView = (ImageView) view.findViewById(R.id.part_item_state);
+            holder.partBg = (RelativeLayout) view.findViewById(R.id.part_item_word_bg);
+            view.setTag(holder);
         }else {
-            mHolder_ = (Holder) view.getTag();
+            holder = (Holder) view.getTag();
         }
 
-		mHolder_.partNameView.setText(getItem(position).getPartName());
-		mHolder_.partDescriptionView.setText(getItem(position).getPartDescription());
-		mHolder_.wordCountView.setText(String.valueOf(getItem(position).getWordCount()));
+		holder.partNameView.setText(getItem(position).getPartName());
+		holder.partDescriptionView.setText(getItem(position).getPartDescription());
+		holder.wordCountView.setText(String.valueOf(getItem(position).getWordCount()));
 		// selectItem sets the count colour first, but the branch below then overwrites it, so the
 		// selection state only shows through the cursor and state views.
-		selectItem(mHolder_, position);
+		selectItem(holder, position);
 		// Only parts already in alreadyExistsParts consume clicks at row level; the others stay
 		// non-clickable.
 		view.setClickable(alreadyExistsParts.contains(position));
@@ -84,11 +84,11 @@ public class WordPartAdapter extends BaseAdapter {
 		int grey = ResourceUtils.getResourcesColor(mContext,R.color.part_cursor_normal);
 
 		if (alreadyExistsParts.contains(position)) {
-			mHolder_.partBg.setBackgroundColor(mContext.getResources().getColor(R.color.part_cursor_normal));
-			mHolder_.wordCountView.setTextColor(red);
+			holder.partBg.setBackgroundColor(mContext.getResources().getColor(R.color.part_cursor_normal));
+			holder.wordCountView.setTextColor(red);
 		}else {
-			mHolder_.partBg.setBackgroundColor(mContext.getResources().getColor(R.color.white));
-			mHolder_.wordCountView.setTextColor(grey);
+			holder.partBg.setBackgroundColor(mContext.getResources().getColor(R.color.white));
+			holder.wordCountView.setTextColor(grey);
 		}
 
 		return view;
