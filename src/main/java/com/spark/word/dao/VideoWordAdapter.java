@@ -73,10 +73,10 @@ public class VideoWordAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        Map<String, Word> tempMap = getItem(position);
+        Map<String, Word> words = getItem(position);
         // There is no null check here, so a row map that lacks "ONE" throws when getWord or
         // getImgVideo is called.
-        final Word wordOne = tempMap.get("ONE");
+        final Word wordOne = words.get("ONE");
         // When the image name is null, the default picture is shown (an empty address), so a
         // recycled row does not keep the previous word's picture.
         if (wordOne.getImgVideo() != null) {
@@ -106,7 +106,7 @@ public class VideoWordAdapter extends BaseAdapter {
                 }
             }
         });
-        final Word wordTwo = tempMap.get("TWO");
+        final Word wordTwo = words.get("TWO");
         // Visibility is set in both branches because recycled rows may carry the state of another
         // row.
         if (wordTwo != null) {

@@ -74,9 +74,9 @@ public class VideoWordNetAdapter extends BaseAdapter {
         } else {
             holder = (Holder) convertView.getTag();
         }
-        Map<String, WordNet> tempMap = getItem(position);
+        Map<String, WordNet> wordNets = getItem(position);
         // "ONE" is required; if it is missing, getWordNet throws a NullPointerException.
-        final WordNet wordNetOne = tempMap.get("ONE");
+        final WordNet wordNetOne = wordNets.get("ONE");
         holder.textOne.setText(wordNetOne.getWordNet());
         // Unlike VideoWordAdapter, the image is always requested, even when getWordNetImage is
         // null.
@@ -101,7 +101,7 @@ public class VideoWordNetAdapter extends BaseAdapter {
                 }
             }
         });
-        final WordNet wordNetTwo = tempMap.get("TWO");
+        final WordNet wordNetTwo = wordNets.get("TWO");
         // Recycled rows may have the second cell hidden, so it is made visible again here
         // explicitly.
         if (wordNetTwo != null) {

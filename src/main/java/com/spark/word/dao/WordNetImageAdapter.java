@@ -70,13 +70,13 @@ public class WordNetImageAdapter extends BaseAdapter {
 
         Map<String, WordNet> wordNets = getItem(position);
 
-        // wn1 is dereferenced without a null check, so every row map needs a "ONE" entry.
-        final WordNet wn1 = wordNets.get("ONE");
+        // wordNetOne is dereferenced without a null check, so every row map needs a "ONE" entry.
+        final WordNet wordNetOne = wordNets.get("ONE");
         // When there is no image, the recycled view keeps the previous row's picture and text
         // because neither is reset here.
-        if (wn1.getWordNetImage() != null) {
-            GlideImageLoader.displayImage(context,"http://res.example/" + wn1.getWordNetImage(),holder.imageOne);
-            holder.textOne.setText(wn1.getWordNet());
+        if (wordNetOne.getWordNetImage() != null) {
+            GlideImageLoader.displayImage(context,"http://res.example/" + wordNetOne.getWordNetImage(),holder.imageOne);
+            holder.textOne.setText(wordNetOne.getWordNet());
         }
         holder.imageOne.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -84,9 +84,9 @@ public class WordNetImageAdapter extends BaseAdapter {
                 // The preview opens only when a network connection is present; otherwise the
                 // helper shows the tip and nothing else happens.
                 if (NetWorkUtils.isConnectWithTip(context, "亲，您未联网哦")) {
-                    if (wn1.getWordNetImage() != null) {
+                    if (wordNetOne.getWordNetImage() != null) {
                         Intent intent = new Intent(context, ImagePreviewActivity.class);
-                        intent.putExtra("imageUrl","http://res.example/" + wn1.getWordNetImage());
+                        intent.putExtra("imageUrl","http://res.example/" + wordNetOne.getWordNetImage());
                         context.startActivity(intent);
                     }else {
                         Toast.makeText(context, "还没有词网哦", Toast.LENGTH_SHORT).show();
@@ -97,21 +97,21 @@ public class WordNetImageAdapter extends BaseAdapter {
 
         // A missing "TWO" entry hides the second slot; it is shown again explicitly when present,
         // because a recycled view may have been hidden before.
-        final WordNet wn2 = wordNets.get("TWO");
-        if (wn2 != null) {
+        final WordNet wordNetTwo = wordNets.get("TWO");
+        if (wordNetTwo != null) {
             holder.textTwo.setVisibility(View.VISIBLE);
             holder.imageTwo.setVisibility(View.VISIBLE);
-            if (wn2.getWordNetImage() != null) {
-                GlideImageLoader.displayImage(context,"http://res.example/" + wn2.getWordNetImage(),holder.imageTwo);
-                holder.textTwo.setText(wn2.getWordNet());
+            if (wordNetTwo.getWordNetImage() != null) {
+                GlideImageLoader.displayImage(context,"http://res.example/" + wordNetTwo.getWordNetImage(),holder.imageTwo);
+                holder.textTwo.setText(wordNetTwo.getWordNet());
             }
             holder.imageTwo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if (NetWorkUtils.isConnectWithTip(context, "亲，您未联网哦")) {
-                        if (wn2.getWordNetImage() != null) {
+                        if (wordNetTwo.getWordNetImage() != null) {
                             Intent intent = new Intent(context, ImagePreviewActivity.class);
-                            intent.putExtra("imageUrl","http://res.example/" + wn2.getWordNetImage());
+                            intent.putExtra("imageUrl","http://res.example/" + wordNetTwo.getWordNetImage());
                             context.startActivity(intent);
                         }else {
                             Toast.makeText(context, "还没有词网哦", Toast.LENGTH_SHORT).show();

@@ -84,18 +84,18 @@ public class WordNetListAdapter extends BaseAdapter{
             holder = (Holder) convertView.getTag();
         }
 
-		final Word w = wordsByWordNet.get(position);
+		final Word word = wordsByWordNet.get(position);
 		
-		holder.word.setText(w.getWord());
+		holder.word.setText(word.getWord());
 		// A blank phonetic symbol shows the translation instead and hides the speaker, since no
 		// pronunciation is assumed to be available.
-		if (StringUtils.isBlank(w.getSymbol())) {
-			holder.symbol.setText(w.getTranslate());
+		if (StringUtils.isBlank(word.getSymbol())) {
+			holder.symbol.setText(word.getTranslate());
 			holder.speaker.setVisibility(View.INVISIBLE);
 		}else {
 
 			holder.symbol.setTypeface(FontUtils.getSymbolTypeFace(context));
-			holder.symbol.setText("[" + w.getSymbol() + "]");
+			holder.symbol.setText("[" + word.getSymbol() + "]");
 			holder.speaker.setVisibility(View.VISIBLE);
 		}
 
@@ -113,7 +113,7 @@ public class WordNetListAdapter extends BaseAdapter{
 				intent.setClass(context, WordNetListDetailActivity_.class);
 				// The detail screen receives the index in allWords, not in this group;
 				// getWordPositionInAllWords maps between them.
-				intent.putExtra("wordIndexInGroup", getWordPositionInAllWords(w));
+				intent.putExtra("wordIndexInGroup", getWordPositionInAllWords(word));
 				intent.putExtra("ifQuizPhrase", false);
 				intent.putExtra("words", JSONArray.toJSONString(allWords));
 				context.startActivity(intent);
@@ -140,8 +140,8 @@ public class WordNetListAdapter extends BaseAdapter{
 		boolean result = false;
 		if (coloredWords != null) {
 			String[] splits = coloredWords.split(",");
-			for (String str : splits) {
-				if (str.equals(String.valueOf(position))) {
+			for (String coloredPosition : splits) {
+				if (coloredPosition.equals(String.valueOf(position))) {
 					return true;
 				}
 			}
@@ -154,10 +154,10 @@ public class WordNetListAdapter extends BaseAdapter{
 	 * Matches by word text, so the first entry with the same text wins, and 0 is returned when
 	 * nothing matches.
 	 */
-	private int getWordPositionInAllWords(Word w) {
+	private int getWordPositionInAllWords(Word word) {
 		int index = 0;
 		for (int i = 0; i < allWords.size(); i++) {
-			if (w.getWord().equals(allWords.get(i).getWord())) {
+			if (word.getWord().equals(allWords.get(i).getWord())) {
 				index = i;
 				break;
 			}
