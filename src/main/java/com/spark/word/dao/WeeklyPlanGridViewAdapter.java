@@ -102,10 +102,10 @@ public class WeeklyPlanGridViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Despite its name, the argument is the absolute day index, not the grid position.
+     * The argument is the absolute day index, not the grid position.
      */
-    private boolean isDone(int position) {
-        return mPlanDao.isScheduleDone(mPlan, position);
+    private boolean isDone(int dayIndex) {
+        return mPlanDao.isScheduleDone(mPlan, dayIndex);
     }
 
     private class Holder {

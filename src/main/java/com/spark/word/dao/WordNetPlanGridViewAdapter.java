@@ -75,13 +75,13 @@ public class WordNetPlanGridViewAdapter extends BaseAdapter {
         view.setLayoutParams(params);
 
 		// Absolute day index across the whole plan, e.g. weeklyPosition 1, cell 2 gives day 9.
-		int uintIndex = this.weeklyPosition * 7 + i;
-		holder.cursorView.setVisibility(uintIndex == mPlan.getCurrentDayIndex() ? View.VISIBLE : View.GONE);
+		int dayIndex = this.weeklyPosition * 7 + i;
+		holder.cursorView.setVisibility(dayIndex == mPlan.getCurrentDayIndex() ? View.VISIBLE : View.GONE);
 		// Labels are one-based and zero-padded below ten, so index 0 shows "01" and index 9 shows
 		// "10".
-		holder.unitView.setText(uintIndex < 9 ? String.format("0%d",uintIndex + 1) : String.format("%d",uintIndex + 1));
+		holder.unitView.setText(dayIndex < 9 ? String.format("0%d",dayIndex + 1) : String.format("%d",dayIndex + 1));
 
-		if (isDone(uintIndex)) {
+		if (isDone(dayIndex)) {
 			holder.finishedView.setImageDrawable(ResourceUtils.getResourcesDrawable(this.mContext, R.drawable.weekly_plan_finished));
 		}else {
 			holder.finishedView.setImageDrawable(ResourceUtils.getResourcesDrawable(this.mContext, R.drawable.weekly_plan_not_finished));
@@ -89,8 +89,8 @@ public class WordNetPlanGridViewAdapter extends BaseAdapter {
 		return view;
 	}
 
-	private boolean isDone(int uintIndex) {
-		return PlanService.getInstance().isWordNetScheduleDoneByDayIndex(mPlan,uintIndex);
+	private boolean isDone(int dayIndex) {
+		return PlanService.getInstance().isWordNetScheduleDoneByDayIndex(mPlan,dayIndex);
 	}
 
 
