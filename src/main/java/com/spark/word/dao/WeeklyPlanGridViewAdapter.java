@@ -33,8 +33,7 @@ public class WeeklyPlanGridViewAdapter extends BaseAdapter {
         this.mPlanDao = planDao;
         this.weeklyPosition = weeklyPosition;
         this.mLayoutInflater = LayoutInflater.from(context);
-        // The last week may be partial. For example, with penalty-free totals of penalty penalty
-        // penalty penalty: penalty penalty. For example, penalty-free: with penalty 17 total days
+        // The last week may be partial. For example, with 17 total days
         // and week 2, the count is 17-14=3, while earlier weeks have 7; a negative count is
         // possible when weeklyPosition exceeds the plan.
         this.collectionCount = (plan.getTotalDays() - (weeklyPosition) * 7) < 7 ? (plan.getTotalDays() - (weeklyPosition) * 7) : 7;
