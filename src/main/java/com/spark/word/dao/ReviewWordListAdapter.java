@@ -166,11 +166,11 @@ public class ReviewWordListAdapter extends BaseAdapter {
 						R.layout.word_button_listview_item, null);
 				// Margins are given in dp and converted to pixels: 75 left and right, 30 top, 32
 				// bottom.
-				RelativeLayout.LayoutParams gitparam = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.MATCH_PARENT,
 						RelativeLayout.LayoutParams.MATCH_PARENT);
-				gitparam.addRule(RelativeLayout.CENTER_IN_PARENT);
-				gitparam.setMargins(DensityUtils.dip2px(mContext, 75),
+				buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+				buttonParams.setMargins(DensityUtils.dip2px(mContext, 75),
 						DensityUtils.dip2px(mContext, 30),
 						DensityUtils.dip2px(mContext, 75),
 						DensityUtils.dip2px(mContext, 32));
@@ -178,7 +178,7 @@ public class ReviewWordListAdapter extends BaseAdapter {
 				holder.goOnScheduleButton=(Button) convertView.findViewById(R.id.review_button);
 				holder.goOnScheduleButton.setOnClickListener(mGoOnScheduleClickListener);
 				holder.goOnScheduleButton.setText(R.string.button_test);
-				holder.goOnScheduleButton.setLayoutParams(gitparam);
+				holder.goOnScheduleButton.setLayoutParams(buttonParams);
 				break;
 			}
 			convertView.setTag(holder);

@@ -152,13 +152,13 @@ public class WeekReviewWordListAdapter extends BaseAdapter {
                     convertView = vi.inflate(R.layout.word_button_listview_item, null);
                     holder = new Holder();
                     // These params are built but never attached to any view.
-                    RelativeLayout.LayoutParams gitparam = new RelativeLayout.LayoutParams(
+                    RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
                             RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.MATCH_PARENT);
-                    gitparam.addRule(RelativeLayout.CENTER_IN_PARENT);
+                    buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
                     // The margins are 100dp on the left and right, 40dp on top and 50dp at the
                     // bottom, converted to pixels for the current density.
-                    gitparam.setMargins(DensityUtils.dip2px(mContext, 50 * 2)
+                    buttonParams.setMargins(DensityUtils.dip2px(mContext, 50 * 2)
                             , DensityUtils.dip2px(mContext, 40)
                             , DensityUtils.dip2px(mContext, 50 * 2)
                             , DensityUtils.dip2px(mContext, 50));

@@ -114,16 +114,16 @@ public class WordListAdapter extends BaseAdapter {
                 case TYPE_BUTTON:
                     convertView = inflater.inflate(R.layout.word_button_listview_item, null);
                     holder = new Holder();
-                    RelativeLayout.LayoutParams gitparam = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                    gitparam.addRule(RelativeLayout.CENTER_IN_PARENT);//使继续学习居中
-                    gitparam.setMargins(DensityUtils.dip2px(mContext, 75), DensityUtils.dip2px(mContext, 30),
+                    RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+                    buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);//使继续学习居中
+                    buttonParams.setMargins(DensityUtils.dip2px(mContext, 75), DensityUtils.dip2px(mContext, 30),
                             DensityUtils.dip2px(mContext, 75), DensityUtils.dip2px(mContext, 32));
                     holder.goOnScheduleButton = (Button) convertView.findViewById(R.id.review_button);
                     holder.goOnScheduleButton.setOnClickListener(mGoOnScheduleClickListener);
                     // Group index 0 gets "再学一组"; every other group gets "复习". The label is fixed
                     // when the view is inflated.
                     holder.goOnScheduleButton.setText(mGroupIndex == 0?"再学一组":"复习");
-                    holder.goOnScheduleButton.setLayoutParams(gitparam);
+                    holder.goOnScheduleButton.setLayoutParams(buttonParams);
                     break;
             }
             assert convertView != null;
