@@ -195,10 +195,10 @@ public class ReviewWordListAdapter extends BaseAdapter {
 			// Stored translations carry a literal backslash-n. This turns it into a real newline,
 			// then into <br>, so line breaks survive Html.fromHtml. Bold text is shown as
 			// underline.
-			String mTranslate = word.getTranslate().replace("\\n", "\n")
+			String translate = word.getTranslate().replace("\\n", "\n")
 					.replace("<b>", "<u>").replace("</b>", "</u>")
 					.replace("\n", "<br>");
-			holder.translate.setText(Html.fromHtml(mTranslate));
+			holder.translate.setText(Html.fromHtml(translate));
 
 			// The listener is set again on every bind so a recycled row plays the sound of the
 			// word now at this position.
@@ -237,14 +237,14 @@ public class ReviewWordListAdapter extends BaseAdapter {
 	 * opens the detail screen. A previously expanded row at another position is collapsed first.
 	 */
 	public void changeTextVisible(View view, int position) {
-		Holder mLastHoder;
+		Holder lastHolder;
 		if (mLastView != null && this.mLastPosition != position) {
-			mLastHoder = (Holder) mLastView.getTag();
-			mLastHoder.translate.setVisibility(View.GONE);
-			mLastHoder.blank.setVisibility(View.GONE);
-			mLastHoder.up.setVisibility(View.VISIBLE);
-			mLastHoder.getMore.setVisibility(View.GONE);
-			mLastHoder.down.setVisibility(View.GONE);
+			lastHolder = (Holder) mLastView.getTag();
+			lastHolder.translate.setVisibility(View.GONE);
+			lastHolder.blank.setVisibility(View.GONE);
+			lastHolder.up.setVisibility(View.VISIBLE);
+			lastHolder.getMore.setVisibility(View.GONE);
+			lastHolder.down.setVisibility(View.GONE);
 		}
 
 		this.mLastPosition = position;

@@ -66,8 +66,8 @@ public class WeekReviewWordListAdapter extends BaseAdapter {
      */
     Holder holder;
 
-    public void addWords(List<Word> mWordList) {
-        mDatas.addAll(mWordList);
+    public void addWords(List<Word> wordList) {
+        mDatas.addAll(wordList);
         notifyDataSetChanged();
     }
 
@@ -133,10 +133,10 @@ public class WeekReviewWordListAdapter extends BaseAdapter {
         // Reused views always match the type, because getItemViewType separates the layouts; only
         // a new view needs inflating.
         if (convertView == null) {
-            LayoutInflater vi = LayoutInflater.from(mContext);
+            LayoutInflater inflater = LayoutInflater.from(mContext);
             switch (type) {
                 case TYPE_ITEM:
-                    convertView = vi.inflate(R.layout.word_listview_item, null);
+                    convertView = inflater.inflate(R.layout.word_listview_item, null);
                     holder = new Holder();
                     holder.word = (TextView) convertView.findViewById(R.id.word_item_word);
                     holder.symbol = (TextView) convertView.findViewById(R.id.word_item_symbol);
@@ -149,7 +149,7 @@ public class WeekReviewWordListAdapter extends BaseAdapter {
                     holder.speak = (ImageView) convertView.findViewById(R.id.word_item_speaker);
                     break;
                 case TYPE_BUTTON:
-                    convertView = vi.inflate(R.layout.word_button_listview_item, null);
+                    convertView = inflater.inflate(R.layout.word_button_listview_item, null);
                     holder = new Holder();
                     // These params are built but never attached to any view.
                     RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
@@ -167,7 +167,7 @@ public class WeekReviewWordListAdapter extends BaseAdapter {
                     holder.goOnScheduleButton.setText("完成");
                     break;
                 case TYPE_HEADER:
-                    convertView = vi.inflate(R.layout.word_week_review_header_item, null);
+                    convertView = inflater.inflate(R.layout.word_week_review_header_item, null);
                     holder = new Holder();
                     holder.day = (TextView) convertView.findViewById(R.id.week_review_header_day);
                     holder.week = (TextView) convertView.findViewById(R.id.week_review_header_week);
@@ -194,12 +194,12 @@ public class WeekReviewWordListAdapter extends BaseAdapter {
             holder.symbol.setText("[" + word.getSymbol() + "]");
             // Converts literal "\n" sequences to newlines and then to <br>, and turns bold into
             // underline, before the text is parsed as HTML.
-            String mTranslate = word.getTranslate().
+            String translate = word.getTranslate().
                     replace("\\n", "\n")
                     .replace("<b>", "<u>")
                     .replace("</b>", "</u>")
                     .replace("\n", "<br>");
-            holder.translate.setText(Html.fromHtml(mTranslate));
+            holder.translate.setText(Html.fromHtml(translate));
             holder.speak.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -251,12 +251,12 @@ public class WeekReviewWordListAdapter extends BaseAdapter {
         if (holder.translate != null) {
             // A collapse is needed only when a different row was expanded before.
             if ((mLastView != null) && (mLastPosition != position)) {
-                Holder holders = (Holder) mLastView.getTag();
-                holders.translate.setVisibility(View.GONE);
-                holders.blank.setVisibility(View.GONE);
-                holders.up.setVisibility(View.VISIBLE);
-                holders.getMore.setVisibility(View.GONE);
-                holders.down.setVisibility(View.GONE);
+                Holder lastHolder = (Holder) mLastView.getTag();
+                lastHolder.translate.setVisibility(View.GONE);
+                lastHolder.blank.setVisibility(View.GONE);
+                lastHolder.up.setVisibility(View.VISIBLE);
+                lastHolder.getMore.setVisibility(View.GONE);
+                lastHolder.down.setVisibility(View.GONE);
             }
             mLastPosition = position;
             mLastView = v;
@@ -271,11 +271,11 @@ public class WeekReviewWordListAdapter extends BaseAdapter {
                     intent.putExtra("title", WordDetailsActivity.WordDetailTitle.单词详情.toString());
                     intent.putExtra("wordIndexInGroup", 0);
                     intent.putExtra("ifQuizPhrase", false);
-                    List<Word> word = new ArrayList<Word>();
-                    word.add(mDatas.get(position));
+                    List<Word> words = new ArrayList<Word>();
+                    words.add(mDatas.get(position));
                     // The details screen receives a one-element JSON array, and index 0 selects
                     // that word.
-                    intent.putExtra("words", JSONArray.toJSONString(word));
+                    intent.putExtra("words", JSONArray.toJSONString(words));
                     mContext.startActivity(intent);
                     break;
             }

@@ -146,14 +146,14 @@ public class WordListAdapter extends BaseAdapter {
             // hidden above.
             holder.symbol.setText("[" + word.getSymbol() + "]");
             //  将<b>标签换成<u>,并把转义回车换成<br>
-            String mTranslate = word.getTranslate();
+            String translate = word.getTranslate();
             // Order matters: escaped "\\n" must become a real newline before the final replace
             // turns newlines into <br>.
-            mTranslate = mTranslate.replace("\\n", "\n");
-            mTranslate = mTranslate.replace("<b>", "<u>");
-            mTranslate = mTranslate.replace("</b>", "</u>");
-            mTranslate = mTranslate.replace("\n", "<br>");
-            holder.translate.setText(Html.fromHtml(mTranslate));
+            translate = translate.replace("\\n", "\n");
+            translate = translate.replace("<b>", "<u>");
+            translate = translate.replace("</b>", "</u>");
+            translate = translate.replace("\n", "<br>");
+            holder.translate.setText(Html.fromHtml(translate));
             holder.speak.setOnClickListener(new View.OnClickListener() {
 
                 @Override
