@@ -38,7 +38,7 @@ public class WordDetailsAdapter extends BaseAdapter {
 	}
 	@Override
 	public Map<String, String> getItem(int position) {
-		return (Map<String, String>) mWord.getDetailsOptions().get(position);
+		return mWord.getDetailsOptions().get(position);
 	}
 	@Override
 	public long getItemId(int position) {
@@ -59,7 +59,7 @@ public class WordDetailsAdapter extends BaseAdapter {
 		// escapes into real newlines, which the last replace then turns into <br> so Html.fromHtml
 		// keeps the line breaks; <b> is swapped for <u> so the text shows underlined instead of
 		// bold. A missing "content" key throws here.
-		Map<String, String> map = (Map<String, String>) mWord.getDetailsOptions().get(position);
+		Map<String, String> map = mWord.getDetailsOptions().get(position);
 	    String title = map.get("title");
 	    String content = map.get("content").replace("\\n", "\n").replace("<b>","<u>").replace("</b>","</u>")
 	    		.replace("\n", "<br>");
