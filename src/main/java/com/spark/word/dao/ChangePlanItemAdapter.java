@@ -27,10 +27,10 @@ public class ChangePlanItemAdapter extends BaseAdapter {
     private List<RelativeLayout> backgroundLayout;
     private PlanDao mPlanDao;
 
-    public ChangePlanItemAdapter(Context activity, List<Plan> planList, Plan selecedPlan, PlanDao planDao) {
+    public ChangePlanItemAdapter(Context activity, List<Plan> planList, Plan selectedPlan, PlanDao planDao) {
         this.activity = activity;
         this.planList = planList;
-        this.selectedPlan = selecedPlan;
+        this.selectedPlan = selectedPlan;
         // Backgrounds are appended in the order rows are first inflated, and resetBackgroundImg
         // reads them back by plan index.
         backgroundLayout = new ArrayList<>(planList.size());

@@ -55,7 +55,7 @@ public class RankingListAdapter extends BaseAdapter {
             holder = new ViewHolder();
             view = myinflater.inflate(R.layout.acmylist, null);
             holder.textViewnumber = (TextView) view.findViewById(R.id.acmylist_numeber);
-            holder.imageViewsip = (ImageView) view.findViewById(R.id.acmylist_mark);
+            holder.imageViewMedal = (ImageView) view.findViewById(R.id.acmylist_mark);
             holder.imageViewhead = (ImageView) view.findViewById(R.id.acmylist_numeber_head_portrait);
             holder.textViewname = (TextView) view.findViewById(R.id.textViewname);
             holder.textViewscore = (TextView) view.findViewById(R.id.acmylist_results);
@@ -64,39 +64,39 @@ public class RankingListAdapter extends BaseAdapter {
             holder = (ViewHolder) view.getTag();
         }
 
-        Rank bean = mlist.get(i);
+        Rank rank = mlist.get(i);
         holder.textViewnumber.setText(String.valueOf(i + 1));
         // The loop repeats the same assignment three times. Only positions 0 to 2 get the gold,
         // silver and copper medals; all others get the plain one.
         for (int p = 0; p < 3; p++) {
             switch (i) {
                 case 0:
-                    holder.imageViewsip.setImageResource(R.drawable.gold);
+                    holder.imageViewMedal.setImageResource(R.drawable.gold);
                     break;
                 case 1:
-                    holder.imageViewsip.setImageResource(R.drawable.sliver);
+                    holder.imageViewMedal.setImageResource(R.drawable.sliver);
                     break;
                 case 2:
-                    holder.imageViewsip.setImageResource(R.drawable.copper);
+                    holder.imageViewMedal.setImageResource(R.drawable.copper);
                     break;
                 default:
-                    holder.imageViewsip.setImageResource(R.drawable.white);
+                    holder.imageViewMedal.setImageResource(R.drawable.white);
                     break;
             }
         }
         // The default portrait is used when the avatar cannot be shown.
-        imageLoaderService.displayImage(bean.getAvatar(), holder.imageViewhead, R.drawable.acquiescent_portrait, null);
-        holder.textViewname.setText(bean.getNickName());
+        imageLoaderService.displayImage(rank.getAvatar(), holder.imageViewhead, R.drawable.acquiescent_portrait, null);
+        holder.textViewname.setText(rank.getNickName());
         // setText is passed getWordTotalAmt directly. If that value is an int, Android treats it
         // as a string resource id rather than text.
-        holder.textViewscore.setText(bean.getWordTotalAmt());
+        holder.textViewscore.setText(rank.getWordTotalAmt());
         return view;
 
     }
 
     private class ViewHolder {
         public TextView textViewnumber;
-        public ImageView imageViewsip;
+        public ImageView imageViewMedal;
         public ImageView imageViewhead;
         public TextView textViewname;
         public TextView textViewscore;

@@ -151,11 +151,11 @@ public class WrongWordAdapter extends BaseAdapter implements
 	public void onClick(View v) {
 		// The tag holds the row position set in getView; selection toggles by Choice equality, so
 		// the same Choice clicked twice is removed again.
-		int positon = Integer.valueOf(v.getTag().toString());
-		if (mSelectedChoices.contains(choices.get(positon))) {
-			mSelectedChoices.remove(choices.get(positon));
+		int position = Integer.valueOf(v.getTag().toString());
+		if (mSelectedChoices.contains(choices.get(position))) {
+			mSelectedChoices.remove(choices.get(position));
 		} else {
-			mSelectedChoices.add(choices.get(positon));
+			mSelectedChoices.add(choices.get(position));
 		}
 		Logger.getLogger(WrongWordAdapter.class).method("onClicked")
 				.debug("selected choice size " + mSelectedChoices.size());
