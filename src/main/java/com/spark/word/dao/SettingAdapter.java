@@ -1,6 +1,7 @@
 package com.spark.word.dao;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -56,19 +57,19 @@ public class SettingAdapter extends BaseAdapter implements CompoundButton.OnChec
 		inflater = LayoutInflater.from(context);
 		mlist = new ArrayList<SetAdapterBean>();
 		mImageLoaderService = SparkApplication.getInstance().getImageLoaderService();
-		initDate();
+		initData();
 	}
 
-	private void initDate() {
+	private void initData() {
 		mlist.clear();
 		for(int i = 0;i < settingTitles.length ; i ++){
 			mlist.add(new SetAdapterBean(getSettingContent(i),settingTitles[i]));
 		}
 	}
 
-	private String getSettingContent(int settingName) {
+	private String getSettingContent(int settingIndex) {
 		String content = "";
-		switch (settingName){
+		switch (settingIndex){
 			case 3:
 				long buffCacheMemory = 0L;
 				// The cache is the audio folder, the vocabulary folder and the image loader's disk
@@ -89,15 +90,15 @@ public class SettingAdapter extends BaseAdapter implements CompoundButton.OnChec
 		return mlist.size();
 	}
 
-	public SetAdapterBean getItem(int arg0) {
-		return mlist.get(arg0);
+	public SetAdapterBean getItem(int position) {
+		return mlist.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		View view = null;
 		ViewHolder holder;
 		SetAdapterBean setAdapterBean = mlist.get(position);
@@ -146,12 +147,12 @@ public class SettingAdapter extends BaseAdapter implements CompoundButton.OnChec
 			PreferenceUtils.modifyBooleanValueInPreferences(
 					inflater.getContext(), "dailyNoti", view.isChecked());
 			if (view.isChecked()) {
-				PollingUtil.startPollingService(mContext, 102, 86400000L, PollingService.class, "com.spark.word.service.PollingService");
+				PollingUtil.startPollingService(mContext, PollingUtil.NOTIFICATION_DAY, AlarmManager.INTERVAL_DAY, PollingService.class, "com.spark.word.service.PollingService");
 			} else {
 				// Request code 102 belongs to the daily reminder and 101 to the plan reminder. A
 				// stop must use the same code as the matching start.
 				PollingUtil.stopPollingService(mContext,
-						102, PollingService.class,
+						PollingUtil.NOTIFICATION_DAY, PollingService.class,
 						"com.spark.word.service.PollingService");
 			}
 		} else if(position == 1){ // 计划提醒
@@ -164,10 +165,10 @@ public class SettingAdapter extends BaseAdapter implements CompoundButton.OnChec
 					showItem = true;
 					PreferenceUtils.modifyBooleanValueInPreferences(inflater.getContext(), "planNoti", true);
 					// 86400000 ms is a 24-hour repeat.
-					PollingUtil.startPollingService(mContext, 101, 86400000L, PollingService.class, "com.spark.word.service.PollingService");
+					PollingUtil.startPollingService(mContext, PollingUtil.NOTIFICATION_PLAN, AlarmManager.INTERVAL_DAY, PollingService.class, "com.spark.word.service.PollingService");
 				}
 			} else {
-				PollingUtil.stopPollingService(mContext, 101, PollingService.class, "com.spark.word.service.PollingService");
+				PollingUtil.stopPollingService(mContext, PollingUtil.NOTIFICATION_PLAN, PollingService.class, "com.spark.word.service.PollingService");
 				PreferenceUtils.modifyBooleanValueInPreferences(inflater.getContext(), "planNoti", false);
 				// Removing index 2 takes out the inserted time row, and the later rows shift back
 				// by one.
@@ -184,12 +185,12 @@ public class SettingAdapter extends BaseAdapter implements CompoundButton.OnChec
 	 * 根据列表settingName值触发相对应监听事件
 	 */
 	public void onItemClicked(final int position){
-		String setttingName  = getItem(position).getSettingName();
+		String settingName  = getItem(position).getSettingName();
 		// Rows are matched by name rather than position, because positions shift while the time
 		// row is shown.
-		if(setttingName.equals("提醒时间")){ // 提醒时间
+		if(settingName.equals("提醒时间")){ // 提醒时间
 			 setTimer();
-		} else if (setttingName.equals(settingTitles[3])){  //清理缓存
+		} else if (settingName.equals(settingTitles[3])){  //清理缓存
 			ConfirmAlertDialogView clearBufferMemoryDialog = new ConfirmAlertDialogView((Activity)mContext,R.string.clear_buffer_memory) {
 				@Override
 				public void confirmListener(View view) {
@@ -245,8 +246,8 @@ public class SettingAdapter extends BaseAdapter implements CompoundButton.OnChec
 						PreferenceUtils.modifyStringValueInPreferences(
 								layout.getContext(), "planNotiTime", timer);
 						PollingUtil
-								.startPollingService(mContext,101,
-										86400000L,
+								.startPollingService(mContext,PollingUtil.NOTIFICATION_PLAN,
+										AlarmManager.INTERVAL_DAY,
 										PollingService.class,
 										"com.spark.word.service.PollingService");
 						// Index 2 is the inserted reminder-time row.
@@ -287,8 +288,8 @@ public class SettingAdapter extends BaseAdapter implements CompoundButton.OnChec
 		 * The first argument is the value shown on the row. An empty value turns the row into a
 		 * switch.
 		 */
-		public SetAdapterBean(String settingType, String settingName) {
-			this.settingContent = settingType;
+		public SetAdapterBean(String settingContent, String settingName) {
+			this.settingContent = settingContent;
 			this.settingName = settingName;
 		}
 
