@@ -77,9 +77,9 @@ public class WordRadioTest extends AppTestSupport {
         radio.findViewById(R.id.title_menu).performClick();
         assertEquals("慢速", speed(radio));
         heardAfter(2000, 3);
-        pass(5900);
+        pass(5000);
         assertEquals(2, page(radio));
-        assertEquals(List.of("action", "actor", "export", "transport"), heardAfter(100, 4));
+        assertEquals(List.of("action", "actor", "export", "transport"), heardAfter(2000, 4));
 
         radio.findViewById(R.id.title_menu).performClick();
         assertEquals("中速", speed(radio));
