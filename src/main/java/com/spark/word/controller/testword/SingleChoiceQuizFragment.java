@@ -295,22 +295,29 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 
 		@Override
 		public void onClick(View v) {
-			// An answer is graded once: the field is disabled by the first grading, as a wrong
-			// answer then shows the right one in it.
+			// An answer is graded once; grading disables the field.
 			if (!editText.isEnabled())
 				return;
-			editText.setEnabled(false);
-			// && binds tighter than ||, so this accepts either a keyword containing ",-" (a phrase)
-			// with the typed text being whole words of the answer, or an exact match. Input and
-			// answer are compared in lower case, the input trimmed.
-			if (mChoice.getKeyWord().contains(",-") && (" " + mChoice.getAnswer().toLowerCase() + " ").contains(" " + editText.getText().toString().trim().toLowerCase() + " ") || editText.getText().toString().trim().toLowerCase().equals(mChoice.getAnswer().toLowerCase()))
-				masterOrNotListener.masterChoice();
-			else {
+			gradeSpelling(editText);
+		}
+	}
 
-				editText.setText(mChoice.getAnswer());
-				editText.setTextColor(getResources().getColor(R.color.exercise_choice_wrong));
-				masterOrNotListener.unfamiliarChoice();
-			}
+	/**
+	 * Grades the typed spelling once, for the submit button and the keyboard action alike: the
+	 * field is disabled, and a wrong answer shows the right one in it.
+	 */
+	private void gradeSpelling(TextView spellWordText) {
+		spellWordText.setEnabled(false);
+		// && binds tighter than ||, so this accepts either a keyword containing ",-" (a phrase)
+		// with the typed text being whole words of the answer, or an exact match. Input and
+		// answer are compared in lower case, the input trimmed.
+		if (mChoice.getKeyWord().contains(",-") && (" " + mChoice.getAnswer().toLowerCase() + " ").contains(" " + spellWordText.getText().toString().trim().toLowerCase() + " ") || spellWordText.getText().toString().trim().toLowerCase().equals(mChoice.getAnswer().toLowerCase()))
+			masterOrNotListener.masterChoice();
+		else {
+
+			spellWordText.setText(mChoice.getAnswer());
+			spellWordText.setTextColor(getResources().getColor(R.color.exercise_choice_wrong));
+			masterOrNotListener.unfamiliarChoice();
 		}
 	}
 
@@ -325,16 +332,7 @@ public class SingleChoiceQuizFragment extends BaseFragment {
 		@Override
 		public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
 			if ((actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_NULL) && spellWordText.isEnabled()) {
-				spellWordText.setEnabled(false);
-				// Same rule as SubmitButtonClickListener, so the keyboard action and the submit
-				// button grade the same way, once; keep the two in step when changing either.
-				if (mChoice.getKeyWord().contains(",-") && (" " + mChoice.getAnswer().toLowerCase() + " ").contains(" " + spellWordText.getText().toString().trim().toLowerCase() + " ") || spellWordText.getText().toString().trim().toLowerCase().equals(mChoice.getAnswer().toLowerCase()))
-					masterOrNotListener.masterChoice();
-				else {
-					spellWordText.setText(mChoice.getAnswer());
-					spellWordText.setTextColor(getResources().getColor(R.color.exercise_choice_wrong));
-					masterOrNotListener.unfamiliarChoice();
-				}
+				gradeSpelling(spellWordText);
 				hideIME();
 			}
 			// Returning false lets the default editor action run as well, after the answer is
