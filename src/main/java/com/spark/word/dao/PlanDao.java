@@ -2,6 +2,7 @@ package com.spark.word.dao;
 
 import android.content.Context;
 
+import com.spark.word.controller.plan.PlanFactory;
 import com.spark.word.database.PartOfPlanDB;
 import com.spark.word.database.PlanDB;
 import com.spark.word.database.ScheduleDB;
@@ -253,7 +254,7 @@ public class PlanDao {
 
     public Plan resetPlan(Plan plan) {
         // Daily groups hold ten words each (twelve for 图解), rounded up: 25 a day gives 3 groups, 30 gives 3.
-        int groupSize = plan.getWordLevel() == WordLevel.六级图解 || plan.getWordLevel() == WordLevel.四级图解 ? 12 : 10;
+        int groupSize = PlanFactory.getGroupCount(plan.getWordLevel());
         plan.setDailyGroups(plan.getDailyCount() % groupSize == 0 ? plan.getDailyCount() / groupSize : plan.getDailyCount() / groupSize + 1);
         plan.setCurrentDayIndex(0);
         mPlanDB.open();

@@ -81,7 +81,7 @@ public class ScheduleDB extends DataBaseHelper {
         Cursor cursor = null;
         try{
             int groupIndex;
-            int groupSize = WordLevel.六级图解.equals(plan.getWordLevel()) || WordLevel.四级图解.equals(plan.getWordLevel()) ? PlanFactory.GROUP_COUNT_12 : PlanFactory.GROUP_COUNT;
+            int groupSize = PlanFactory.getGroupCount(plan.getWordLevel());
             String sql = "select dayIndex, groupIndex, studyState from "+TABLE_NAME+" where planId = ? and groupIndex >= 0 order by dateTime";
             cursor = sqLiteDatabase.rawQuery(sql,new String[]{String.valueOf(plan.getPlanId())});
             while (cursor.moveToNext()) {
@@ -241,7 +241,7 @@ public class ScheduleDB extends DataBaseHelper {
             // Example: 140 words gives index 13, and 145 words gives index 14.
             if(dayIndex == plan.getTotalDays() - 3){
                 int remainCount = plan.getTotalWords() - ((dayIndex / 7 * 5) + dayIndex % 7) * plan.getDailyCount();
-                int groupSize = WordLevel.六级图解.equals(plan.getWordLevel()) || WordLevel.四级图解.equals(plan.getWordLevel()) ? PlanFactory.GROUP_COUNT_12 : PlanFactory.GROUP_COUNT;
+                int groupSize = PlanFactory.getGroupCount(plan.getWordLevel());
                 if(remainCount % groupSize == 0 ){
                     groupIndex = remainCount / groupSize - 1;
                 }else{

@@ -8,6 +8,7 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.loopj.android.http.RequestParams;
 import com.spark.word.application.SparkApplication;
+import com.spark.word.controller.plan.PlanFactory;
 import com.spark.word.dao.PlanDao;
 import com.spark.word.dao.WordDao;
 import com.spark.word.http.HttpResponseHandler;
@@ -126,7 +127,7 @@ public class PlanManager {
     public static void resetPlan(final Context context, final Plan plan) {
         plan.setCurrentDayIndex(0);
         // Groups are ten words each (twelve for 图解), rounded up: 25 daily words give 3 groups and 30 give 3.
-        int groupSize = plan.getWordLevel() == WordLevel.六级图解 || plan.getWordLevel() == WordLevel.四级图解 ? 12 : 10;
+        int groupSize = PlanFactory.getGroupCount(plan.getWordLevel());
         plan.setDailyGroups(plan.getDailyCount()%groupSize==0?plan.getDailyCount()/groupSize:plan.getDailyCount()/groupSize+1);
 
         RequestParams param = new RequestParams();

@@ -8,6 +8,7 @@ import com.spark.word.application.SparkApplication;
 import com.spark.word.controller.ReviewWordListActivity_;
 import com.spark.word.controller.SparkActivity;
 import com.spark.word.controller.WordListActivity_;
+import com.spark.word.controller.plan.PlanFactory;
 import com.spark.word.controller.testword.PracticeActivity_;
 import com.spark.word.controller.testword.seriestest.WeekPracticeActivity_;
 import com.spark.word.controller.testword.seriestest.WeekPracticeType;
@@ -280,8 +281,7 @@ public class WordService extends BaseService {
             if (schedule.getDayIndex() == plan.getTotalDays() - 3) {
                 int totalWords = plan.getTotalWords() - (schedule.getDayIndex() / 7*5 + schedule.getDayIndex() % 7) * plan.getDailyCount();
                 int totalGroups;
-                // 图解每组12个, as in getWordsByPlanAndGroupWords
-                int groupSize = WordLevel.六级图解 == plan.getWordLevel() || WordLevel.四级图解 == plan.getWordLevel() ? 12 : 10;
+                int groupSize = PlanFactory.getGroupCount(plan.getWordLevel());
                 if (totalWords % groupSize == 0) {
                     totalGroups = totalWords / groupSize;
                 } else {

@@ -30,6 +30,13 @@ public abstract class PlanFactory {
     protected int numOfUnit;
 
     /**
+     * 图解类每组12个单词，其他每组10个单词
+     */
+    public static int getGroupCount(WordLevel wordLevel) {
+        return wordLevel == WordLevel.四级图解 || wordLevel == WordLevel.六级图解 ? GROUP_COUNT_12 : GROUP_COUNT;
+    }
+
+    /**
      * The constructor calls the overridable defaultDailyCount() and the day setup before any
      * subclass field is assigned, so a subclass that depends on its own fields must redo both
      * steps in its own constructor.
